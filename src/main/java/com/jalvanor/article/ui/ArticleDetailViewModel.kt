@@ -1,0 +1,331 @@
+package com.jalvanor.article.ui
+
+import android.content.Context
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper
+import com.jalvanor.api.Result
+import com.jalvanor.api.article.model.ArticleCommentData
+import com.jalvanor.api.home.model.Article
+import com.jalvanor.api.home.model.ArticleButtonInfo
+import com.jalvanor.api.home.model.CancelCollectPostBean
+import com.jalvanor.api.home.model.CancelLikePostBean
+import com.jalvanor.api.home.model.CollectPostBean
+import com.jalvanor.api.home.model.CourseData
+import com.jalvanor.api.home.model.LikePostBean
+import com.jalvanor.article.adapter.ArticleCommentVAdapter
+import com.jalvanor.article.adapter.ArticleContentHeaderVAdapter
+import com.jalvanor.article.adapter.ArticleContentVAdapter
+import com.jalvanor.article.adapter.ArticleVideoContentVAdapter
+import com.jalvanor.article.adapter.CommentVAdapter
+import com.jalvanor.article.adapter.RelatedArticleVAdapter
+import com.jalvanor.article.adapter.RelatedCourseVAdapter
+import com.jalvanor.article.domain.ArticleCase
+import com.jalvanor.core.CoroutinesDispatcherProvider
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ArticleDetailViewModel constructor(private val dispatcherProvider: CoroutinesDispatcherProvider, private val articleCase: ArticleCase) : ViewModel() {
+
+    private val _error = MutableLiveData<String>()
+    val error: MutableLiveData<String>
+        get() = _error
+
+    private val _article = MutableLiveData<Article>()
+    val article: MutableLiveData<Article>
+        get() = _article
+
+    private val _course = MutableLiveData<List<CourseData>>()
+    val course: MutableLiveData<List<CourseData>>
+        get() = _course
+
+    private val _relatedArticle = MutableLiveData<List<Article>>()
+    val relatedArticle: MutableLiveData<List<Article>>
+        get() = _relatedArticle
+
+    private val _collect = MutableLiveData<Boolean>()
+    val collect: MutableLiveData<Boolean>
+        get() = _collect
+
+    private val _cancelCollect = MutableLiveData<Boolean>()
+    val cancelCollect: MutableLiveData<Boolean>
+        get() = _cancelCollect
+
+    private val _like = MutableLiveData<Boolean>()
+    val like: MutableLiveData<Boolean>
+        get() = _like
+
+    private val _articleButton = MutableLiveData<ArticleButtonInfo>()
+    val articleButton: MutableLiveData<ArticleButtonInfo>
+        get() = _articleButton
+
+    private val _attentation = MutableLiveData<Int>()
+    val attentation: MutableLiveData<Int>
+        get() = _attentation
+
+    private val _replyPage = MutableLiveData<ArticleCommentData>()
+    val replyPage: MutableLiveData<ArticleCommentData>
+        get() = _replyPage
+
+    /**
+     * viewType values must be distinct across every section sharing the pool from setViewPool,
+     * because recycled views are matched by type alone.
+     */
+    fun initArticleAdapter(activity: AppCompatActivity): ArticleContentVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = ArticleContentVAdapter(activity)
+        adapter.viewType = 11
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initArticleHeaderAdapter(context: Context): ArticleContentHeaderVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = ArticleContentHeaderVAdapter(context)
+        adapter.viewType = 10
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initRelatedCourse(context: Context): RelatedCourseVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = RelatedCourseVAdapter(context)
+        adapter.viewType = 12
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initRelatedArticle(context: Context): RelatedArticleVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = RelatedArticleVAdapter(context)
+        adapter.viewType = 13
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initCommentHead(context: Context): ArticleCommentVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = ArticleCommentVAdapter(context)
+        adapter.viewType = 14
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initArticleComment(context: Context): CommentVAdapter {
+        // Comments are the only section laid out with LinearLayoutHelper, so it can show many
+        // rows. Every other section uses SingleLayoutHelper.
+        val layoutHelper = LinearLayoutHelper()
+        val adapter = CommentVAdapter(context)
+        adapter.viewType = 15
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    fun initArticleVideo(context: Context): ArticleVideoContentVAdapter {
+        val layoutHelper = SingleLayoutHelper()
+        val adapter = ArticleVideoContentVAdapter(context)
+        adapter.viewType = 16
+        adapter.setmLayoutHelper(layoutHelper)
+        return adapter
+    }
+
+    /**
+     * Each cap is keyed by the viewType set in the init methods above (10 header, 11 content, 12
+     * related course, 13 related article, 14 comment head, 15 comments, 16 video). If a viewType
+     * changes it must change here too, or that type falls back to the pool's default cap.
+     */
+    fun setViewPool(): RecyclerView.RecycledViewPool {
+        val viewPool = RecyclerView.RecycledViewPool()
+        // Header, related course and video keep one spare view each. Content, related article,
+        // comment head and comments keep up to ten.
+        viewPool.setMaxRecycledViews(10, 1)
+        viewPool.setMaxRecycledViews(11, 10)
+        viewPool.setMaxRecycledViews(12, 1)
+        viewPool.setMaxRecycledViews(13, 10)
+        viewPool.setMaxRecycledViews(14, 10)
+        viewPool.setMaxRecycledViews(15, 10)
+        viewPool.setMaxRecycledViews(16, 1)
+        return viewPool
+    }
+
+    fun getArticle(id: String) {
+        // The call runs on the computation dispatcher inside viewModelScope, so it is cancelled
+        // when the ViewModel is cleared and nothing is posted afterwards.
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val result = articleCase.getArticleDetail(id)
+            // LiveData.value may only be set on the main thread, which is why the result is posted
+            // after switching back.
+            withContext(dispatcherProvider.main) {
+                if (result is Result.Success) {
+                    _article.value = result.data
+                } else {
+                    // Any result that is not Success is cast to Result.Error, and its exception
+                    // message, which may be null, is posted to error.
+                    _error.value = (result as Result.Error).exception.message
+                }
+            }
+        }
+    }
+
+    /**
+     * Only success updates course. A failure keeps the previous value and posts nothing to error.
+     * Related articles and reply pages follow the same pattern.
+     */
+    fun getRelatedCouse(ids: String) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getmHomeDataList = articleCase.getMyCouse(ids)
+            withContext(dispatcherProvider.main) {
+                if (getmHomeDataList is Result.Success) {
+                    _course.value = getmHomeDataList.data
+                } else {
+
+                }
+            }
+        }
+    }
+
+    fun getRelatedArticle(ids: String) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getmHomeDataList = articleCase.getRecommend(ids)
+            withContext(dispatcherProvider.main) {
+                if (getmHomeDataList is Result.Success) {
+                    _relatedArticle.value = getmHomeDataList.data
+                } else {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * collect becomes true only on success. setCollect writes the same LiveData, so observers
+     * cannot tell a server confirmation from a local set.
+     */
+    fun getCollect(collectPostBean: CollectPostBean) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getData = articleCase.collect(collectPostBean)
+            withContext(dispatcherProvider.main) {
+                if (getData is Result.Success) {
+                    _collect.value = true
+                } else {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * cancelCollect only ever receives true. A failed cancel posts nothing.
+     */
+    fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getData = articleCase.cancelCollect(cancelCollectPostBean)
+            withContext(dispatcherProvider.main) {
+                if (getData is Result.Success) {
+                    _cancelCollect.value = true
+                } else {
+
+                }
+            }
+        }
+    }
+
+    fun setLike(like: Boolean) {
+        _like.value = like
+    }
+
+    fun setCollect(collect: Boolean) {
+        _collect.value = collect
+    }
+
+    fun getLike(likePostBean: LikePostBean) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getRefreshUserInfoData = articleCase.likePost(likePostBean)
+            withContext(dispatcherProvider.main) {
+                if (getRefreshUserInfoData is Result.Success) {
+
+                } else {
+
+                }
+            }
+        }
+    }
+
+    fun getCancelLike(cancelLikePostBean: CancelLikePostBean) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getRefreshUserInfoData = articleCase.cancelLikePost(cancelLikePostBean)
+            withContext(dispatcherProvider.main) {
+                if (getRefreshUserInfoData is Result.Success) {
+
+                } else {
+
+                }
+            }
+        }
+    }
+
+    private fun setAttentation(attentation: Int) {
+        _attentation.value = attentation
+    }
+
+    fun getFollow(userId: String) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getRefreshUserInfoData = articleCase.likeUser(userId)
+            withContext(dispatcherProvider.main) {
+                if (getRefreshUserInfoData is Result.Success) {
+
+                } else {
+
+                }
+            }
+        }
+    }
+
+    fun getCancelFollow(userId: String) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getRefreshUserInfoData = articleCase.cancelLikeUser(userId)
+            withContext(dispatcherProvider.main) {
+                if (getRefreshUserInfoData is Result.Success) {
+
+                } else {
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Failures are dropped without touching error, so articleButton keeps its last value.
+     */
+    fun getArticleButton(id: Long) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val result = articleCase.getArticleButton(id)
+            withContext(dispatcherProvider.main) {
+                if (result is Result.Success) {
+                    _articleButton.value = result.data
+                }
+            }
+        }
+    }
+
+    /**
+     * All arguments are passed to replyPage unchanged and in the same order.
+     */
+    fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>, endData: String) {
+        viewModelScope.launch(dispatcherProvider.computation) {
+            val getPlayList = articleCase.replyPage(commentId, order, pageIndex, replyType, idList, endData)
+            withContext(dispatcherProvider.main) {
+                if (getPlayList is Result.Success) {
+                    _replyPage.value = getPlayList.data
+                } else {
+
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.jalvanor.article.ui
+
+import androidx.lifecycle.LifecycleOwner
+import com.jalvanor.article.dialog.CommentViewModel
+import kotlin.jvm.functions.Function0
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class CommentViewModelProvider(private val thisViewModel: LifecycleOwner,
+        private val qualifier: Qualifier?, private val parameters: (() ->
+        DefinitionParameters)?) : Function0<CommentViewModel> {
+  /**
+   * Each call asks Koin for the view model bound to this owner and passes the optional qualifier
+   * and parameters through as given.
+   */
+  override fun invoke(): CommentViewModel = thisViewModel.getViewModel(CommentViewModel::class,
+      qualifier, parameters)
+}

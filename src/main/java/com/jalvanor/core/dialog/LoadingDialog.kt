@@ -1,0 +1,22 @@
+package com.jalvanor.core.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import com.jalvanor.core.R
+
+class LoadingDialog(context: Context, theme: Int) : Dialog(context, theme) {
+    init {
+        setContentView(R.layout.core_dialog_loading)
+        init()
+    }
+
+    private fun init() {
+        val win = window
+        val lp = win?.attributes
+        lp?.gravity = Gravity.CENTER
+        // The back key can dismiss it, but a touch outside cannot.
+        setCancelable(true)
+        setCanceledOnTouchOutside(false)
+    }
+}

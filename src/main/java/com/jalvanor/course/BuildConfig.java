@@ -1,0 +1,19 @@
+package com.jalvanor.course;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean(null);
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.jalvanor.course";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "issue";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Field from the library variant sourceSet: src/main
+  public static final String LIBRARY_PACKAGE_NAME = "com.jalvanor.course";
+}

@@ -1,0 +1,15 @@
+package com.jalvanor.me.ui
+
+import com.alibaba.android.arouter.facade.service.SerializationService
+import com.alibaba.android.arouter.facade.template.ISyringe
+import com.alibaba.android.arouter.launcher.ARouter
+
+open class `MeCenterActivity$$ARouter$$Autowired` : ISyringe {
+    private var serializationService: SerializationService? = null
+    override fun inject(`object`: Any) {
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
+        val activity = `object` as MeCenterActivity
+        // A missing extra keeps the current value, empty by default.
+        activity.userId = activity.getIntent().getStringExtra("userId") ?: activity.userId
+    }
+}

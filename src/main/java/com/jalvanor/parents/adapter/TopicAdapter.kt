@@ -1,0 +1,52 @@
+package com.jalvanor.parents.adapter
+
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import com.jalvanor.api.parents.model.TopicData
+import com.jalvanor.core.ui.BaseViewHolder
+import com.jalvanor.core.ui.CommonRecyclerAdapter
+import com.jalvanor.core.util.GlideUtils
+import com.jalvanor.openad.utils.ArticleUtils
+import com.jalvanor.parents.R
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation
+
+class TopicAdapter(context: Context) : CommonRecyclerAdapter<TopicData>(context) {
+    override fun onCreateViewLayoutID(viewType: Int): Int {
+        return R.layout.parents_topic_adapter
+    }
+
+    override fun onDirection(): Int {
+        return 0
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val topicImg: ImageView? = holder?.get(R.id.img_topic) as ImageView?
+        val tipImg: ImageView? = holder?.get(R.id.img_tips) as ImageView?
+        val txtTopicTitle: TextView? = holder?.get(R.id.tv_content) as TextView?
+        val txtTopicDiscussCount: TextView? = holder?.get(R.id.tv_discuss_count) as TextView?
+        val item = mList[position]
+        // With a null or empty backgroundImage no request is made and topicImg is left as it is.
+        if (!item.backgroundImage.isNullOrEmpty()) {
+            GlideUtils.loadImageByRounded(
+                mContext,
+                item.backgroundImage,
+                topicImg!!,
+                8,
+                0,
+                RoundedCornersTransformation.CornerType.TOP
+            )
+            topicImg.scaleType = ImageView.ScaleType.FIT_CENTER
+        }
+        if (!item.icon.isNullOrEmpty()) {
+            GlideUtils.loadImageView(mContext, item.icon, tipImg!!)
+        }
+        txtTopicTitle?.text = item.topicName
+        txtTopicDiscussCount?.text = mContext.getString(R.string.parents_discuss_count, item.discussCount)
+        // setOnClickListener replaces any earlier listener, so a reused holder opens the item
+        // bound last. The article is opened with type 1 and item.id.
+        holder?.convertView?.setOnClickListener {
+            ArticleUtils.openArtilce(1, item.id, mContext)
+        }
+    }
+}
