@@ -72,7 +72,7 @@ interface HxService {
      */
     @GET("https://service.example/xlkpapi/articleCategory/queryList")
     suspend fun getArticleCategory(
-        @Query("scenesCode") scenesCode: String,
+        @Query("scenesCode") scenesCode: String?,
         @Query("instanceCode") instanceCode: String = "xlkp"
     ): Response<ApiResponse<List<DefendGuideData>>>
 
@@ -81,42 +81,42 @@ interface HxService {
     @GET("https://service.example/xlkpapi/index/article/queryPage")
     suspend fun getArticleQery(
         @Query("pageIndex") pageIndex: Int,
-        @Query("fenceCode") fenceCode: String,
-        @Query("instanceCode") instanceCode: String,
-        @Query("scenesCode") scenesCode: String,
+        @Query("fenceCode") fenceCode: String?,
+        @Query("instanceCode") instanceCode: String?,
+        @Query("scenesCode") scenesCode: String?,
         @Query("pageSize") pageSize: Int = 15,
         @Query("bitCode") bitCode: String = "xlkp_index_article_ad"
     ): Response<ApiResponse<HomeArticleData>>
 
     @GET("https://service.example/xlkpapi/article/queryListScenes")
     suspend fun getArticleScenes(
-        @Query("fenceCode") fenceCode: String,
-        @Query("scenesCode") scenesCode: String,
+        @Query("fenceCode") fenceCode: String?,
+        @Query("scenesCode") scenesCode: String?,
         @Query("instanceCode") instanceCode: String = "xlkp"
     ): Response<ApiResponse<List<Article>>>
 
     //查询文章详情
     @GET("https://service.example/xlkpapi/article/getById")
     suspend fun getArticleDetail(
-        @Query("id") id: String
+        @Query("id") id: String?
     ): Response<ApiResponse<Article>>
 
     //推荐文章
     @GET("https://service.example/xlkpapi/article/queryList")
     suspend fun getRelatedArticle(
-        @Query("articleIds") articleIds: String
+        @Query("articleIds") articleIds: String?
     ): Response<ApiResponse<List<Article>>>
 
     //推荐课程
     @GET("https://service.example/xlkpapi/wiki/related")
     suspend fun getRelatedCourse(
-        @Query("courseIds") courseIds: String
+        @Query("courseIds") courseIds: String?
     ): Response<ApiResponse<List<CourseData>>>
 
     //获取课程
     @GET("https://service.example/xlkpapi/wiki/page")
     suspend fun getCourseQuery(
-        @Query("firstCategoryId") firstCategoryId: String,
+        @Query("firstCategoryId") firstCategoryId: String?,
         @Query("pageIndex") pageIndex: Int
     ): Response<ApiResponse<CourseQueryData>>
 
@@ -130,13 +130,13 @@ interface HxService {
     @GET("https://service.example/xlkpapi/wiki/fuzzySearch")
     //课程标题模糊搜索
     suspend fun getCourseSearch(
-        @Query("keyword") keyword: String
+        @Query("keyword") keyword: String?
     ): Response<ApiResponse<List<CourseData>>>
 
     @GET("https://service.example/xlkpapi/sys/dict")
     //获取固定列表及一级固定列表值
     suspend fun getDict(
-        @Query("code") code: String
+        @Query("code") code: String?
     ): Response<ApiResponse<FirstCategoryId>>
 
     @GET("https://service.example/xlkpapi/sys/list")
@@ -187,13 +187,13 @@ interface HxService {
     @POST("https://service.example/xlkpapi/userCollect/collect")
     //用户收藏
     suspend fun getCollect(
-        @Body collectPostBean: CollectPostBean
+        @Body collectPostBean: CollectPostBean?
     ): Response<ApiResponse<Boolean>>
 
     @POST("https://service.example/xlkpapi/userCollect/cancel")
     //取消收藏
     suspend fun getCancelCollect(
-        @Body cancelCollectPostBean: CancelCollectPostBean
+        @Body cancelCollectPostBean: CancelCollectPostBean?
     ): Response<ApiResponse<Boolean>>
 
     /**
@@ -276,8 +276,8 @@ interface HxService {
         @Query("order") order: Int,
         @Query("pageIndex") pageIndex: Int,
         @Query("replyType") replyType: Int,
-        @Query("idList") idList: List<Long>,
-        @Query("endDate") endDate: String
+        @Query("idList") idList: List<Long>?,
+        @Query("endDate") endDate: String?
     ): Response<ApiResponse<ArticleCommentData>>
 
     /**
@@ -290,8 +290,8 @@ interface HxService {
         @Query("commentId") commentId: Long,
         @Query("pageIndex") pageIndex: Int,
         @Query("replyType") replyType: Int,
-        @Query("idList") idList: List<Long>,
-        @Query("endDate") endDate: String
+        @Query("idList") idList: List<Long>?,
+        @Query("endDate") endDate: String?
     ): Response<ApiResponse<ArticleCommentData>>
 
     @GET("https://service.example/xlkpapi/comment/detail")
@@ -306,7 +306,7 @@ interface HxService {
      */
     @POST("https://service.example/xlkpapi/comment/saveReply")
     //保存回复内容，和回复回复
-    suspend fun postComment(@Body commentPostBean: CommentPostBean): Response<ApiResponse<ReplyData>>
+    suspend fun postComment(@Body commentPostBean: CommentPostBean?): Response<ApiResponse<ReplyData>>
 
     @GET("https://service.example/xlkpapi/course/selection/courseTeachers")
     //老师Tab 信息获取
@@ -318,7 +318,7 @@ interface HxService {
     @POST("https://service.example/xlkpapi/course/selection/pageCourses")
     //分页获取课程列表
     suspend fun getCourseList(
-        @Body coursePost: CoursePost
+        @Body coursePost: CoursePost?
     ): Response<ApiResponse<CourseListBean>>
 
     @GET("https://service.example/xlkpapi/articleTag/getById")
@@ -335,19 +335,19 @@ interface HxService {
     @GET("https://service.example/xlkpapi/course/search/singleSearch")
     //搜索课表
     suspend fun getSearch(
-        @Query("code") code: String
+        @Query("code") code: String?
     ): Response<ApiResponse<List<SearchListBean>>>
 
     @GET("https://service.example/xlkpapi/configResource/queryList")
     //获取广告展位
     suspend fun getResource(
-        @Query("bitCode") bitCode: String
+        @Query("bitCode") bitCode: String?
     ): Response<ApiResponse<List<ResourceData>>>
 
     @GET("https://service.example/xlkpapi/courseSelection/focusAspect")
     //获取课程维度
     suspend fun getFocusAspect(
-        @Query("code") code: String
+        @Query("code") code: String?
     ): Response<ApiResponse<AspectData>>
 
     @GET("https://service.example/user/login/getSlidePicCode")
@@ -408,14 +408,14 @@ interface HxService {
     @GET("https://service.example/xlkpapi/search/matchList")
     //匹配查找远程列表
     suspend fun getMatch(
-        @Query("keyword") keyword: String,
+        @Query("keyword") keyword: String?,
         @Query("source") source: Int
     ): Response<ApiResponse<List<String>>>
 
     @GET("https://service.example/xlkpapi/search/contentList")
     //搜索结果查询
     suspend fun getSearchResult(
-        @Query("keyword") keyword: String,
+        @Query("keyword") keyword: String?,
         @Query("source") source: Int
     ): Response<ApiResponse<List<SearchList>>>
 
@@ -432,7 +432,7 @@ interface HxService {
     @POST("https://service.example/xlkpapi/sys/uploadImage")
     //上传服务器上传前台图像 ，获取URL
     suspend fun postImage(
-        @Part file: MultipartBody.Part
+        @Part file: MultipartBody.Part?
     ): Response<ApiResponse<String>>
 
     @GET("https://service.example/xlkpapi/message/noticePaging")
@@ -463,13 +463,13 @@ interface HxService {
     @GET("https://service.example/xlkpapi/follow/follow")
     //关注
     suspend fun follow(
-        @Query("followUserId") followUserId: String
+        @Query("followUserId") followUserId: String?
     ): Response<ApiResponse<Boolean>>
 
     @GET("https://service.example/xlkpapi/follow/cancel")
     //取关
     suspend fun cancelFollow(
-        @Query("followUserId") followUserId: String
+        @Query("followUserId") followUserId: String?
     ): Response<ApiResponse<Boolean>>
 
     /**
@@ -479,13 +479,13 @@ interface HxService {
     @POST("https://service.example/xlkpapi/userGood/like")
     //动态点赞
     suspend fun getLike(
-        @Body likePostBean: LikePostBean
+        @Body likePostBean: LikePostBean?
     ): Response<ApiResponse<Boolean>>
 
     @POST("https://service.example/xlkpapi/userGood/cancel")
     //取消点赞
     suspend fun getCancelLike(
-        @Body cancelLikePostBean: CancelLikePostBean
+        @Body cancelLikePostBean: CancelLikePostBean?
     ): Response<ApiResponse<Boolean>>
 
 

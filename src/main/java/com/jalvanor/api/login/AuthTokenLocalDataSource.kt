@@ -7,6 +7,7 @@ class AuthTokenLocalDataSource(private val prefs: SharedPreferences) {
     private var _userid: String? = prefs.getString(KEY_ACCESS_USERID, null)
 
     var authToken: String? = _authToken
+        @JvmName("authTokenValue") get
         set(value) {
             prefs.edit().putString(KEY_ACCESS_TOKEN, value).apply()
             field = value
@@ -17,6 +18,8 @@ class AuthTokenLocalDataSource(private val prefs: SharedPreferences) {
             prefs.edit().putString(KEY_ACCESS_USERID, value).apply()
             field = value
         }
+
+    fun getAuthToken(): String? = authToken
 
     fun clearData() {
         prefs.edit().putString(KEY_ACCESS_TOKEN, null)

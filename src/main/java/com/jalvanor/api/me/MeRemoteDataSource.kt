@@ -51,11 +51,11 @@ class MeRemoteDataSource(
         return service.getResource(code).envelopeResponse()
     }
 
-    suspend fun getCollectQuery(moduleType:String,pageIndex:Int): Result<Collect?> {
+    suspend fun getCollectQuery(moduleType:String,pageIndex:Int): Result<Collect> {
         return safeApiCall { collectQuery(moduleType,pageIndex) }
     }
 
-    private suspend fun collectQuery(moduleType:String,pageIndex:Int): Result<Collect?> {
+    private suspend fun collectQuery(moduleType:String,pageIndex:Int): Result<Collect> {
         return service.getCollectQuery(moduleType,pageIndex).envelopeResponse()
     }
 
@@ -71,11 +71,11 @@ class MeRemoteDataSource(
      * Upload the part first and use the returned value in a later postUploadInfo call. The two
      * requests are independent and are not made atomic here.
      */
-    suspend fun postUploadImage(file: MultipartBody.Part): Result<String?> {
+    suspend fun postUploadImage(file: MultipartBody.Part): Result<String> {
         return safeApiCall { uploadImage(file) }
     }
 
-    private suspend fun uploadImage(file: MultipartBody.Part): Result<String?> {
+    private suspend fun uploadImage(file: MultipartBody.Part): Result<String> {
         return service.postAvater(file).envelopeResponse()
     }
 
@@ -83,64 +83,64 @@ class MeRemoteDataSource(
      * The server's copy of the user comes back in the Result. It is not written to
      * loginLocalDataSource here.
      */
-    suspend fun postUploadInfo(infoPostBean: InfoPostBean): Result<LocalUserData?> {
+    suspend fun postUploadInfo(infoPostBean: InfoPostBean): Result<LocalUserData> {
         return safeApiCall { uploadInfo(infoPostBean) }
     }
 
-    private suspend fun uploadInfo(infoPostBean: InfoPostBean): Result<LocalUserData?> {
+    private suspend fun uploadInfo(infoPostBean: InfoPostBean): Result<LocalUserData> {
         return service.postInfo(infoPostBean).envelopeResponse()
     }
 
-    suspend fun getSysList(code: String): Result<List<FirstCategory>?> {
+    suspend fun getSysList(code: String): Result<List<FirstCategory>> {
         return safeApiCall { sysList(code) }
     }
 
-    private suspend fun sysList(code: String): Result<List<FirstCategory>?> {
+    private suspend fun sysList(code: String): Result<List<FirstCategory>> {
         return service.getSysList(code = code).envelopeResponse()
     }
 
-    suspend fun getComment(topicType: String): Result<List<CommentData>?> {
+    suspend fun getComment(topicType: String): Result<List<CommentData>> {
         return safeApiCall { comment(topicType) }
     }
 
-    private suspend fun comment(topicType: String): Result<List<CommentData>?> {
+    private suspend fun comment(topicType: String): Result<List<CommentData>> {
         return service.getComments(topicType = topicType).envelopeResponse()
     }
 
-    suspend fun getPersonInfo(userId: String): Result<PersonalInfoData?> {
+    suspend fun getPersonInfo(userId: String): Result<PersonalInfoData> {
         return safeApiCall { personalInfo(userId) }
     }
 
-    private suspend fun personalInfo(userId: String): Result<PersonalInfoData?> {
+    private suspend fun personalInfo(userId: String): Result<PersonalInfoData> {
         return service.getPersonalInfo(userId).envelopeResponse()
     }
 
-    suspend fun getPostContent(topicType: String, userId: String, pageIndex: Int): Result<PostContent?> {
+    suspend fun getPostContent(topicType: String, userId: String, pageIndex: Int): Result<PostContent> {
         return safeApiCall { postContent(topicType,userId,pageIndex) }
     }
-    private suspend fun postContent(topicType: String,userId: String,pageIndex: Int): Result<PostContent?> {
+    private suspend fun postContent(topicType: String,userId: String,pageIndex: Int): Result<PostContent> {
         return service.getPostContent(topicType, userId,pageIndex).envelopeResponse()
     }
 
-    suspend fun getFollowPage(pageIndex: Int,userId:String): Result<FollowPageData?> {
+    suspend fun getFollowPage(pageIndex: Int,userId:String): Result<FollowPageData> {
         return safeApiCall { followPage(pageIndex,userId)}
     }
 
-    private suspend fun followPage(pageIndex: Int,userId:String): Result<FollowPageData?> {
+    private suspend fun followPage(pageIndex: Int,userId:String): Result<FollowPageData> {
         return service.getFollowPage(pageIndex,userId).envelopeResponse()
     }
-    suspend fun getFansPage(pageIndex: Int,userId:String): Result<FansPageData?> {
+    suspend fun getFansPage(pageIndex: Int,userId:String): Result<FansPageData> {
         return safeApiCall { fansPage(pageIndex,userId)}
     }
 
-    private suspend fun fansPage(pageIndex:Int, userId:String):Result<FansPageData?> {
+    private suspend fun fansPage(pageIndex:Int, userId:String):Result<FansPageData> {
         return service.getFansPage(pageIndex,userId).envelopeResponse()
     }
 
-    suspend fun getPostQA(): Result<List<PostQA>?> {
+    suspend fun getPostQA(): Result<List<PostQA>> {
         return safeApiCall { postQA() }
     }
-    private suspend fun postQA(): Result<List<PostQA>?> {
+    private suspend fun postQA(): Result<List<PostQA>> {
         return service.getPostQA().envelopeResponse()
     }
 }

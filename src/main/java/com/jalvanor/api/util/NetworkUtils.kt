@@ -9,7 +9,7 @@ import retrofit2.Response
 
 const val RESPONSE_OK = 200
 
-suspend fun <T> safeApiCall(errorMessage: String = "pls try again: ", call: suspend () -> Result<T>): Result<T> {
+suspend fun <T : Any> safeApiCall(errorMessage: String = "pls try again: ", call: suspend () -> Result<T>): Result<T> {
     return try {
         call()
     } catch (e: Exception) {
@@ -26,7 +26,7 @@ fun <T> errorApiMessage(response: Response<ApiResponse<T>>): String {
     return response.body()?.msg?.toString() ?: (response.message() ?: "")
 }
 
-fun <T> envelopeResponse(response: Response<ApiResponse<T>>): Result<T> {
+fun <T : Any> envelopeResponse(response: Response<ApiResponse<T>>): Result<T> {
     // Success needs HTTP 2xx, a body and envelope status 200; a null data also falls through to
     // Error.
     if (response.isSuccessful && response.body() != null && response.body()!!.status == RESPONSE_OK) {
@@ -38,7 +38,10 @@ fun <T> envelopeResponse(response: Response<ApiResponse<T>>): Result<T> {
     return Result.Error(IOException(errorApiMessage(response)))
 }
 
-fun <T> envelopeResponseWithPageInfo(response: Response<ApiResponse<T>>): Result<Pair<T, PageInfo?>> {
+@JvmName("envelopeResponseOf")
+fun <T : Any> Response<ApiResponse<T>>.envelopeResponse(): Result<T> = envelopeResponse(this)
+
+fun <T : Any> envelopeResponseWithPageInfo(response: Response<ApiResponse<T>>): Result<Pair<T, PageInfo?>> {
     if (response.isSuccessful && response.body() != null && response.body()!!.status == RESPONSE_OK) {
         val data = response.body()!!.data
         if (null != data) {

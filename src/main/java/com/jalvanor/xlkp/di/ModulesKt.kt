@@ -14,7 +14,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 
 val baseUrlModule = module{
-    single{"https://backend.example"}
+    single{ System.getProperty("hx.baseUrl") ?: "https://backend.example" }
 }
 
 /**

@@ -4,5 +4,5 @@ object GetuiConstant {
     /**
      * Plain val, not const, so it is not inlined into callers.
      */
-    val GetuiMessage = "MESSAGE"
+    val getuiMessage = "MESSAGE"
 }

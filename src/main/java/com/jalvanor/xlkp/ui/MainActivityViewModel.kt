@@ -63,7 +63,7 @@ class MainActivityViewModel(private val dispatcherProvider: CoroutinesDispatcher
         }
     }
 
-    fun getGoodImport_2() {
+    fun getGoodImport() {
         viewModelScope.launch(dispatcherProvider.computation) {
             val getGoodImport = homeCase.getGoodImport()
             withContext(dispatcherProvider.main) {

@@ -1,0 +1,21 @@
+package com.jalvanor.core.ui
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/**
+ * Pages the given fragments, each titled by the title at the same index.
+ */
+class MyFragmentPagerAdapter(
+    fm: FragmentManager,
+    private val titles: List<String>,
+    private val fragments: List<Fragment>
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
+}

@@ -1,0 +1,164 @@
+package com.jalvanor.xlkp.testing
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import kotlin.system.exitProcess
+
+/**
+ * The start command's console: the app's screen and finger. It launches the app against the
+ * stand-in server and reads one command a line from a file or standard input:
+ * screen | click <id-name or shown text> | type <id-name> <text> | back | wait <ms> |
+ * open <route> [key=value ...] | pull <id-name> | more <id-name> | shot <file.png>
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppConsole : AppTest() {
+
+    @Test
+    fun run() {
+        println("launched ${AppHost.launch().javaClass.simpleName} (server ${server.baseUrl()})")
+        AppHost.idle(300)
+        val file = System.getProperty("console.commands").orEmpty()
+        val lines = if (file.isEmpty()) generateSequence { print("> "); System.out.flush(); readLine() }
+        else File(file).readLines().asSequence()
+        for (line in lines.map { it.trim() }.filter { it.isNotEmpty() && !it.startsWith("#") }) {
+            if (file.isNotEmpty()) println("> $line")
+            try {
+                println(command(line.substringBefore(' '), line.substringAfter(' ', "").trim()))
+            } catch (e: Exception) {
+                println("failed: $e")
+            }
+        }
+    }
+
+    private var lastToast: String? = null
+
+    private fun command(name: String, arg: String): String = when (name) {
+        "screen" -> screen()
+        "click" -> find(arg).let { view ->
+            val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view
+            target.performClick()
+            AppHost.idle(300)
+            "clicked ${describe(target)}"
+        }
+        "type" -> (find(arg.substringBefore(' ')) as EditText).let {
+            it.requestFocus()
+            it.setText(arg.substringAfter(' ', ""))
+            AppHost.idle(100)
+            "typed into ${describe(it)}"
+        }
+        "back" -> {
+            val dialog = dialogs().lastOrNull()
+            if (dialog != null) dialog.onBackPressed() else activity().let {
+                it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+            }
+            AppHost.idle(300)
+            "back: now ${AppHost.current?.javaClass?.simpleName ?: "no activity"}"
+        }
+        "wait" -> {
+            AppHost.idle(arg.toLong())
+            "waited $arg ms: now ${AppHost.current?.javaClass?.simpleName ?: "no activity"}"
+        }
+        "open" -> {
+            val query = arg.split(' ').drop(1).joinToString("&")
+            val uri = Uri.parse("xlkp://app" + arg.substringBefore(' ') + if (query.isEmpty()) "" else "?$query")
+            val result = ARouter.getInstance().build(uri).navigation(activity())
+            AppHost.idle(300)
+            "opened $uri: now ${AppHost.current?.javaClass?.simpleName}" + if (result == null) " (no route)" else ""
+        }
+        "pull", "more" -> find(arg).let {
+            it.javaClass.getMethod(if (name == "pull") "autoRefresh" else "autoLoadMore").invoke(it)
+            AppHost.idle(1500)
+            "${if (name == "pull") "refreshed" else "loaded more on"} ${describe(it)}"
+        }
+        "shot" -> {
+            val root = (dialogs().lastOrNull()?.window ?: activity().window).decorView
+            val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File(arg).outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            "saved ${root.width}x${root.height} to $arg"
+        }
+        else -> "unknown command: $name"
+    }
+
+    private fun activity(): Activity = AppHost.current ?: error("no activity is shown")
+
+    private fun dialogs(): List<Dialog> {
+        val fromFragments = (AppHost.current as? FragmentActivity)?.supportFragmentManager?.let { fragmentDialogs(it) }.orEmpty()
+        return (fromFragments + ShadowDialog.getShownDialogs()).distinct().filter { it.isShowing }
+    }
+
+    private fun fragmentDialogs(fm: FragmentManager): List<Dialog> = fm.fragments.flatMap { f ->
+        listOfNotNull((f as? DialogFragment)?.dialog) + if (f.isAdded) fragmentDialogs(f.childFragmentManager) else emptyList()
+    }
+
+    private fun roots(): List<View> = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(AppHost.current?.window?.decorView)
+
+    private fun find(key: String): View = roots().asSequence().flatMap { views(it) }.firstOrNull {
+        idName(it) == key || (it as? TextView)?.text?.toString() == key
+    } ?: error("no shown view '$key'")
+
+    private fun views(v: View): Sequence<View> = if (!v.isShown) emptySequence() else sequence {
+        yield(v)
+        if (v is ViewGroup) for (i in 0 until v.childCount) yieldAll(views(v.getChildAt(i)))
+    }
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    private fun describe(v: View): String {
+        val text = when (v) {
+            is EditText -> " \"${v.text}\"" + if (v.text.isEmpty() && v.hint != null) " (hint \"${v.hint}\")" else ""
+            is TextView -> if (v.text.isNullOrEmpty()) "" else " \"${v.text}\""
+            is ImageView -> if (v.drawable == null) " (no image)" else ""
+            else -> ""
+        }
+        return "${idName(v) ?: "-"} ${v.javaClass.simpleName}$text"
+    }
+
+    private fun screen(): String {
+        val out = StringBuilder("activity: ${AppHost.current?.javaClass?.simpleName ?: "none"}\n")
+        ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) out.append("toast: $it\n") }
+        lastToast = ShadowToast.getTextOfLatestToast()
+        dialogs().forEach { out.append("dialog: ${it.javaClass.simpleName}\n") }
+        roots().forEachIndexed { i, root ->
+            if (i > 0 || dialogs().isNotEmpty()) out.append("-- window ${i + 1}\n")
+            views(root).filter { it.id != View.NO_ID || (it is TextView && !it.text.isNullOrEmpty()) }
+                .filter { idName(it)?.startsWith("action_bar") != true && it.id != android.R.id.content }
+                .forEach { out.append("  ").append(describe(it)).append('\n') }
+        }
+        return out.toString().trimEnd()
+    }
+
+    companion object {
+        /** The start command: build-tools/console [commands-file]. */
+        @JvmStatic
+        fun main(args: Array<String>) {
+            System.setProperty("console.commands", args.firstOrNull().orEmpty())
+            System.setProperty("robolectric.usePreinstrumentedJars", "false")
+            System.setProperty("java.awt.headless", "true")
+            val result = JUnitCore.runClasses(AppConsole::class.java)
+            result.failures.forEach { println(it.trace) }
+            exitProcess(if (result.wasSuccessful()) 0 else 1)
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.jalvanor.xlkp.testing
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import com.alibaba.android.arouter.launcher.ARouter
+import com.jalvanor.stubserver.HxServer
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The host's part, shared by the tests and the console: it is the device that runs the app. It
+ * starts the stand-in server, launches the app as a launcher tap would, follows the activities the
+ * app starts, lets time pass, and makes each test a fresh process.
+ */
+object AppHost {
+    var server: HxServer? = null
+        private set
+
+    /** Starts a fresh server and points the app's base-URL setting at it. */
+    fun startServer(): HxServer {
+        server?.stop()
+        return HxServer.start().also {
+            server = it
+            System.setProperty("hx.baseUrl", it.baseUrl())
+        }
+    }
+
+    val activities = mutableListOf<ActivityController<out Activity>>()
+
+    /** The foreground activity: the newest one that is not finishing. */
+    val current: Activity?
+        get() = activities.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
+
+    /** Starts the launcher activity through the manifest, as a tap on the app's icon does. */
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return start(intent)
+    }
+
+    private fun start(intent: Intent): Activity {
+        val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        activities += controller
+        return controller.get()
+    }
+
+    /**
+     * Lets ms of device time pass, the clock moving with real time, so that replies of the server
+     * and background work arrive when they would on a device. Activities the app starts are
+     * started and finished ones are destroyed.
+     */
+    fun idle(ms: Long) {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.nanoTime() + ms * 1_000_000
+        do {
+            looper.idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+            follow()
+        } while (System.nanoTime() < end)
+        looper.idle()
+        follow()
+    }
+
+    /** Waits, in steps of device time, until the condition holds or timeoutMs pass. */
+    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
+        val end = System.nanoTime() + timeoutMs * 1_000_000
+        while (System.nanoTime() < end) {
+            if (condition()) return true
+            idle(20)
+        }
+        return condition()
+    }
+
+    private fun follow() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val next = app.nextStartedActivity ?: activities.mapNotNull { shadowOf(it.get()).nextStartedActivity }.firstOrNull()
+                ?: break
+            if (next.component != null) start(next)
+        }
+        activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        activities.removeAll { it.get().isDestroyed }
+    }
+
+    // Robolectric gives each test a new Application but keeps static state, where a device starts
+    // a new process. Koin's modules are loaded once per process through the `by lazy` values of
+    // each di file; those that an earlier test loaded are loaded again into this test's Koin.
+    private val loadedBefore = mutableListOf<Runnable>()
+
+    /** Call after the Application started (JUnit @Before). */
+    fun processStarted() {
+        loadedBefore.forEach { it.run() }
+    }
+
+    /** Call at the end of a test (JUnit @After). */
+    fun processEnded() {
+        activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        activities.clear()
+        loadedBefore.clear()
+        loadedBefore += diLoaders()
+        stopKoin()
+        ARouter.openDebug() // destroy() is allowed in debug mode only
+        ARouter.getInstance().destroy()
+        Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("debuggable")
+            .apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    /** The module-loading lambdas of the di files whose lazy has run. */
+    private fun diLoaders(): List<Runnable> =
+        AppHost::class.java.classLoader.getResources("com/jalvanor").toList().filter { it.protocol == "file" }.flatMap { url ->
+            val classes = File(url.toURI()).parentFile.parentFile
+            File(url.toURI()).walk().filter { it.name.endsWith("\$loadModules\$2.class") }
+                .map { it.relativeTo(classes).path.removeSuffix(".class").replace('/', '.') }.toList()
+        }.distinct().mapNotNull { name ->
+            val owner = Class.forName(name.removeSuffix("\$loadModules\$2"))
+            val lazy = owner.getDeclaredField("loadModules\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
+            if (!lazy.isInitialized()) return@mapNotNull null
+            @Suppress("UNCHECKED_CAST")
+            val loader = Class.forName(name).getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null) as () -> Unit
+            Runnable { loader() }
+        }
+}
