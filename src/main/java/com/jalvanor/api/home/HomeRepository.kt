@@ -57,18 +57,18 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
         return homeRemoteDataSource.getSearchResult(keyword, source)
     }
 
-    suspend fun getArticleDetail(id: String): Result<Article> {
+    suspend fun getArticleDetail(id: String?): Result<Article> {
         return homeRemoteDataSource.getArticleDetail(id)
     }
 
     /**
      * ids is a single String, forwarded without splitting or checking.
      */
-    suspend fun getRelatedCourse(ids: String): Result<List<CourseData>> {
+    suspend fun getRelatedCourse(ids: String?): Result<List<CourseData>> {
         return homeRemoteDataSource.getRelatedCourse(ids)
     }
 
-    suspend fun getRelatedArticle(ids: String): Result<List<Article>> {
+    suspend fun getRelatedArticle(ids: String?): Result<List<Article>> {
         return homeRemoteDataSource.getRelatedArticle(ids)
     }
 
@@ -112,19 +112,19 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
     /**
      * The Boolean is the data source's outcome; this layer neither checks nor changes it.
      */
-    suspend fun getCollect(collectPostBean: CollectPostBean): Result<Boolean> {
+    suspend fun getCollect(collectPostBean: CollectPostBean?): Result<Boolean> {
         return homeRemoteDataSource.getCollect(collectPostBean)
     }
 
-    suspend fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean): Result<Boolean> {
+    suspend fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean?): Result<Boolean> {
         return homeRemoteDataSource.getCancelCollect(cancelCollectPostBean)
     }
 
-    suspend fun getLike(likePostBean: LikePostBean): Result<Boolean> {
+    suspend fun getLike(likePostBean: LikePostBean?): Result<Boolean> {
         return homeRemoteDataSource.getLike(likePostBean)
     }
 
-    suspend fun getCancelLike(cancelLikePostBean: CancelLikePostBean): Result<Boolean> {
+    suspend fun getCancelLike(cancelLikePostBean: CancelLikePostBean?): Result<Boolean> {
         return homeRemoteDataSource.getCancelLike(cancelLikePostBean)
     }
 
@@ -136,15 +136,15 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
         return homeRemoteDataSource.getArticleButton(id)
     }
 
-    suspend fun getFollow(userId: String): Result<Boolean> {
+    suspend fun getFollow(userId: String?): Result<Boolean> {
         return homeRemoteDataSource.getFollow(userId)
     }
 
-    suspend fun getCancelFollow(userId: String): Result<Boolean> {
+    suspend fun getCancelFollow(userId: String?): Result<Boolean> {
         return homeRemoteDataSource.getCancelFollow(userId)
     }
 
-    suspend fun postComment(commentPostBean: CommentPostBean): Result<ReplyData> {
+    suspend fun postComment(commentPostBean: CommentPostBean?): Result<ReplyData> {
         return homeRemoteDataSource.postComment(commentPostBean)
     }
 
@@ -152,7 +152,7 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
      * The multipart part is forwarded as it was built; its name and content type come from the
      * caller.
      */
-    suspend fun postImage(file: MultipartBody.Part): Result<String> {
+    suspend fun postImage(file: MultipartBody.Part?): Result<String> {
         return homeRemoteDataSource.postImage(file)
     }
 
@@ -165,8 +165,8 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
         order: Int,
         pageIndex: Int,
         replyType: Int,
-        idList: List<Long>,
-        endData: String
+        idList: List<Long>?,
+        endData: String?
     ): Result<ArticleCommentData> {
         // idList and endData are passed through untouched, even when the list is empty.
         return homeRemoteDataSource.getReplyPage(commentId, order, pageIndex, replyType, idList, endData)

@@ -60,6 +60,9 @@ class LoginLocalDataSource(
         }
     }
 
+    val user: LocalUserData?
+        @JvmName("currentUser") get() = getUser()
+
     fun logout() {
         setUser(null)
         // Writing null removes a string key; ints and booleans go back to the same defaults

@@ -169,9 +169,9 @@ class CommentInputDialog : DialogFragment() {
 
     fun getCommentPostBean(imgUrls: List<String>): CommentPostBean {
         return CommentPostBean(
-            postId = commentId, content = content!!,
-            replyId = replyId, secondId = secondId,
-            replyType = replyType, listFrom = 1, postImgList = imgUrls
+            commentId = commentId, content = content!!,
+            replyId = replyId, secondReplyId = secondId,
+            replyType = replyType, imageType = 1, imageUrlList = imgUrls
         )
     }
 
@@ -292,8 +292,8 @@ class CommentInputDialog : DialogFragment() {
                 postImage?.invoke(body)
             } else {
                 var commentPostBean = CommentPostBean(
-                    postId = commentId, content = content!!,
-                    replyId = replyId, secondId = secondId,
+                    commentId = commentId, content = content!!,
+                    replyId = replyId, secondReplyId = secondId,
                     replyType = replyType
                 )
                 postComment?.invoke(commentPostBean)

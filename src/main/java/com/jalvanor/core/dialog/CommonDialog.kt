@@ -67,9 +67,9 @@ class CommonDialog(
 
     interface OnClickListener {
 
-        fun onClickSumbit(dialogFragment: DialogFragment?)
+        fun onClickSumbit(dialogFragment: DialogFragment)
 
-        fun onClickCancel(dialogFragment: DialogFragment?)
+        fun onClickCancel(dialogFragment: DialogFragment)
     }
 
 

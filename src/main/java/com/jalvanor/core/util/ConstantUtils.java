@@ -9,9 +9,9 @@ import android.webkit.ValueCallback;
  */
 public class ConstantUtils {
     //    低版本
-    private static ValueCallback<Uri> mUploadMessage;
+    public static ValueCallback<Uri> mUploadMessage;
     //    高版本
-    private static ValueCallback<Uri[]> mFilePathCallback;
+    public static ValueCallback<Uri[]> mFilePathCallback;
 
     public static ValueCallback<Uri> getmUploadMessage() {
         return mUploadMessage;

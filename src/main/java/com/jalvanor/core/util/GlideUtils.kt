@@ -39,7 +39,7 @@ object GlideUtils {
     /**
      * Rounds the corners by radius pixels, drawn margin pixels inside the edge.
      */
-    fun loadImageByRounded(context: Context?, url: String?, imageView: ImageView?, radius: Int, margin: Int) {
+    fun loadImageByRounded(context: Context?, url: Any?, imageView: ImageView?, radius: Int, margin: Int) {
         if (context == null || imageView == null) return
         Glide.with(context).load(url)
             .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(radius, margin)))

@@ -77,8 +77,8 @@ class LoginSecurityActivity : BaseActivity() {
             override fun inputComplete() {
                 val loginPostBean = LoginPostBean(phone = phone,
                 smsToken = token,
-                        smsCode =  sms_code_view.editContent.toString(),
-                        channel =  channel(this@LoginSecurityActivity))
+                        code =  sms_code_view.editContent.toString(),
+                        downloadChannel =  channel(this@LoginSecurityActivity))
                 loginSecurityViewModel.login(loginPostBean)
             }
 

@@ -27,7 +27,7 @@ val userCaseModule: Module = module {
 
 val repositoryModule: Module =
   module {
-    factory { OptionRepository(optionDataSource = get()) }
+    factory { OptionRepository(optionRemoteDataSource = get()) }
   }
 
 val dataSourceModule: Module = module {
