@@ -111,7 +111,8 @@ class AppConsole : AppTest() {
         listOfNotNull((f as? DialogFragment)?.dialog) + if (f.isAdded) fragmentDialogs(f.childFragmentManager) else emptyList()
     }
 
-    private fun roots(): List<View> = dialogs().reversed().mapNotNull { it.window?.decorView } + listOfNotNull(AppHost.current?.window?.decorView)
+    private fun roots(dialogs: List<Dialog> = dialogs()): List<View> =
+        dialogs.reversed().mapNotNull { it.window?.decorView } + listOfNotNull(AppHost.current?.window?.decorView)
 
     private fun find(key: String): View = roots().asSequence().flatMap { views(it) }.firstOrNull {
         idName(it) == key || (it as? TextView)?.text?.toString() == key
@@ -139,9 +140,10 @@ class AppConsole : AppTest() {
         val out = StringBuilder("activity: ${AppHost.current?.javaClass?.simpleName ?: "none"}\n")
         ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) out.append("toast: $it\n") }
         lastToast = ShadowToast.getTextOfLatestToast()
-        dialogs().forEach { out.append("dialog: ${it.javaClass.simpleName}\n") }
-        roots().forEachIndexed { i, root ->
-            if (i > 0 || dialogs().isNotEmpty()) out.append("-- window ${i + 1}\n")
+        val dialogs = dialogs()
+        dialogs.forEach { out.append("dialog: ${it.javaClass.simpleName}\n") }
+        roots(dialogs).forEachIndexed { i, root ->
+            if (dialogs.isNotEmpty()) out.append("-- window ${i + 1}\n")
             views(root).filter { it.id != View.NO_ID || (it is TextView && !it.text.isNullOrEmpty()) }
                 .filter { idName(it)?.startsWith("action_bar") != true && it.id != android.R.id.content }
                 .forEach { out.append("  ").append(describe(it)).append('\n') }

@@ -79,10 +79,10 @@ object AppHost {
     }
 
     private fun follow() {
+        // Robolectric keeps one queue of started activities for the whole app.
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
-            val next = app.nextStartedActivity ?: activities.mapNotNull { shadowOf(it.get()).nextStartedActivity }.firstOrNull()
-                ?: break
+            val next = app.nextStartedActivity ?: break
             if (next.component != null) start(next)
         }
         activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
