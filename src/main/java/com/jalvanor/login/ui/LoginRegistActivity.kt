@@ -108,7 +108,7 @@ class LoginRegistActivity : BaseActivity() {
         spannableString_clearText3.setSpan(clickString2, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         builder.append(spannableString_clearText3)
         // Without this movement method the clickable spans receive no taps.
-        findViewById<TextView>(R.id.tv_agreement).movementMethod = CustomLinkMovementMethod.getInstance()
+        findViewById<TextView>(R.id.tv_agreement).movementMethod = CustomLinkMovementMethod.instance
         findViewById<TextView>(R.id.tv_agreement).text = builder
         // A transparent highlight keeps a tapped link from being tinted.
         findViewById<TextView>(R.id.tv_agreement).highlightColor = ResourcesUtils.getColor(this, android.R.color.transparent)

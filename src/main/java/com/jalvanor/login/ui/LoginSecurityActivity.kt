@@ -91,11 +91,11 @@ class LoginSecurityActivity : BaseActivity() {
     private fun setUpData() {
         // A successful login binds the push alias to userId, then fetches user info. The screen
         // closes only after that.
-        loginSecurityViewModel.getLogin().observe(this, Observer {
+        loginSecurityViewModel.login.observe(this, Observer {
             PushManager.getInstance().bindAlias(this, it.userId)
             loginSecurityViewModel.getUserInfo()
         })
-        loginSecurityViewModel.getLoginError().observe(this, Observer {
+        loginSecurityViewModel.loginError.observe(this, Observer {
             tv_sms_log.text = it
         })
         loginSecurityViewModel.hasUserinfo.observe(this, Observer {
@@ -107,7 +107,7 @@ class LoginSecurityActivity : BaseActivity() {
                 finish()
             }
         })
-        loginSecurityViewModel.getError().observe(this, Observer {
+        loginSecurityViewModel.error.observe(this, Observer {
             FollowIosToast.myToast(this, it)
         })
     }

@@ -10,10 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -26,7 +30,7 @@ import kotlin.system.exitProcess
 /**
  * The start command's console: the app's screen and finger. It launches the app against the
  * stand-in server and reads one command a line from a file or standard input:
- * screen | click <id-name or shown text> | type <id-name> <text> | back | wait <ms> |
+ * screen | click <id-name or shown text> | type <id-name> <text or slider value> | back | wait <ms> |
  * open <route> [key=value ...] | pull <id-name> | more <id-name> | shot <file.png>
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +53,7 @@ class AppConsole : AppTest() {
         }
     }
 
-    private var lastToast: String? = null
+    private var lastToast: Toast? = null
 
     private fun command(name: String, arg: String): String = when (name) {
         "screen" -> screen()
@@ -59,11 +63,11 @@ class AppConsole : AppTest() {
             AppHost.idle(300)
             "clicked ${describe(target)}"
         }
-        "type" -> (find(arg.substringBefore(' ')) as EditText).let {
-            it.requestFocus()
-            it.setText(arg.substringAfter(' ', ""))
-            AppHost.idle(100)
-            "typed into ${describe(it)}"
+        "type" -> find(arg.substringBefore(' ')).let { view ->
+            val text = arg.substringAfter(' ', "")
+            if (view is SeekBar) AppHost.drag(view, text.trim().toInt()) else (view as EditText).run { requestFocus(); setText(text) }
+            AppHost.idle(if (view is SeekBar) 300 else 100)
+            if (view is SeekBar) "slid ${describe(view)} to ${view.progress}" else "typed into ${describe(view)}"
         }
         "back" -> {
             val dialog = dialogs().lastOrNull()
@@ -81,9 +85,14 @@ class AppConsole : AppTest() {
         "open" -> {
             val query = arg.split(' ').drop(1).joinToString("&")
             val uri = Uri.parse("xlkp://app" + arg.substringBefore(' ') + if (query.isEmpty()) "" else "?$query")
-            val result = ARouter.getInstance().build(uri).navigation(activity())
+            var outcome = ""
+            ARouter.getInstance().build(uri).navigation(activity(), object : NavCallback() {
+                override fun onArrival(postcard: Postcard?) {}
+                override fun onLost(postcard: Postcard?) { outcome = " (no route)" }
+                override fun onInterrupt(postcard: Postcard?) { outcome = " (interrupted)" }
+            })
             AppHost.idle(300)
-            "opened $uri: now ${AppHost.current?.javaClass?.simpleName}" + if (result == null) " (no route)" else ""
+            "opened $uri: now ${AppHost.current?.javaClass?.simpleName}$outcome"
         }
         "pull", "more" -> find(arg).let {
             it.javaClass.getMethod(if (name == "pull") "autoRefresh" else "autoLoadMore").invoke(it)
@@ -138,8 +147,8 @@ class AppConsole : AppTest() {
 
     private fun screen(): String {
         val out = StringBuilder("activity: ${AppHost.current?.javaClass?.simpleName ?: "none"}\n")
-        ShadowToast.getTextOfLatestToast()?.let { if (it != lastToast) out.append("toast: $it\n") }
-        lastToast = ShadowToast.getTextOfLatestToast()
+        if (ShadowToast.getLatestToast() != lastToast) AppHost.toastText()?.let { out.append("toast: $it\n") }
+        lastToast = ShadowToast.getLatestToast()
         val dialogs = dialogs()
         dialogs.forEach { out.append("dialog: ${it.javaClass.simpleName}\n") }
         roots(dialogs).forEachIndexed { i, root ->

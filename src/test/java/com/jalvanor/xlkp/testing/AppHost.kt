@@ -3,6 +3,13 @@ package com.jalvanor.xlkp.testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.stubserver.HxServer
 import org.koin.core.context.stopKoin
@@ -10,6 +17,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowInstrumentation
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
@@ -44,11 +53,28 @@ object AppHost {
         return start(intent)
     }
 
+    /** Who started each activity, for the result it may send back. */
+    private val callers = mutableMapOf<Activity, Activity>()
+
     private fun start(intent: Intent): Activity {
+        val caller = current
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
         val controller = Robolectric.buildActivity(cls, intent).setup()
         activities += controller
+        caller?.let { callers[controller.get()] = it }
         return controller.get()
+    }
+
+    /** Hands a finishing activity's result to its caller when it was started for one. */
+    private fun deliverResult(activity: Activity) {
+        val caller = callers.remove(activity) ?: return
+        val instrumentation = shadowOf(InstrumentationRegistry.getInstrumentation())
+        val target = ShadowInstrumentation::class.java.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent::class.java)
+            .apply { isAccessible = true }.invoke(instrumentation, activity.intent)
+        val requestCode = target.javaClass.getDeclaredField("requestCode").apply { isAccessible = true }.getInt(target)
+        if (requestCode >= 0 && !caller.isDestroyed) {
+            shadowOf(caller).receiveResult(activity.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        }
     }
 
     /**
@@ -78,6 +104,31 @@ object AppHost {
         return condition()
     }
 
+    /** The text of the latest toast, also when the app shows it in a view of its own. */
+    fun toastText(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        fun text(v: View?): String? = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { text(v.getChildAt(it)) }
+            else -> null
+        }
+        return ShadowToast.getTextOfLatestToast() ?: text(toast.view)
+    }
+
+    /** A finger drags the slider from its thumb to progress and lifts after the screen has followed. */
+    fun drag(bar: SeekBar, progress: Int) {
+        fun touch(action: Int, p: Int) {
+            val width = bar.width - bar.paddingLeft - bar.paddingRight
+            val x = bar.paddingLeft + width * (p - bar.min) / (bar.max - bar.min).toFloat()
+            val now = SystemClock.uptimeMillis()
+            MotionEvent.obtain(now, now, action, x, bar.height / 2f, 0).also { bar.dispatchTouchEvent(it) }.recycle()
+        }
+        touch(MotionEvent.ACTION_DOWN, bar.progress)
+        touch(MotionEvent.ACTION_MOVE, progress)
+        idle(100)
+        touch(MotionEvent.ACTION_UP, progress)
+    }
+
     private fun follow() {
         // Robolectric keeps one queue of started activities for the whole app.
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -85,7 +136,10 @@ object AppHost {
             val next = app.nextStartedActivity ?: break
             if (next.component != null) start(next)
         }
-        activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
+            deliverResult(it.get())
+            it.pause().stop().destroy()
+        }
         activities.removeAll { it.get().isDestroyed }
     }
 
@@ -103,6 +157,7 @@ object AppHost {
     fun processEnded() {
         activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         activities.clear()
+        callers.clear()
         loadedBefore.clear()
         loadedBefore += diLoaders()
         stopKoin()

@@ -48,7 +48,7 @@ class SlideImageCodeDialog(context: Context, imageCode: SlideCodeBean?, isShowCl
         }
     }
 
-    var mSeekBar: VerificationSeekBar?
+    var mSeekBar: VerificationSeekBar? = null
 
     private fun initView() {
         val dialogWindow = window
