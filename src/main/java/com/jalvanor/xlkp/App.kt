@@ -6,6 +6,7 @@ import com.jalvanor.core.BuildConfig
 import com.jalvanor.core.extension.channel
 import com.jalvanor.core.extension.deviceId
 import com.jalvanor.login.di.injectModulesForLogin
+import com.jalvanor.openad.di.injectModulesForOpenad
 import com.jalvanor.xlkp.di.baseUrlModule
 import com.jalvanor.xlkp.di.injectModules
 import com.lanmevel.uamodule.UaManager
@@ -30,6 +31,7 @@ class App : Application() {
         }
         injectModules()
         injectModulesForLogin()
+        injectModulesForOpenad()
 
         if (BuildConfig.DEBUG) {
             ARouter.openLog()

@@ -36,35 +36,6 @@ import kotlin.math.roundToInt
 class LoginTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Waits for the slide puzzle to show a picture other than the one given. */
-    private fun puzzle(regist: LoginRegistActivity, before: String? = null): SlideImageCodeDialog {
-        assertTrue(AppHost.waitUntil { regist.slideImageCodeDialog?.mImageCode?.slideToken.let { it != null && it != before } })
-        AppHost.idle(300)
-        return regist.slideImageCodeDialog!!.also { assertTrue(it.isShowing) }
-    }
-
-    /** Slides the piece to where the server's gap is, as the eye would. */
-    private fun slideRight(dialog: SlideImageCodeDialog) {
-        val big = dialog.findViewById<ImageView>(R.id.image_big).width
-        val small = dialog.findViewById<ImageView>(R.id.image_small).width
-        val gap = server.slideOffset(dialog.mImageCode!!.slideToken)
-        AppHost.drag(dialog.findViewById<VerificationSeekBar>(R.id.sb_progress), (gap * big / (big - small)).roundToInt())
-    }
-
-    private fun type(view: EditText, text: String) = view.setText(text).also { AppHost.idle(100) }
-
-    /** The login screens as a user goes through them, from the open login screen to its close. */
-    private fun logIn(phone: String) {
-        val regist = AppHost.current as LoginRegistActivity
-        type(regist.findViewById(R.id.login_cet_phone), phone)
-        regist.findViewById<View>(R.id.img_agreement).performClick()
-        regist.findViewById<View>(R.id.tv_login).performClick()
-        slideRight(puzzle(regist))
-        assertTrue(AppHost.waitUntil { AppHost.current is LoginSecurityActivity })
-        type(AppHost.current!!.findViewById(R.id.item_edittext), server.smsCode(phone))
-        assertTrue(AppHost.waitUntil { regist.isDestroyed && AppHost.current !is LoginSecurityActivity })
-    }
-
     @Test
     fun phoneAgreementSlideAndSmsCodeLogTheUserIn() {
         LoginUtil.initLogin(app)
@@ -75,21 +46,21 @@ class LoginTest : AppTest() {
 
         login.performClick()
         assertEquals("请输入手机号码", AppHost.toastText())
-        type(phoneField, "1380000")
+        LoginSteps.type(phoneField, "1380000")
         login.performClick()
         assertEquals("请先阅读并同意相关协议", AppHost.toastText())
         regist.findViewById<View>(R.id.img_agreement).performClick()
         login.performClick()
 
         // the server refuses the short number at the slide's end, and a new puzzle comes
-        val dialog = puzzle(regist)
+        val dialog = LoginSteps.puzzle(regist)
         val first = dialog.mImageCode!!.slideToken
-        slideRight(dialog)
-        puzzle(regist, first)
+        LoginSteps.slideRight(dialog)
+        LoginSteps.puzzle(regist, first)
         assertEquals("请输入正确的手机号码", AppHost.toastText())
 
-        type(phoneField, "13800000009")
-        slideRight(dialog)
+        LoginSteps.type(phoneField, "13800000009")
+        LoginSteps.slideRight(dialog)
         assertTrue(AppHost.waitUntil { AppHost.current is LoginSecurityActivity })
         assertFalse(dialog.isShowing)
         assertEquals("验证码已发送", AppHost.toastText())
@@ -104,12 +75,12 @@ class LoginTest : AppTest() {
         assertTrue(tick.isEnabled)
 
         val code = security.findViewById<EditText>(R.id.item_edittext)
-        type(code, "00000")
+        LoginSteps.type(code, "00000")
         assertTrue(AppHost.waitUntil { security.findViewById<TextView>(R.id.tv_sms_log).text.toString() == "验证码错误" })
         repeat(5) { code.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL)) }
         assertFalse(SPUtils.decodeBoolean("IS_LOGIN")!!)
 
-        type(code, server.smsCode("13800000009"))
+        LoginSteps.type(code, server.smsCode("13800000009"))
         assertTrue(AppHost.waitUntil { security.isDestroyed && regist.isDestroyed })
         val koin = GlobalContext.get().koin
         val user = koin.get<LoginLocalDataSource>().getUser()!!
@@ -131,7 +102,7 @@ class LoginTest : AppTest() {
 
         collect.navigation(app, LoginNavigationCallbackImpl(app))
         assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
-        logIn("13800000001")
+        LoginSteps.logIn("13800000001")
 
         ARouter.getInstance().build("/me/collect").navigation(app, LoginNavigationCallbackImpl(app))
         assertTrue(AppHost.waitUntil { AppHost.current?.javaClass == Activity::class.java })

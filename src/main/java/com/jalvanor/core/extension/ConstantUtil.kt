@@ -3,6 +3,7 @@ package com.jalvanor.core.extension
 import android.content.ContentValues
 import android.content.Context
 import android.net.Uri
+import android.os.Build
 import android.provider.MediaStore
 import java.io.File
 
@@ -25,7 +26,15 @@ object ConstantUtil {
             return null
         }
         val values = ContentValues()
-        values.put(MediaStore.Images.Media.DATA, filePath)
-        return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.Images.Media.DATA, filePath)
+            return context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        }
+        // From Android 10 the media store takes no file paths: the file's bytes are copied in
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFile.name)
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        val uri = context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) ?: return null
+        context.contentResolver.openOutputStream(uri)?.use { out -> imageFile.inputStream().use { it.copyTo(out) } }
+        return uri
     }
 }

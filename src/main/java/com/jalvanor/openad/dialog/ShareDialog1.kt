@@ -85,6 +85,7 @@ class ShareDialog1(private var resourceData: ResourceData) : DialogFragment() {
             val isLogin = SPUtils.decodeBoolean("IS_LOGIN")!!
             if (!isLogin){
                 LoginUtil.initLogin(context!!)
+                return@setOnClickListener
             }
             // A null shareWithCourseId sends no request, so no poster dialog follows.
             resourceData.shareWithCourseId?.let { shareDialogViewModel.getCoursePoster(it) }

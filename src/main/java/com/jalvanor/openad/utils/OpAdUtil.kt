@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 
 import com.alibaba.android.arouter.launcher.ARouter
@@ -40,7 +41,7 @@ object OpAdUtil: KoinComponent {
     fun openCourse(id: Long) {
         val builder = StringBuilder()
         builder.append("https://course.example/report/#/wikiDetail?id=" + id)
-        ARouter.getInstance().build("")
+        ARouter.getInstance().build("/openad/webview")
             .withString("url", builder.toString())
             .navigation()
     }
@@ -62,16 +63,12 @@ object OpAdUtil: KoinComponent {
                     val builder = StringBuilder()
                     builder.append(resourceData?.linkUrl)
                     if (resourceData?.linkUrl!!.contains("?")) {
-                        if (resourceData?.linkUrl!!.contains("&")) {
-                            builder.append("&")
-                        } else {
-                            builder.append("?")
-                        }
+                        builder.append("&")
                     } else {
                         builder.append("?")
                     }
                     builder.append("token=" + tokenLocalDataSource.getAuthToken())
-                    ARouter.getInstance().build("")
+                    ARouter.getInstance().build("/openad/webview")
                         .withString("url", builder.toString())
                         .withString("title", resourceData?.title)
                         .navigation()
@@ -95,7 +92,7 @@ object OpAdUtil: KoinComponent {
             }
             4 -> {
                 val linkUrl = openKefu(resourceData?.linkUrl)
-                ARouter.getInstance().build("")
+                ARouter.getInstance().build("/openad/webview")
                     .withString("url", linkUrl)
                     .withString("title", resourceData?.title)
                     .navigation()
@@ -146,7 +143,7 @@ object OpAdUtil: KoinComponent {
             7 -> {
                 // 分享
                 val dialog = ShareDialog1(resourceData)
-                dialog.show(fragmentManager!!, "share")
+                dialog.show(fragmentManager ?: (context as FragmentActivity).supportFragmentManager, "share")
             }
         }
     }

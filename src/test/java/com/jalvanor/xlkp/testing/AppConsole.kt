@@ -2,12 +2,14 @@ package com.jalvanor.xlkp.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -21,6 +23,8 @@ import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Test
 import org.junit.runner.JUnitCore
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -38,6 +42,9 @@ class AppConsole : AppTest() {
 
     @Test
     fun run() {
+        // the device's user has granted the app the permissions it asks for
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions)
         println("launched ${AppHost.launch().javaClass.simpleName} (server ${server.baseUrl()})")
         AppHost.idle(300)
         val file = System.getProperty("console.commands").orEmpty()
@@ -54,6 +61,7 @@ class AppConsole : AppTest() {
     }
 
     private var lastToast: Toast? = null
+    private var shownOutside = 0
 
     private fun command(name: String, arg: String): String = when (name) {
         "screen" -> screen()
@@ -140,6 +148,7 @@ class AppConsole : AppTest() {
             is EditText -> " \"${v.text}\"" + if (v.text.isEmpty() && v.hint != null) " (hint \"${v.hint}\")" else ""
             is TextView -> if (v.text.isNullOrEmpty()) "" else " \"${v.text}\""
             is ImageView -> if (v.drawable == null) " (no image)" else ""
+            is WebView -> " ${v.url}"
             else -> ""
         }
         return "${idName(v) ?: "-"} ${v.javaClass.simpleName}$text"
@@ -149,6 +158,8 @@ class AppConsole : AppTest() {
         val out = StringBuilder("activity: ${AppHost.current?.javaClass?.simpleName ?: "none"}\n")
         if (ShadowToast.getLatestToast() != lastToast) AppHost.toastText()?.let { out.append("toast: $it\n") }
         lastToast = ShadowToast.getLatestToast()
+        AppHost.outside.drop(shownOutside).forEach { out.append("sent out: ${it.action} ${it.data ?: ""}\n") }
+        shownOutside = AppHost.outside.size
         val dialogs = dialogs()
         dialogs.forEach { out.append("dialog: ${it.javaClass.simpleName}\n") }
         roots(dialogs).forEachIndexed { i, root ->

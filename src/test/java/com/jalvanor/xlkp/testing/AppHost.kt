@@ -12,6 +12,8 @@ import android.widget.TextView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.stubserver.HxServer
+import org.koin.core.KoinComponent
+import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -41,6 +43,12 @@ object AppHost {
     }
 
     val activities = mutableListOf<ActivityController<out Activity>>()
+
+    /** Intents the app sent out of itself (a browser, the picture picker, the camera, settings...). */
+    val outside = mutableListOf<Intent>()
+
+    /** Starts a plain activity of the test's choosing, to host a part whose screen comes later. */
+    fun host(cls: Class<out Activity>): Activity = start(Intent(RuntimeEnvironment.getApplication(), cls))
 
     /** The foreground activity: the newest one that is not finishing. */
     val current: Activity?
@@ -134,7 +142,7 @@ object AppHost {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val next = app.nextStartedActivity ?: break
-            if (next.component != null) start(next)
+            if (next.component != null) start(next) else outside += next
         }
         activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
             deliverResult(it.get())
@@ -151,6 +159,24 @@ object AppHost {
     /** Call after the Application started (JUnit @Before). */
     fun processStarted() {
         loadedBefore.forEach { it.run() }
+        renewInjected()
+    }
+
+    /**
+     * Kotlin objects that inject from Koin (OpAdUtil...) hold lazies bound to the first test's Koin;
+     * in a new process they would ask the new one: they are pointed at this test's Koin.
+     */
+    private fun renewInjected() = appClassNames().filter { '$' !in it }.forEach { name ->
+        val cls = runCatching { Class.forName(name, false, AppHost::class.java.classLoader) }.getOrNull() ?: return@forEach
+        if (!KoinComponent::class.java.isAssignableFrom(cls) || cls.declaredFields.none { it.name == "INSTANCE" }) return@forEach
+        cls.declaredFields.filter { it.name.endsWith("\$delegate") && it.type == Lazy::class.java }.forEach { field ->
+            val lazy = field.apply { isAccessible = true }.get(null) as Lazy<*>
+            val getter = "get" + field.name.removeSuffix("\$delegate").replaceFirstChar { it.uppercase() }
+            val type = cls.getDeclaredMethod(getter).returnType.kotlin
+            val resolve = { GlobalContext.get().koin.get<Any>(type, null, null) }
+            if (lazy.isInitialized()) lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, resolve())
+            else lazy.javaClass.getDeclaredField("initializer").apply { isAccessible = true }.set(lazy, resolve)
+        }
     }
 
     /** Call at the end of a test (JUnit @After). */
@@ -158,6 +184,7 @@ object AppHost {
         activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
         activities.clear()
         callers.clear()
+        outside.clear()
         loadedBefore.clear()
         loadedBefore += diLoaders()
         stopKoin()
@@ -168,12 +195,15 @@ object AppHost {
     }
 
     /** The module-loading lambdas of the di files whose lazy has run. */
-    private fun diLoaders(): List<Runnable> =
+    private fun appClassNames(): List<String> =
         AppHost::class.java.classLoader.getResources("com/jalvanor").toList().filter { it.protocol == "file" }.flatMap { url ->
             val classes = File(url.toURI()).parentFile.parentFile
-            File(url.toURI()).walk().filter { it.name.endsWith("\$loadModules\$2.class") }
+            File(url.toURI()).walk().filter { it.name.endsWith(".class") }
                 .map { it.relativeTo(classes).path.removeSuffix(".class").replace('/', '.') }.toList()
-        }.distinct().mapNotNull { name ->
+        }.distinct()
+
+    private fun diLoaders(): List<Runnable> =
+        appClassNames().filter { it.endsWith("\$loadModules\$2") }.mapNotNull { name ->
             val owner = Class.forName(name.removeSuffix("\$loadModules\$2"))
             val lazy = owner.getDeclaredField("loadModules\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
             if (!lazy.isInitialized()) return@mapNotNull null
