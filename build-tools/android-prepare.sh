@@ -31,6 +31,12 @@ JETIFY_RULES=(
   android/support/v4/app/ActivityOptionsCompat=androidx/core/app/ActivityOptionsCompat
   android/support/v4/app/Fragment=androidx/fragment/app/Fragment
   android/support/v4/content/ContextCompat=androidx/core/content/ContextCompat
+  android/support/v4/view/PagerAdapter=androidx/viewpager/widget/PagerAdapter
+  android/support/v4/view/ViewCompat=androidx/core/view/ViewCompat
+  android/support/v4/view/ViewPager=androidx/viewpager/widget/ViewPager
+  android/support/v7/widget/LinearLayoutManager=androidx/recyclerview/widget/LinearLayoutManager
+  android/support/v7/widget/OrientationHelper=androidx/recyclerview/widget/OrientationHelper
+  android/support/v7/widget/RecyclerView=androidx/recyclerview/widget/RecyclerView
 )
 "${RELOCATE[@]}" "${JETIFY_RULES[@]}" -- "$T"/aars/*/classes.jar
 extract_classes() { # <dir with unpacked AARs> <dest>

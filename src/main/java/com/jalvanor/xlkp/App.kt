@@ -7,6 +7,8 @@ import com.jalvanor.core.extension.channel
 import com.jalvanor.core.extension.deviceId
 import com.jalvanor.login.di.injectModulesForLogin
 import com.jalvanor.openad.di.injectModulesForOpenad
+import com.jalvanor.option.di.injectModulesForOption
+import com.jalvanor.parents.di.injectModulesForParents
 import com.jalvanor.xlkp.di.baseUrlModule
 import com.jalvanor.xlkp.di.injectModules
 import com.lanmevel.uamodule.UaManager
@@ -32,6 +34,8 @@ class App : Application() {
         injectModules()
         injectModulesForLogin()
         injectModulesForOpenad()
+        injectModulesForOption()
+        injectModulesForParents()
 
         if (BuildConfig.DEBUG) {
             ARouter.openLog()

@@ -39,10 +39,13 @@ object GlideUtils {
     /**
      * Rounds the corners by radius pixels, drawn margin pixels inside the edge.
      */
-    fun loadImageByRounded(context: Context?, url: Any?, imageView: ImageView?, radius: Int, margin: Int) {
+    fun loadImageByRounded(
+        context: Context?, url: Any?, imageView: ImageView?, radius: Int, margin: Int,
+        cornerType: RoundedCornersTransformation.CornerType = RoundedCornersTransformation.CornerType.ALL
+    ) {
         if (context == null || imageView == null) return
         Glide.with(context).load(url)
-            .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(radius, margin)))
+            .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(radius, margin, cornerType)))
             .into(imageView)
     }
 

@@ -185,10 +185,10 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
                         tvRedChose?.text = mContext.getString(R.string.option_chose, data.supportName)
                         tvContent.background =
                             ResourcesUtils.getDrawable(mContext, R.drawable.option_cor200_ff2752)
-                        pbPk?.progressBtnBackgroundColor =
-                            ResourcesUtils.getColor(mContext, R.color.option_ff2752)
-                        pbPk?.progressBtnBackgroundSecondColor =
-                            ResourcesUtils.getColor(mContext, R.color.option_4d2a62fd)
+                        pbPk?.setProgressBtnBackgroundColor(
+                            ResourcesUtils.getColor(mContext, R.color.option_ff2752))
+                        pbPk?.setProgressBtnBackgroundSecondColor(
+                            ResourcesUtils.getColor(mContext, R.color.option_4d2a62fd))
                     }
                     1 -> {
                         //blue
@@ -200,10 +200,10 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
                             mContext.getString(R.string.option_chose, data.supportName)
                         tvContent.background =
                             ResourcesUtils.getDrawable(mContext, R.drawable.option_cor200_2a62fd)
-                        pbPk?.progressBtnBackgroundColor =
-                            ResourcesUtils.getColor(mContext, R.color.option_4dff2752)
-                        pbPk?.progressBtnBackgroundSecondColor =
-                            ResourcesUtils.getColor(mContext, R.color.option_2a62fd)
+                        pbPk?.setProgressBtnBackgroundColor(
+                            ResourcesUtils.getColor(mContext, R.color.option_4dff2752))
+                        pbPk?.setProgressBtnBackgroundSecondColor(
+                            ResourcesUtils.getColor(mContext, R.color.option_2a62fd))
                     }
                 }
                 // The bar follows the red side's ratio, but values strictly between 0 and 20 are

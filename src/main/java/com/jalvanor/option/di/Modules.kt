@@ -20,7 +20,7 @@ fun injectModulesForOption() = loadModules
 val userCaseModule: Module = module {
   // factory builds a new instance on every get(), so nothing is shared between injections.
   factory {
-    OptionCase(optionRepo = get())
+    OptionCase(optionRepository = get())
   }
 }
 

@@ -43,25 +43,25 @@ class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(cont
         // non-empty.
         optionAdapter.addListAtEnd(mList[0])
 
-        optionAdapter.setOnClickPk { position, id, topicId ->
+        optionAdapter.onClickPk = { position, id, topicId ->
             onClickPk?.invoke(position, id, topicId)
         }
 
         // Detail, vote and comment all open the same report page; only the event code sent to
         // UACountUtil differs.
-        optionAdapter.setOpenPk { topicId->
+        optionAdapter.openPk = { topicId->
             //PK看详情
             UACountUtil.NewCountBtn("HX_2004", "HX_20", "1", "", topicId, "1")
             OpenPkUtil.openPk(topicId,mContext)
         }
 
-        optionAdapter.setVotePk { topicId ->
+        optionAdapter.votePk = { topicId ->
             //PK前去投票
             UACountUtil.NewCountBtn("HX_2002", "HX_20", "1", "", topicId, "1")
             OpenPkUtil.openPk(topicId,mContext)
         }
 
-        optionAdapter.setCommentPk { topicId->
+        optionAdapter.commentPk = { topicId->
             //PK评论按钮
             UACountUtil.NewCountBtn("HX_2003", "HX_20", "1", "", topicId, "1")
             OpenPkUtil.openPk(topicId,mContext)

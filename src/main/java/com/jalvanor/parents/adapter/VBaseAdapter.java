@@ -193,7 +193,7 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
     public void addListAtEnd(List<T> addList) {
         if (addList != null && !addList.isEmpty()) {
             mList.addAll(addList);
-            notifyItemRangeInserted(mList.size() - 1, addList.size());
+            notifyItemRangeInserted(mList.size() - addList.size(), addList.size());
         }
 
     }

@@ -73,7 +73,7 @@ class ParentsFragment : BaseFragment() {
             // The whole list is stored as the single entry at position 0. Later emissions replace
             // it, so a refresh never stacks a second banner.
             if (parentsBannerVAdapter.itemCount == 0) {
-                parentsBannerVAdapter.addListBeanAtEnd(list = it)
+                parentsBannerVAdapter.addListBeanAtEnd(it)
             } else {
                 parentsBannerVAdapter.replaceBean(0, it)
             }
@@ -81,7 +81,7 @@ class ParentsFragment : BaseFragment() {
         //PK列表监听
         parentsFragmentViewModel.pklist.observe(this, {
             if (parentsPkVAdapter.itemCount == 0) {
-                parentsPkVAdapter.addListBeanAtEnd(list = it)
+                parentsPkVAdapter.addListBeanAtEnd(it)
             } else {
                 parentsPkVAdapter.replaceBean(0, it)
             }
@@ -93,7 +93,7 @@ class ParentsFragment : BaseFragment() {
             if (pageIndex == 1) {
                 parentsTopicVAdapter.replaceList(it.resultObj)
             } else {
-                parentsTopicVAdapter.addListAtEnd(list = it.resultObj)
+                parentsTopicVAdapter.addListAtEnd(it.resultObj)
             }
             // Paging ends on an empty page or once pageIndex passes totalPage. With totalPage 3,
             // the load for page 4 sets no-more-data.
@@ -145,7 +145,7 @@ class ParentsFragment : BaseFragment() {
                 parentsFragmentViewModel.getTopic(pageIndex)
 
             }
-        parentsPkVAdapter.setOnClickPk { position: Int, id: String, topicid: String ->
+        parentsPkVAdapter.onClickPk = { position: Int, id: String, topicid: String ->
             //UA 埋点
             UACountUtil.NewCountBtn("HX_2001", "HX_20", "1", "", topicid, "1")
             // The !! throws if the stored flag is null. When logged out, login opens instead of

@@ -127,6 +127,7 @@ class ParentsFragmentViewModel(
                     is Result.Success -> {
                         _pklist.value = result.data
                     }
+                    else -> {}
                 }
             }
         }

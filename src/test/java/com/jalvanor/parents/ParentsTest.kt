@@ -1,0 +1,91 @@
+package com.jalvanor.parents
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.jalvanor.api.login.AuthTokenLocalDataSource
+import com.jalvanor.login.LoginSteps
+import com.jalvanor.login.ui.LoginRegistActivity
+import com.jalvanor.openad.ui.JSWebViewActivity
+import com.jalvanor.option.adapter.OptionAdapter
+import com.jalvanor.parents.ui.ParentsFragment
+import com.jalvanor.xlkp.testing.AppHost
+import com.jalvanor.xlkp.testing.AppTest
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.to.aboomy.pager2banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+
+class ParentsTest : AppTest() {
+    private lateinit var fragment: ParentsFragment
+    private val token get() = GlobalContext.get().koin.get<AuthTokenLocalDataSource>().authToken
+
+    /** The Parents tab, hosted by a plain activity until MainActivity comes in. */
+    private fun showTab(): FragmentActivity {
+        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
+        fragment = ParentsFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        assertTrue(AppHost.waitUntil { topics() > 0 && pkCards()?.itemCount ?: 0 > 0 && banner() != null })
+        return host
+    }
+
+    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+    private fun find(id: Int) = views(fragment.requireView()).firstOrNull { it.id == id }
+    private fun banner() = find(R.id.banner_home) as Banner?
+    private fun pkList() = find(R.id.rc_pk_vlayout) as RecyclerView?
+    private fun pkCards() = pkList()?.adapter as OptionAdapter?
+    /** The topics: the rows after the banner, the PK cards and the hot-topic title. */
+    private fun topics() = (find(R.id.rc_parents) as RecyclerView).adapter!!.itemCount - 3
+    private fun card(position: Int) = pkList()!!.findViewHolderForAdapterPosition(position)!!.itemView
+
+    @Test
+    fun parentsTabShowsBannerPkCardsAndPagedTopicsAndVotesAfterLogin() {
+        showTab()
+
+        // the topic banner opens its resource
+        assertEquals(2, banner()!!.adapter!!.itemCount)
+        AppHost.idle(300)
+        views(banner()!!).first { it.id == R.id.img_banner }.performClick()
+        assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url == "https://report.example/report/#/topicPK?topicId=1&token=null" })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+
+        // the PK cards show both sides; a vote asks for login first
+        val first = pkCards()!!.getList()[0]
+        assertEquals(first.participantList[0].participantName, card(0).findViewById<TextView>(R.id.tv_option_red).text.toString())
+        assertEquals(first.participantList[1].participantName, card(0).findViewById<TextView>(R.id.tv_option_blue).text.toString())
+        card(0).findViewById<View>(R.id.tv_option_red).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn("13900000077")
+
+        AppHost.idle(500)
+        val before = pkCards()!!.getList()[0]
+        card(0).findViewById<View>(R.id.tv_option_red).performClick()
+        assertTrue(AppHost.waitUntil { pkCards()!!.getList()[0].isVoted })
+        AppHost.idle(300)
+        val voted = pkCards()!!.getList()[0]
+        assertTrue(voted.participantList[0].isSupported)
+        assertEquals(voted.participantList[0].supportRatio.toString() + "%", card(0).findViewById<TextView>(R.id.tv_red_percent).text.toString())
+        assertEquals("已选 ${voted.supportName}", card(0).findViewById<TextView>(R.id.tv_red_chose).text.toString())
+        assertTrue(voted.participantList[0].supportRatio >= before.participantList[0].supportRatio)
+
+        // the card opens the topic's page with the token
+        card(0).findViewById<View>(R.id.tv_content).performClick()
+        assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url?.startsWith("https://pk-report.example/report/#/topicPK?token=$token&topicId=${voted.topicId}") == true })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+
+        // topics page with load-more; pull-to-refresh goes back to the first page
+        val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val firstPage = topics()
+        refresh.autoLoadMore()
+        assertTrue(AppHost.waitUntil { topics() > firstPage })
+        AppHost.idle(1000)
+        assertTrue(refresh.autoRefresh())
+        assertTrue(AppHost.waitUntil { topics() == firstPage })
+    }
+}
