@@ -5,6 +5,8 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.core.BuildConfig
 import com.jalvanor.core.extension.channel
 import com.jalvanor.core.extension.deviceId
+import com.jalvanor.article.di.injectModulesForArticle
+import com.jalvanor.home.di.injectModulesForHome
 import com.jalvanor.login.di.injectModulesForLogin
 import com.jalvanor.openad.di.injectModulesForOpenad
 import com.jalvanor.option.di.injectModulesForOption
@@ -36,6 +38,8 @@ class App : Application() {
         injectModulesForOpenad()
         injectModulesForOption()
         injectModulesForParents()
+        injectModulesForHome()
+        injectModulesForArticle()
 
         if (BuildConfig.DEBUG) {
             ARouter.openLog()

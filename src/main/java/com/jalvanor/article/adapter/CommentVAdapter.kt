@@ -68,7 +68,7 @@ class CommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
                     }
                 }
                 "children" -> {
-                    val rc_secondary_reply = viewHolder.viewHolder[R.id.rc_secondary_reply]
+                    val rc_secondary_reply = viewHolder.viewHolder.get<RecyclerView>(R.id.rc_secondary_reply)
                     // This needs the CommentSecondaryAdapter attached by a full bind, which only
                     // happens while showChild is true.
                     val mAdapter = rc_secondary_reply.adapter as CommentSecondaryAdapter
@@ -77,7 +77,7 @@ class CommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
                 "all" -> {
                     val img_like = viewHolder.viewHolder[R.id.img_like] as ImageView?
                     val tv_like_count = viewHolder.viewHolder[R.id.tv_like_count] as TextView
-                    var rc_secondary_reply: RecyclerView? = viewHolder.viewHolder[R.id.rc_secondary_reply]
+                    var rc_secondary_reply: RecyclerView? = viewHolder.viewHolder.get(R.id.rc_secondary_reply)
                     if (t.isLike) {
                         (img_like)?.setImageResource(R.mipmap.article_comment_like_sel)
                         tv_like_count.setTextColor(ResourcesUtils.getColor(mContext, R.color.article_ff244f))
@@ -146,10 +146,10 @@ class CommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
             rc_secondary_reply.adapter = childAdapter
             childAdapter.addListAtEnd(t.children!!)
             // Child callbacks report the parent row position first, then the child position.
-            childAdapter.setOnClick { p, m ->
+            childAdapter.onClick = setOnClick@{ p, m ->
                 onChildClickReply?.invoke(position, p, m)
             }
-            childAdapter.setOnClickLike { p, m ->
+            childAdapter.onClickLike = { p, m ->
                 onChildClickLike?.invoke(position, p, m)
             }
         }

@@ -64,7 +64,7 @@ class CheckImageDialog: DialogFragment() {
     }
 
     private fun setListener() {
-        touchImageAdapter.setOnClick {
+        touchImageAdapter.onClick = {
             this.dismiss()
         }
 

@@ -234,12 +234,12 @@ class ArticleDetailActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.tv_video_follow).setOnClickListener(FollowClickListener(this))
         //头部关注
-        homeArticleContentHeaderVAdapter.setOnAttentation(AttentationListener(this))
+        homeArticleContentHeaderVAdapter.onAttentation = FollowActionListener(this)
         findViewById<CircleImageView>(R.id.img_header).setOnClickListener {
             UACountUtil.NewCountBtn("HX_100714", "HX_1007", "2", "$articleId", "", "1")
             ARouter.getInstance().build("/me/center").withString("userId", followUserId).navigation()
         }
-        findViewById<LinearLayout>(R.id.ll_attention).setOnClickListener(AttentionClickListener(this))
+        findViewById<LinearLayout>(R.id.ll_attention).setOnClickListener(FollowLoginClickListener(this))
 
         /**
          * 文章部分
@@ -265,7 +265,7 @@ class ArticleDetailActivity : BaseActivity() {
             }
         }
         //图文点赞
-        articleVideoContentVAdapter.setOnClickLike {
+        articleVideoContentVAdapter.onClickLike = setOnClickLike@{
             UACountUtil.NewCountBtn("HX_100707", "HX_1007", "2", "", "", "1")
             typeLike = 0
             if (!SPUtils.decodeBoolean("IS_LOGIN")!!) {
@@ -281,7 +281,7 @@ class ArticleDetailActivity : BaseActivity() {
             }
         }
         //图文分享
-        articleVideoContentVAdapter.setOnClickShare {
+        articleVideoContentVAdapter.onClickShare = setOnClickShare@{
             UACountUtil.NewCountBtn("HX_101108", "HX_1007", "2", "", "", "1")
             if (!SPUtils.decodeBoolean("IS_LOGIN")!!) {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
@@ -290,7 +290,7 @@ class ArticleDetailActivity : BaseActivity() {
             OpAdUtil.openAd(shareResource, null, this)
         }
         //图文资源位
-        articleVideoContentVAdapter.setOnClickConsult {
+        articleVideoContentVAdapter.onClickConsult = setOnClickConsult@{
             UACountUtil.NewCountBtn("HX_101109", "HX_1007", "2", "", "", "1")
             if (!SPUtils.decodeBoolean("IS_LOGIN")!!) {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
@@ -342,7 +342,7 @@ class ArticleDetailActivity : BaseActivity() {
             showInputDialog(0, 0, null, null, null)
         }
         //输入框回复
-        homeCommentVAdapter.setOnClick { position, data ->
+        homeCommentVAdapter.onClick = setOnClick@{ position, data ->
             if (data.replyLevel == 1) {
                 showInputDialog(position, data.replyLevel, data.id, null, data.replyUserNickName)
             } else {
@@ -350,20 +350,20 @@ class ArticleDetailActivity : BaseActivity() {
             }
         }
         //点赞评论
-        homeCommentVAdapter.setOnClickLike { position, data ->
+        homeCommentVAdapter.onClickLike = setOnClickLike@{ position, data ->
             replyClickLike(position, data)
 
         }
         //点赞回复
-        homeCommentVAdapter.setOnChildClickLike { position, childPosition, data ->
+        homeCommentVAdapter.onChildClickLike = { position, childPosition, data ->
             replyChildClickList(position, childPosition, data)
         }
         //回复
-        homeCommentVAdapter.setOnChildClickReply { position, childPotiton, data ->
+        homeCommentVAdapter.onChildClickReply = { position, childPotiton, data ->
             showInputDialog(position, data.replyLevel, data.replyId, data.id, data.replyUserNickName)
         }
         //选择排序评论
-        homeArticleCommentVAdapter.setOnChoseType {
+        homeArticleCommentVAdapter.onChoseType = {
             orderType = it
             pageIndex = 1
             endTime = Format(Date())
@@ -457,10 +457,10 @@ class ArticleDetailActivity : BaseActivity() {
         // target.
         if (commentInputDialog == null) {
             commentInputDialog = CommentInputDialog()
-            commentInputDialog?.setPostImage {
+            commentInputDialog?.postImage = {
                 commentViewModel.postImage(it)
             }
-            commentInputDialog?.setPostComment {
+            commentInputDialog?.postComment = {
                 commentViewModel.postComment(it)
             }
         }
@@ -488,21 +488,21 @@ class ArticleDetailActivity : BaseActivity() {
      */
     private fun setUpData() {
 
-        homeArticleDetailViewModel.getArticle().observe(this@ArticleDetailActivity, SetUpDataObserver(this))
+        homeArticleDetailViewModel.article.observe(this@ArticleDetailActivity, ArticleObserver(this))
 
-        homeArticleDetailViewModel.getError().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.error.observe(this@ArticleDetailActivity) {
             FollowIosToast.myToast(this@ArticleDetailActivity, it)
         }
 
-        homeArticleDetailViewModel.getCourse().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.course.observe(this@ArticleDetailActivity) {
             homeRelatedCourseVAdapter.addListBeanAtEnd(it)
         }
 
-        homeArticleDetailViewModel.getRelatedArticle().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.relatedArticle.observe(this@ArticleDetailActivity) {
             homeRelatedArticleVAdapter.addListBeanAtEnd(it)
         }
 
-        homeArticleDetailViewModel.getCollect().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.collect.observe(this@ArticleDetailActivity) {
             if (it) {
                 FollowIosToast.myToast(this@ArticleDetailActivity, "\u6536\u85cf\u6210\u529f")
                 hasCollect = 1
@@ -513,7 +513,7 @@ class ArticleDetailActivity : BaseActivity() {
         // One LiveData serves article, comment and reply likes. typeLike, set by the click that
         // started the request, picks the target. The emitted value is the new liked state: true
         // adds 1 to likeCount, false subtracts 1.
-        homeArticleDetailViewModel.getLike().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.like.observe(this@ArticleDetailActivity) {
             when (typeLike) {
                 0 -> {
                     hasLike = it
@@ -557,7 +557,7 @@ class ArticleDetailActivity : BaseActivity() {
             }
         }
 
-        homeArticleDetailViewModel.getCancelCollect().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.cancelCollect.observe(this@ArticleDetailActivity) {
             if (it) {
                 FollowIosToast.myToast(this@ArticleDetailActivity, "\u53d6\u6d88\u6210\u529f")
                 hasCollect = 0
@@ -565,7 +565,7 @@ class ArticleDetailActivity : BaseActivity() {
             } else FollowIosToast.myToast(this@ArticleDetailActivity, "\u53d6\u6d88\u5931\u8d25")
         }
 
-        homeArticleDetailViewModel.getAttentation().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.attentation.observe(this@ArticleDetailActivity) {
             if (it != 0) {
                 FollowIosToast.myToast(this@ArticleDetailActivity, "\u5173\u6ce8\u6210\u529f")
             } else FollowIosToast.myToast(this@ArticleDetailActivity, "\u53d6\u6d88\u5173\u6ce8")
@@ -580,12 +580,12 @@ class ArticleDetailActivity : BaseActivity() {
             setFollow(it)
         }
 
-        homeArticleDetailViewModel.getArticleButton().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.articleButton.observe(this@ArticleDetailActivity) {
             shareResource = it.shareConfigRes
             materialResource = it.materialConfigResource
         }
 
-        homeArticleDetailViewModel.getReplyPage().observe(this@ArticleDetailActivity) {
+        homeArticleDetailViewModel.replyPage.observe(this@ArticleDetailActivity) {
             // Page 1 replaces the whole comment list; any later page is appended.
             if (pageIndex == 1) {
                 homeCommentVAdapter.replaceList(it.resultObj)
@@ -602,12 +602,12 @@ class ArticleDetailActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.refresh_reply).finishLoadMore()
         }
 
-        commentDetailViewModel.getDetail().observe(this@ArticleDetailActivity) {
+        commentDetailViewModel.detail.observe(this@ArticleDetailActivity) {
             // refreshPosition is the row index recorded by the last RefreshReply event.
             homeCommentVAdapter.replaceItem(it, refreshPosition, "all")
         }
 
-        commentViewModel.getComment().observe(this@ArticleDetailActivity) {
+        commentViewModel.comment.observe(this@ArticleDetailActivity) {
             if (it == null) {
                 FollowIosToast.myToast(this@ArticleDetailActivity, "\u53d1\u8868\u5931\u8d25")
             } else {
@@ -618,7 +618,7 @@ class ArticleDetailActivity : BaseActivity() {
         // An uploaded image result immediately triggers the comment post, using the single
         // returned image. This requires commentInputDialog to still be non-null when the upload
         // result arrives.
-        commentViewModel.getPostImage().observe(this@ArticleDetailActivity) {
+        commentViewModel.postImage.observe(this@ArticleDetailActivity) {
 
             val list = arrayListOf<String>().apply {
                 add(it)
@@ -627,7 +627,7 @@ class ArticleDetailActivity : BaseActivity() {
             commentViewModel.postComment(commentPostBean!!)
 
         }
-        commentViewModel.getDataLoading().observe(this@ArticleDetailActivity) {
+        commentViewModel.dataLoading.observe(this@ArticleDetailActivity) {
             if (it) {
                 showLoading()
             } else {

@@ -18,6 +18,6 @@ class `ArticleDetailActivity$$ARouter$$Autowired` : ISyringe {
     substitute.videoNeedRelease = substitute.intent.getBooleanExtra("videoNeedRelease", substitute.videoNeedRelease
         )
     // This one has no fallback, so a missing fenceCode extra sets the field to null.
-    substitute.fenceCode = substitute.intent.getStringExtra("fenceCode")
+    substitute.fenceCode = substitute.intent.getStringExtra("fenceCode") ?: substitute.fenceCode
   }
 }

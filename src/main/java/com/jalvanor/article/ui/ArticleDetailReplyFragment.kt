@@ -104,7 +104,7 @@ class ArticleDetailReplyFragment(private val articleId: Long, private val orderT
     private fun setUpData() {
         // Each emission is appended to the end of the adapter's list and never replaces it, so
         // pages build up in arrival order.
-        articleDetailViewModel.getReplyPage().observe(this, Observer<ArticleCommentData> {
+        articleDetailViewModel.replyPage.observe(this, Observer<ArticleCommentData> {
             commentVAdapter.addListAtEnd(it.resultObj)
         })
     }

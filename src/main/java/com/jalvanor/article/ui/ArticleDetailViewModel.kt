@@ -29,9 +29,9 @@ import com.jalvanor.core.CoroutinesDispatcherProvider
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class ArticleDetailViewModel constructor(private val dispatcherProvider: CoroutinesDispatcherProvider, private val articleCase: ArticleCase) : ViewModel() {
+class ArticleDetailViewModel constructor(internal val dispatcherProvider: CoroutinesDispatcherProvider, internal val articleCase: ArticleCase) : ViewModel() {
 
-    private val _error = MutableLiveData<String>()
+    internal val _error = MutableLiveData<String>()
     val error: MutableLiveData<String>
         get() = _error
 
@@ -39,23 +39,23 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     val article: MutableLiveData<Article>
         get() = _article
 
-    private val _course = MutableLiveData<List<CourseData>>()
+    internal val _course = MutableLiveData<List<CourseData>>()
     val course: MutableLiveData<List<CourseData>>
         get() = _course
 
-    private val _relatedArticle = MutableLiveData<List<Article>>()
+    internal val _relatedArticle = MutableLiveData<List<Article>>()
     val relatedArticle: MutableLiveData<List<Article>>
         get() = _relatedArticle
 
-    private val _collect = MutableLiveData<Boolean>()
+    internal val _collect = MutableLiveData<Boolean>()
     val collect: MutableLiveData<Boolean>
         get() = _collect
 
-    private val _cancelCollect = MutableLiveData<Boolean>()
+    internal val _cancelCollect = MutableLiveData<Boolean>()
     val cancelCollect: MutableLiveData<Boolean>
         get() = _cancelCollect
 
-    private val _like = MutableLiveData<Boolean>()
+    internal val _like = MutableLiveData<Boolean>()
     val like: MutableLiveData<Boolean>
         get() = _like
 
@@ -63,11 +63,11 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     val articleButton: MutableLiveData<ArticleButtonInfo>
         get() = _articleButton
 
-    private val _attentation = MutableLiveData<Int>()
+    internal val _attentation = MutableLiveData<Int>()
     val attentation: MutableLiveData<Int>
         get() = _attentation
 
-    private val _replyPage = MutableLiveData<ArticleCommentData>()
+    internal val _replyPage = MutableLiveData<ArticleCommentData>()
     val replyPage: MutableLiveData<ArticleCommentData>
         get() = _replyPage
 
@@ -78,7 +78,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initArticleAdapter(activity: AppCompatActivity): ArticleContentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleContentVAdapter(activity)
-        adapter.viewType = 11
+        adapter.setViewType(11)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -86,7 +86,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initArticleHeaderAdapter(context: Context): ArticleContentHeaderVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleContentHeaderVAdapter(context)
-        adapter.viewType = 10
+        adapter.setViewType(10)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -94,7 +94,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initRelatedCourse(context: Context): RelatedCourseVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = RelatedCourseVAdapter(context)
-        adapter.viewType = 12
+        adapter.setViewType(12)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -102,7 +102,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initRelatedArticle(context: Context): RelatedArticleVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = RelatedArticleVAdapter(context)
-        adapter.viewType = 13
+        adapter.setViewType(13)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -110,7 +110,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initCommentHead(context: Context): ArticleCommentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleCommentVAdapter(context)
-        adapter.viewType = 14
+        adapter.setViewType(14)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -120,7 +120,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
         // rows. Every other section uses SingleLayoutHelper.
         val layoutHelper = LinearLayoutHelper()
         val adapter = CommentVAdapter(context)
-        adapter.viewType = 15
+        adapter.setViewType(15)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -128,7 +128,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
     fun initArticleVideo(context: Context): ArticleVideoContentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleVideoContentVAdapter(context)
-        adapter.viewType = 16
+        adapter.setViewType(16)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -177,60 +177,32 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
      */
     fun getRelatedCouse(ids: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getmHomeDataList = articleCase.getMyCouse(ids)
-            withContext(dispatcherProvider.main) {
-                if (getmHomeDataList is Result.Success) {
-                    _course.value = getmHomeDataList.data
-                } else {
-
-                }
-            }
+            runGetRelatedCouse(ids)
         }
     }
 
     fun getRelatedArticle(ids: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getmHomeDataList = articleCase.getRecommend(ids)
-            withContext(dispatcherProvider.main) {
-                if (getmHomeDataList is Result.Success) {
-                    _relatedArticle.value = getmHomeDataList.data
-                } else {
-
-                }
-            }
+            runGetRelatedArticle(ids)
         }
     }
 
     /**
-     * collect becomes true only on success. setCollect writes the same LiveData, so observers
-     * cannot tell a server confirmation from a local set.
+     * collect takes the server's answer; a failure posts its message to error. setCollect writes
+     * the same LiveData, so observers cannot tell a server confirmation from a local set.
      */
     fun getCollect(collectPostBean: CollectPostBean) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getData = articleCase.collect(collectPostBean)
-            withContext(dispatcherProvider.main) {
-                if (getData is Result.Success) {
-                    _collect.value = true
-                } else {
-
-                }
-            }
+            CollectCoroutine(this@ArticleDetailViewModel, collectPostBean).execute()
         }
     }
 
     /**
-     * cancelCollect only ever receives true. A failed cancel posts nothing.
+     * cancelCollect takes the server's answer; a failure posts its message to error.
      */
     fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getData = articleCase.cancelCollect(cancelCollectPostBean)
-            withContext(dispatcherProvider.main) {
-                if (getData is Result.Success) {
-                    _cancelCollect.value = true
-                } else {
-
-                }
-            }
+            CancelCollectCoroutine(this@ArticleDetailViewModel, cancelCollectPostBean).execute()
         }
     }
 
@@ -244,57 +216,29 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
 
     fun getLike(likePostBean: LikePostBean) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getRefreshUserInfoData = articleCase.likePost(likePostBean)
-            withContext(dispatcherProvider.main) {
-                if (getRefreshUserInfoData is Result.Success) {
-
-                } else {
-
-                }
-            }
+            runGetLike(likePostBean)
         }
     }
 
     fun getCancelLike(cancelLikePostBean: CancelLikePostBean) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getRefreshUserInfoData = articleCase.cancelLikePost(cancelLikePostBean)
-            withContext(dispatcherProvider.main) {
-                if (getRefreshUserInfoData is Result.Success) {
-
-                } else {
-
-                }
-            }
+            CancelLikeCoroutine(this@ArticleDetailViewModel, cancelLikePostBean).execute()
         }
     }
 
-    private fun setAttentation(attentation: Int) {
+    internal fun setAttentation(attentation: Int) {
         _attentation.value = attentation
     }
 
     fun getFollow(userId: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getRefreshUserInfoData = articleCase.likeUser(userId)
-            withContext(dispatcherProvider.main) {
-                if (getRefreshUserInfoData is Result.Success) {
-
-                } else {
-
-                }
-            }
+            runGetFollow(userId)
         }
     }
 
     fun getCancelFollow(userId: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getRefreshUserInfoData = articleCase.cancelLikeUser(userId)
-            withContext(dispatcherProvider.main) {
-                if (getRefreshUserInfoData is Result.Success) {
-
-                } else {
-
-                }
-            }
+            CancelFollowCoroutine(this@ArticleDetailViewModel, userId).execute()
         }
     }
 
@@ -317,7 +261,7 @@ class ArticleDetailViewModel constructor(private val dispatcherProvider: Corouti
      */
     fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>, endData: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getPlayList = articleCase.replyPage(commentId, order, pageIndex, replyType, idList, endData)
+            val getPlayList = articleCase.getReplyPage(commentId, order, pageIndex, replyType, idList, endData)
             withContext(dispatcherProvider.main) {
                 if (getPlayList is Result.Success) {
                     _replyPage.value = getPlayList.data

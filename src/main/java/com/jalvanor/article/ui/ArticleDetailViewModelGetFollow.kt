@@ -8,7 +8,7 @@ internal suspend fun ArticleDetailViewModel.runGetFollow(userId: String) {
     withContext(dispatcherProvider.main) {
         // Only a successful follow sets attentation to 1; a failure leaves it unchanged.
         if (result is Result.Success) {
-            attentation = 1
+            _attentation.value = 1
         }
     }
 }

@@ -8,7 +8,7 @@ internal suspend fun ArticleDetailViewModel.runGetLike(likePostBean: LikePostBea
     val result = articleCase.getLike(likePostBean)
     withContext(dispatcherProvider.main) {
         if (result is Result.Success) {
-            like = true
+            _like.value = true
         } else {
             // Every non-success result is treated as Result.Error, and its exception message goes
             // to _error.

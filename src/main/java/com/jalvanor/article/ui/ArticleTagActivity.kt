@@ -83,7 +83,7 @@ class ArticleTagActivity : BaseActivity() {
         llBack.setOnClickListener {
             finish()
         }
-        relatedArticleAdapter.setOnClick {
+        relatedArticleAdapter.onClick = {
             openArticle(it)
         }
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)

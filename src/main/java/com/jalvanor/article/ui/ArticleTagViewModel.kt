@@ -38,6 +38,7 @@ class ArticleTagViewModel(
                     is Success -> {
                         _articleTag.value = articleTagResult.data
                     }
+                    else -> {}
                 }
             }
         }
@@ -51,6 +52,7 @@ class ArticleTagViewModel(
                     is Success -> {
                         _articleComment.value = tagPageResult.data
                     }
+                    else -> {}
                 }
             }
         }

@@ -28,7 +28,6 @@ import com.jalvanor.core.view.FollowIosToast
 import com.jalvanor.login.util.LoginUtil
 import com.lanmevel.uamodule.util.UACountUtil
 import kotlinx.android.synthetic.main.article_comment_detail_activity.*
-import org.easypeelsecurity.example.placeholder as _unused_placeholder_never_referenced
 import org.greenrobot.eventbus.EventBus
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -359,11 +358,11 @@ class CommentDetailActivity : BaseActivity() {
         }
         // The dialog is closed right after the unfollow request is sent. The button updates when
         // the attentation observer fires.
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             articleDetailViewModel.getCancelFollow(thisReply!!.replyUserId.toString())
             cancelFollowDialog.dismiss()
         }
-        replyFragment.setOnReply { replyB, replyData ->
+        replyFragment.onReply = { replyB, replyData ->
             //点击的是几级评论，回复时传入回复id与二级id
             showInputDialog(
                 0, replyData.replyLevel, replyData.replyId, replyData.id,
@@ -376,7 +375,7 @@ class CommentDetailActivity : BaseActivity() {
                 "","","1")
             ARouter.getInstance().build("/me/center").withString("userId", thisReply!!.replyUserId.toString()).navigation()
         }
-        replyFragment.setOnRefresh {
+        replyFragment.onRefresh = {
             setRefresh()
         }
         img_comment.setOnClickListener {
@@ -413,10 +412,10 @@ class CommentDetailActivity : BaseActivity() {
         // clearInputDialog drops it so the next reply starts empty.
         if (commentInputDialog == null) {
             commentInputDialog = CommentInputDialog()
-            commentInputDialog!!.setPostImage {
+            commentInputDialog!!.postImage = {
                 commentViewModel.postImage(it)
             }
-            commentInputDialog?.setPostComment {
+            commentInputDialog?.postComment = {
                 commentViewModel.postComment(it)
             }
         }

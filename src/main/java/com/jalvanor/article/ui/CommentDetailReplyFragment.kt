@@ -75,11 +75,11 @@ class CommentDetailReplyFragment : BaseFragment() {
 
     private fun setUp() {
         commentDetailViewModel.getSecondaryDetail(
-            id = replyId,
+            commentId = replyId,
             pageIndex = pageIndex,
-            pageSize = 2,
-            allIds = addReplyArray,
-            cursor = endTime
+            replyType = 2,
+            idList = addReplyArray,
+            endData = endTime
         )
     }
 
@@ -123,11 +123,11 @@ class CommentDetailReplyFragment : BaseFragment() {
             pageIndex++
 
             commentDetailViewModel.getSecondaryDetail(
-                id = replyId,
+                commentId = replyId,
                 pageIndex = pageIndex,
-                pageSize = 2,
-                allIds = addReplyArray,
-                cursor = endTime
+                replyType = 2,
+                idList = addReplyArray,
+                endData = endTime
             )
         }
 

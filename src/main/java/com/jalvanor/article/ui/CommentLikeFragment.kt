@@ -77,7 +77,7 @@ class CommentLikeFragment : BaseFragment() {
         if (::likeAdapter.isInitialized) {
             // Stops at the first entry for the current user, so at most one is removed.
             for(like in likeAdapter.getList()){
-                if(like.isOneself()) {
+                if(like.isOneself) {
                     likeAdapter.remove(like)
                     break
                 }
@@ -115,7 +115,7 @@ class CommentLikeFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        commentDetailViewModel.getLikePage().observe(this, Observer {
+        commentDetailViewModel.likePage.observe(this, Observer {
             // The empty view follows the server's total count, not the size of this page.
             showEmpty(it.totalCount)
             // Page 1 replaces the list and later pages append, so setData resetting pageIndex to 1
@@ -133,7 +133,7 @@ class CommentLikeFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.rf_comment_detail).finishLoadMore()
 
         })
-        articleDetailViewModel.getAttentation().observe(this, Observer {
+        articleDetailViewModel.attentation.observe(this, Observer {
             // Only a result of exactly 0 means not followed; null or any other value counts as
             // followed.
             choseLike.followed = it == null || it != 0
@@ -172,7 +172,7 @@ class CommentLikeFragment : BaseFragment() {
             }
         }
 
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             UACountUtil.NewCountBtn(
                 "HX_101004",
                 "HX_1010",

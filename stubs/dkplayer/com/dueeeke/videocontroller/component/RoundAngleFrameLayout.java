@@ -1,0 +1,29 @@
+// Stand-in for DKPlayer's controllers (com.dueeeke.videocontroller, a fork not served by any registry): a frame with
+// rounded corners.
+package com.dueeeke.videocontroller.component;
+
+import android.content.Context;
+import android.graphics.Outline;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewOutlineProvider;
+import android.widget.FrameLayout;
+
+/** A FrameLayout whose children are clipped to its bounds with 8dp rounded corners. */
+public class RoundAngleFrameLayout extends FrameLayout {
+    public RoundAngleFrameLayout(Context context) {
+        this(context, null);
+    }
+
+    public RoundAngleFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        final float radius = 8 * getResources().getDisplayMetrics().density;
+        setOutlineProvider(new ViewOutlineProvider() {
+            @Override
+            public void getOutline(View view, Outline outline) {
+                outline.setRoundRect(0, 0, view.getWidth(), view.getHeight(), radius);
+            }
+        });
+        setClipToOutline(true);
+    }
+}
