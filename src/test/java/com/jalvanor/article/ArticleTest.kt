@@ -136,4 +136,48 @@ class ArticleTest : AppTest() {
         assertEquals("成长", tag.findViewById<TextView>(R.id.tv_tag_title).text.toString())
         assertTrue(AppHost.waitUntil { (tag.findViewById<RecyclerView>(R.id.rc_article_tag).adapter?.itemCount ?: 0) > 0 })
     }
+
+    @Test
+    fun commentDetailShowsTheCommentWithItsReplyAndLikeTabs() {
+        ARouter.getInstance().build("/article/replydetail").withLong("replyId", 1).withLong("articleId", 1).navigation(app)
+        assertTrue(AppHost.waitUntil { AppHost.current is CommentDetailActivity })
+        val detail = AppHost.current as CommentDetailActivity
+        assertTrue(AppHost.waitUntil { texts(detail.window.decorView).contains("坚持睡前读，效果很好！") })
+        val tabs = detail.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_reply)
+        assertEquals(2, tabs.tabCount)
+
+        detail.findViewById<View>(R.id.ll_like).performClick()
+        logIn("13800000002")
+        val before = detail.findViewById<TextView>(R.id.tv_like_count).text.toString()
+        detail.findViewById<View>(R.id.ll_like).performClick()
+        assertTrue(AppHost.waitUntil { detail.findViewById<TextView>(R.id.tv_like_count).text.toString() != before })
+    }
+
+    @Test
+    fun imageViewerPagesSavesAndSharesTheImages() {
+        val host = AppHost.host(androidx.fragment.app.FragmentActivity::class.java) as androidx.fragment.app.FragmentActivity
+        val images = listOf("${server.baseUrl()}/img/p1.png", "${server.baseUrl()}/img/p2.png", "${server.baseUrl()}/img/p3.png")
+        val viewer = com.jalvanor.article.dialog.CheckImageDialog().setImgUrl(images)
+        viewer.setPosition("1")
+        viewer.show(host.supportFragmentManager, "show image")
+        AppHost.idle(500)
+        val root = viewer.requireView()
+        assertEquals("2", root.findViewById<TextView>(R.id.tv_position).text.toString())
+        assertEquals("3", root.findViewById<TextView>(R.id.tv_total).text.toString())
+
+        root.findViewById<View>(R.id.ll_share).performClick()
+        AppHost.idle(200)
+        assertEquals("share to WEIXIN: image ${images[1]}", org.robolectric.shadows.ShadowLog.getLogsForTag("ShareAction").last().msg)
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        root.findViewById<View>(R.id.ll_save).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.toastText() == "保存成功" })
+
+        // outside the login interceptor's whitelist: a logged-in user opens it
+        com.jalvanor.login.util.LoginUtil.initLogin(app)
+        logIn("13800000002")
+        ARouter.getInstance().build("/article/checkimg").withInt("position", 0).withSerializable("imgArray", ArrayList(images)).navigation(app)
+        assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.article.ui.CheckImageActivity })
+        AppHost.idle(300)
+        assertEquals(3, AppHost.current!!.findViewById<com.to.aboomy.pager2banner.Banner>(R.id.banner_images).adapter!!.itemCount)
+    }
 }
