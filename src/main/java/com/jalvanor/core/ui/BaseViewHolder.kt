@@ -11,7 +11,7 @@ class BaseViewHolder(val convertView: View) {
 
     /** holder.get<TextView>(R.id.x), or holder.get(R.id.x) as TextView. */
     @Suppress("UNCHECKED_CAST")
-    fun <T : View> get(viewId: Int): T =
+    fun <T : View?> get(viewId: Int): T =
         (views.get(viewId) ?: convertView.findViewById<View>(viewId)?.also { views.put(viewId, it) }) as T
 
     /**

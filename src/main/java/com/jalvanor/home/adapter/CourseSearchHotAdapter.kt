@@ -26,7 +26,7 @@ class CourseSearchHotAdapter(context: Context) : CommonRecyclerAdapter<SearchLis
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
         var tvSearchHot: TextView? = null
         if (holder != null) {
-            tvSearchHot = holder[R.id.tv_search_hot]
+            tvSearchHot = holder.get(R.id.tv_search_hot)
         }
         val searchList = mList[position]
         if (tvSearchHot != null) {

@@ -23,7 +23,7 @@ class CourseSearchMatchAdapter(context: Context): CommonRecyclerAdapter<CourseDa
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
         var tvSearchMatch: TextView? = null
         if (holder != null) {
-            tvSearchMatch = holder[R.id.tv_search_match]
+            tvSearchMatch = holder.get(R.id.tv_search_match)
         }
         val data = mList[position]
         if (tvSearchMatch != null) {

@@ -28,9 +28,9 @@ class DefendArticleAdapter(context: Context) : CommonRecyclerAdapter<Article>(co
         var tvHot: TextView? = null
         var imgPosition: ImageView? = null
         if (holder != null) {
-            tvTitle = holder[R.id.tv_title]
-            tvHot = holder[R.id.tv_hot]
-            imgPosition = holder[R.id.img_position]
+            tvTitle = holder.get(R.id.tv_title)
+            tvHot = holder.get(R.id.tv_hot)
+            imgPosition = holder.get(R.id.img_position)
         }
         val article = mList[position]
         if (tvTitle != null) {

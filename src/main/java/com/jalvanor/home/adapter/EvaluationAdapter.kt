@@ -33,9 +33,9 @@ class EvaluationAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(
         var tvEvaluationTitle: TextView? = null
         var tvEvaluationContent: TextView? = null
         if (holder != null) {
-            imgEvaluation = holder[R.id.img_evaluation]
-            tvEvaluationTitle = holder[R.id.tv_evaluation_title]
-            tvEvaluationContent = holder[R.id.tv_evaluation_content]
+            imgEvaluation = holder.get(R.id.img_evaluation)
+            tvEvaluationTitle = holder.get(R.id.tv_evaluation_title)
+            tvEvaluationContent = holder.get(R.id.tv_evaluation_content)
         }
         val resourceData = mList[position]
         if (imgEvaluation != null) {

@@ -20,8 +20,8 @@ class HomeArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleComment
      * Every bound row shows the first item's totalCount, whatever the position.
      */
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        tvReplyCount = holder[R.id.tv_reply_count]
-        tabType = holder[R.id.tab_reply]
+        tvReplyCount = holder.get(R.id.tv_reply_count)
+        tabType = holder.get(R.id.tab_reply)
         val articleCommentData = mList[0]
         if (tvReplyCount != null) {
             tvReplyCount.text =

@@ -22,6 +22,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 class HomeArticleContentHeaderVAdapter(context: Context) : VBaseAdapter<Article>(context) {
     // 关注回调
     var onAttentation: ((String, Int) -> Unit)? = null
+    var onCollect: ((String, Long, Int) -> Unit)? = null
 
     override fun onCreateViewLayoutID(viewType: Int): Int {
         return R.layout.home_article_content_header_vlayout

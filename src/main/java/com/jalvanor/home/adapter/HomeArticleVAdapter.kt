@@ -115,7 +115,7 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             cteater.addData(bean.adResourceList)
             banner.setAdapter(cteater)
             // The click is logged with the resource id before the ad is opened.
-            cteater.setOnClickPk { resourceData ->
+            cteater.onClickPk = { resourceData ->
                 UACountUtil.NewCountBtn("HX_1011", "HX_10", "1", "", resourceData.id.toString(), "1")
                 OpAdUtil.openAd(resourceData, null, mContext)
             }

@@ -50,7 +50,7 @@ class HomeBannerVAdapter(context: Context) :
         adapter.addData(mList[0])
         banner.adapter = adapter
         // A tap logs event HX_1003 with the item id, then opens the tapped resource.
-        adapter.setOnClickPk { bean ->
+        adapter.onClickPk = { bean ->
             UACountUtil.NewCountBtn(
                 "HX_1003",
                 "HX_10",

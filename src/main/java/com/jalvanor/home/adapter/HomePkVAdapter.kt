@@ -46,22 +46,22 @@ class HomePkVAdapter(context: Context) : VBaseAdapter<List<OptionData>>(context)
         rc_pk_vlayout.adapter = optionAdapter
         // Throws if mList is empty.
         optionAdapter.addListAtEnd(mList[0])
-        optionAdapter.setOnClickPk { which, optionName, topicid ->
+        optionAdapter.onClickPk = { which, optionName, topicid ->
             onClickPk?.invoke(which,optionName,topicid)
         }
         // Open, vote and comment taps each report their own event code, then open the same PK
         // page.
-        optionAdapter.setOpenPk {
+        optionAdapter.openPk = {
             UACountUtil.NewCountBtn("HX_1009", "HX_10", "1", "", it, "1")
             OpenPkUtil.openPk(it, mContext)
         }
 
-        optionAdapter.setVotePk {
+        optionAdapter.votePk = {
             UACountUtil.NewCountBtn("HX_1007", "HX_10", "1", "", it, "1")
             OpenPkUtil.openPk(it, mContext)
         }
 
-        optionAdapter.setCommentPk {
+        optionAdapter.commentPk = {
             UACountUtil.NewCountBtn("HX_1008", "HX_10", "1", "", it, "1")
             OpenPkUtil.openPk(it, mContext)
         }

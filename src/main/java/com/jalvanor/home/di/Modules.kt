@@ -3,6 +3,13 @@ package com.jalvanor.home.di
 import com.jalvanor.api.home.HomeRemoteDataSource
 import com.jalvanor.api.home.HomeRepository
 import com.jalvanor.home.domain.HomeCase
+import com.jalvanor.home.ui.DefendGuideViewModel
+import com.jalvanor.home.ui.HomeArticleDetailViewModel
+import com.jalvanor.home.ui.HomeCourseViewModel
+import com.jalvanor.home.ui.HomeEvaluationViewModel
+import com.jalvanor.home.ui.HomeFragmentViewModel
+import com.jalvanor.home.ui.HomeSearchViewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.loadKoinModules
 import org.koin.dsl.module
 
@@ -14,11 +21,21 @@ fun injectModulesForHome() {
 private val loadModules by lazy {
     loadKoinModules(
         listOf(
+            viewModelModule,
             userCaseModule,
             repositoryModule,
             dataSourceModule
         )
     )
+}
+
+val viewModelModule = module {
+    viewModel { HomeFragmentViewModel(get(), get(), get()) }
+    viewModel { HomeSearchViewModel(get(), get()) }
+    viewModel { HomeCourseViewModel(get(), get()) }
+    viewModel { DefendGuideViewModel(get(), get()) }
+    viewModel { HomeEvaluationViewModel(get(), get()) }
+    viewModel { HomeArticleDetailViewModel(get(), get()) }
 }
 
 val userCaseModule = module {

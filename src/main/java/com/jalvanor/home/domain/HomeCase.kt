@@ -3,6 +3,10 @@ package com.jalvanor.home.domain
 import com.jalvanor.api.Result
 import com.jalvanor.api.home.HomeRepository
 import com.jalvanor.api.home.model.Article
+import com.jalvanor.api.home.model.ArticleButtonInfo
+import com.jalvanor.api.home.model.CancelCollectPostBean
+import com.jalvanor.api.home.model.CancelLikePostBean
+import com.jalvanor.api.home.model.CollectPostBean
 import com.jalvanor.api.home.model.AspectData
 import com.jalvanor.api.home.model.CourseData
 import com.jalvanor.api.home.model.CourseQueryData
@@ -10,6 +14,7 @@ import com.jalvanor.api.home.model.DefendGuideData
 import com.jalvanor.api.home.model.FirstCategoryId
 import com.jalvanor.api.home.model.HasNewNotice
 import com.jalvanor.api.home.model.HomeArticleData
+import com.jalvanor.api.home.model.LikePostBean
 import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.api.home.model.SearchData
 import com.jalvanor.api.home.model.SearchList
@@ -87,4 +92,36 @@ class HomeCase(val homeRepository: HomeRepository) {
         return homeRepository.getGoodImport()
     }
 
+
+    suspend fun getArticleDetail(id: String?): Result<Article> {
+        return homeRepository.getArticleDetail(id)
+    }
+
+    suspend fun getRelatedCourse(ids: String?): Result<List<CourseData>> {
+        return homeRepository.getRelatedCourse(ids)
+    }
+
+    suspend fun getRelatedArticle(ids: String?): Result<List<Article>> {
+        return homeRepository.getRelatedArticle(ids)
+    }
+
+    suspend fun getCollect(collectPostBean: CollectPostBean?): Result<Boolean> {
+        return homeRepository.getCollect(collectPostBean)
+    }
+
+    suspend fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean?): Result<Boolean> {
+        return homeRepository.getCancelCollect(cancelCollectPostBean)
+    }
+
+    suspend fun getLike(likePostBean: LikePostBean?): Result<Boolean> {
+        return homeRepository.getLike(likePostBean)
+    }
+
+    suspend fun getCancelLike(cancelLikePostBean: CancelLikePostBean?): Result<Boolean> {
+        return homeRepository.getCancelLike(cancelLikePostBean)
+    }
+
+    suspend fun getArticleButton(id: Long): Result<ArticleButtonInfo> {
+        return homeRepository.getArticleButton(id)
+    }
 }

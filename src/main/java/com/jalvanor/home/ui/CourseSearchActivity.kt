@@ -118,16 +118,16 @@ class CourseSearchActivity: BaseActivity() {
             homeSearchViewModel.setHistoryArray(historyArray)
         }
 
-        homeSearchMatchAdapter.setOnClick {
+        homeSearchMatchAdapter.onClick = {
             UACountUtil.NewCountBtn("HX_10020103", "HX_100201", "3", "", it, "1")
             jumpSearch(it)
         }
 
-        homeSearchHistoryAdapter.setOnClick {
+        homeSearchHistoryAdapter.onClick = {
             openHistory(it)
         }
 
-        courseSearchHotAdapter.setOnClick { position, id ->
+        courseSearchHotAdapter.onClick = { position, id ->
             openSearchResult(id)
 
         }
@@ -142,7 +142,7 @@ class CourseSearchActivity: BaseActivity() {
             .withString("searchkey", it).navigation()
     }
 
-    private fun openSearchResult(id: Long) {
+    private fun openSearchResult(id: Long?) {
         ARouter.getInstance().build("/openad/webview")
             .withString("url", "https://lab.example/report/#/wikiDetail?id=${id}").navigation()
     }

@@ -79,7 +79,7 @@ class CourseSearchResultActivity : BaseActivity() {
     }
 
     private fun setUpData() {
-        homeSearchViewModel.getCourseSearchResult().observe(this, object : Observer<List<CourseData>> {
+        homeSearchViewModel.courseSearchResult.observe(this, object : Observer<List<CourseData>> {
             override fun onChanged(t: List<CourseData>) {
                 // The adapter is still replaced on an empty list, so earlier results are cleared
                 // while the empty view shows.
@@ -93,7 +93,7 @@ class CourseSearchResultActivity : BaseActivity() {
 
         })
 
-        homeSearchViewModel.getCourseMatch().observe(this, object : Observer<List<CourseData>> {
+        homeSearchViewModel.courseMatch.observe(this, object : Observer<List<CourseData>> {
             override fun onChanged(t: List<CourseData>) {
                 courseSearchMatchAdapter.replaceList(t)
             }
@@ -150,7 +150,7 @@ class CourseSearchResultActivity : BaseActivity() {
 
         })
 
-        courseSearchMatchAdapter.setOnClick{id, title ->
+        courseSearchMatchAdapter.onClick = {id, title ->
             if (rc_sug.visibility == View.VISIBLE) {
                 rc_sug.visibility = View.GONE
             }
@@ -166,7 +166,7 @@ class CourseSearchResultActivity : BaseActivity() {
 
         })
 
-        homeCourseAdapter.setOnClick {
+        homeCourseAdapter.onClick = {
             UACountUtil.NewCountBtn("HX_10020106", "HX_100201", "3", "", it.toString(), "1")
             openCourse(it)
         }

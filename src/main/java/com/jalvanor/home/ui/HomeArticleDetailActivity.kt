@@ -211,7 +211,7 @@ class HomeArticleDetailActivity : BaseActivity() {
         }
 
         // 收藏
-        homeArticleContentHeaderVAdapter.setOnCollect { moduleType: String, id: Long, hasCollect: Int ->
+        homeArticleContentHeaderVAdapter.onCollect = { moduleType: String, id: Long, hasCollect: Int ->
             UACountUtil.NewCountBtn("HX_100702", "HX_1007", "2", "","","1")
             // Header taps skip the login check that the bottom collect button applies.
             if (hasCollect == 0) {

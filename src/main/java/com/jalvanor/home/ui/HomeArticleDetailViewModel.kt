@@ -71,7 +71,7 @@ class HomeArticleDetailViewModel(
         // viewType 11 must stay distinct from the other adapters' 10, 12 and 13, and must match
         // the pool limit set in setViewPool, or the shared pool could hand this adapter's views to
         // another adapter.
-        adapter.viewType = 11
+        adapter.setViewType(11)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -84,7 +84,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeArticleContentHeaderVAdapter(
             context
         )
-        adapter.viewType = 10
+        adapter.setViewType(10)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -97,7 +97,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeRelatedCourseVAdapter(
             context
         )
-        adapter.viewType = 12
+        adapter.setViewType(12)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -110,7 +110,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeRelatedArticleVAdapter(
             context
         )
-        adapter.viewType = 13
+        adapter.setViewType(13)
         adapter.setmLayoutHelper(helper)
         return adapter
     }

@@ -96,7 +96,7 @@ class HomeCourseFragment : BaseFragment() {
                 pageIndex = 1
                 homeCourseViewModel.getCourseQuery(categoryId, pageIndex)
             }
-        homeCourseAdapter.setOnClick {
+        homeCourseAdapter.onClick = {
             // The event is logged with the course id before the page opens.
             UACountUtil.NewCountBtn("HX_100204","HX_1002","2","",it.toString(),"1")
             openCourse(it)

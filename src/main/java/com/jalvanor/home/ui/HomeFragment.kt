@@ -119,7 +119,7 @@ class HomeFragment : BaseFragment() {
     }
 
     private fun setUpData(){
-        homeFragmentViewModel.getBanner().observe(this) {
+        homeFragmentViewModel.banner.observe(this) {
             val homeBannerAdapter = ImageAdapter(requireContext(),24)
             val indicatorView = IndicatorView(requireContext()).apply {
                 setIndicatorColor(ResourcesUtils.getColor(requireContext(),R.color.home_80ffffff))
@@ -132,14 +132,14 @@ class HomeFragment : BaseFragment() {
                     .setRoundCorners(24f)
             homeBannerAdapter.addData(it)
             requireView().findViewById<Banner>(R.id.banner_home).setAdapter(homeBannerAdapter)
-            homeBannerAdapter.setOnClickPk {
+            homeBannerAdapter.onClickPk = {
                 UACountUtil.NewCountBtn("HX_1003","HX_10","1","",it.id.toString(),"1")
                 OpAdUtil.openAd(it,null,requireContext())
 
             }
         }
 
-        homeFragmentViewModel.getGoldring().observe(this) {
+        homeFragmentViewModel.goldring.observe(this) {
 
 
             // Four columns, laid out vertically.
@@ -150,12 +150,12 @@ class HomeFragment : BaseFragment() {
                 replaceList(it)
             }
         }
-        homeFragmentViewModel.getPklist().observe(this) {
+        homeFragmentViewModel.pklist.observe(this) {
 
             requireView().findViewById<RecyclerView>(R.id.rc_pk_vlayout).adapter =  optionAdapter
             optionAdapter.replaceList(it)
 
-            optionAdapter.setOnClickPk { position, id, topicId ->
+            optionAdapter.onClickPk = { position, id, topicId ->
                 UACountUtil.NewCountBtn("HX_1006","HX_10","1","",topicId,"1")
                 val authToken = tokenLocalDataSource.getAuthToken()
                 // Without a token, no vote is sent and the login flow starts instead.
@@ -164,22 +164,22 @@ class HomeFragment : BaseFragment() {
                 }else{
                     // The row position is stored before the vote request. The getOptionData
                     // observer reads it back to put the returned item into the same row.
-                    homeFragmentViewModel.setPkPosition(position)
+                    homeFragmentViewModel.pkPosition = position
                     homeFragmentViewModel.getPkVote(id,topicId)
                 }
 
             }
-            optionAdapter.setOpenPk {
+            optionAdapter.openPk = {
                 UACountUtil.NewCountBtn("HX_1009","HX_10","1","",it,"1")
                 OpenPkUtil.openPk(it,requireContext())
             }
 
-            optionAdapter.setVotePk {
+            optionAdapter.votePk = {
                 UACountUtil.NewCountBtn("HX_1007","HX_10","1","",it,"1")
                 OpenPkUtil.openPk(it,requireContext())
             }
 
-            optionAdapter.setCommentPk {
+            optionAdapter.commentPk = {
                 UACountUtil.NewCountBtn("HX_1008","HX_10","1","",it,"1")
                 OpenPkUtil.openPk(it,requireContext())
             }
@@ -192,11 +192,11 @@ class HomeFragment : BaseFragment() {
 
         }
 
-        homeFragmentViewModel.getOptionData().observe(this){
+        homeFragmentViewModel.optionData.observe(this){
             // This replaces only the row saved by setPkPosition when the vote was sent.
-            optionAdapter.replaceItem(it,homeFragmentViewModel.getPkPosition())
+            optionAdapter.replaceItem(it,homeFragmentViewModel.pkPosition)
         }
-        homeFragmentViewModel.getHanging().observe(this){
+        homeFragmentViewModel.hanging.observe(this){
             // An empty or null list leaves the image in its current visibility.
             if (!it.isNullOrEmpty()){
                 requireView().findViewById<ImageView>(R.id.img_hanging).visibility = View.VISIBLE
@@ -210,7 +210,7 @@ class HomeFragment : BaseFragment() {
 
         }
 
-        homeSearchViewModel.getSearchHot().observe(this){
+        homeSearchViewModel.searchHot.observe(this){
             // An empty list keeps whatever adapter the marquee already has.
             if (it.isNotEmpty()){
                 val searchHotAdapter = SearchHotAdapter(requireContext(), it)
@@ -223,7 +223,7 @@ class HomeFragment : BaseFragment() {
         MutableUtils.isLogin().observe(this) {
             homeFragmentViewModel.getPkList("2")
         }
-        homeFragmentViewModel.getArtCategory().observe(this){
+        homeFragmentViewModel.artCategory.observe(this){
             var tabList = java.util.ArrayList<String>()
             // When the categories are emitted again, the old tabs and their selection listeners
             // are dropped. Without this, initTabLayout would stack another listener on each
@@ -277,7 +277,7 @@ class HomeFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         }
 
-        homeFragmentViewModel.getGoodImport().observe(this){
+        homeFragmentViewModel.goodImport.observe(this){
             // The goods marker is shown only while hasNewNotice is true.
             if (it.hasNewNotice){
                 requireView().findViewById<View>(R.id.view_goods).visibility = View.VISIBLE

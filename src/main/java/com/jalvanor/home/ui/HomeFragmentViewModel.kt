@@ -66,7 +66,7 @@ class HomeFragmentViewModel(
         )
         // This view type must match a key given to setMaxRecycledViews in setViewPool, or views of
         // this type get no cap of their own in the shared pool.
-        bannerAdapter.viewType = 0
+        bannerAdapter.setViewType(0)
         bannerAdapter.setmLayoutHelper(singleLayoutHelper)
         return bannerAdapter
     }
@@ -76,7 +76,7 @@ class HomeFragmentViewModel(
         val goldRingVAdapter = HomeGoldRingVAdapter(
             context,
         )
-        goldRingVAdapter.viewType = 1
+        goldRingVAdapter.setViewType(1)
         goldRingVAdapter.setmLayoutHelper(singleLayoutHelper)
         return goldRingVAdapter
     }
@@ -84,7 +84,7 @@ class HomeFragmentViewModel(
     fun initPkListAdapter(context: Context): HomePkVAdapter {
         val singleLayoutHelper = SingleLayoutHelper()
         val pkVAdapter = HomePkVAdapter(context)
-        pkVAdapter.viewType = 2
+        pkVAdapter.setViewType(2)
         pkVAdapter.setmLayoutHelper(singleLayoutHelper)
         return pkVAdapter
     }

@@ -139,15 +139,15 @@ class HomeSearchActivity : BaseActivity() {
             historyArray.clear()
             homeSearchViewModel.setHistoryArray(historyArray)
         }
-        homeMatchAdapter.setOnClick {
+        homeMatchAdapter.onClick = {
             UACountUtil.NewCountBtn("HX_100106", "HX_1001", "2", "", it, "1")
             openSearchResult(it)
         }
-        homeSearchHistoryAdapter.setOnClick {
+        homeSearchHistoryAdapter.onClick = {
             UACountUtil.NewCountBtn("HX_100105", "HX_1001", "2", "", it, "1")
             openHistory(it)
         }
-        homeSearchHotAdapter.setOnClick { type, topicId ->
+        homeSearchHotAdapter.onClick = { type, topicId ->
             openHotSearch(type, topicId)
         }
     }

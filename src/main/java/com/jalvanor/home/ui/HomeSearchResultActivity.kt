@@ -155,7 +155,7 @@ class HomeSearchResultActivity : BaseActivity() {
             })
 
         // The chosen suggestion is searched directly and the edit text is left unchanged.
-        homeMatchAdapter.setOnClick {
+        homeMatchAdapter.onClick = {
             if (findViewById<RecyclerView>(R.id.rc_sug).visibility == View.VISIBLE)
                 findViewById<RecyclerView>(R.id.rc_sug).visibility = View.GONE
             homeSearchViewModel.getSearchResult(it, 1)

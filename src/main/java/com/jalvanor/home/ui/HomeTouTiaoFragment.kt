@@ -134,7 +134,7 @@ class HomeTouTiaoFragment:BaseFragment() {
             pageIndex++
             homeFragmentViewModel.getArticle(pageIndex,fenceCode,instanceCode,scenesCode)
         }
-        homeArticleVAdapter.setVideoDetail { pos, articleId ->
+        homeArticleVAdapter.videoDetail = { pos, articleId ->
             if (mCurPos==pos){
                 openArticleDetail(articleId,true)
             }else{
@@ -144,7 +144,7 @@ class HomeTouTiaoFragment:BaseFragment() {
                 mCurPos=pos
             }
         }
-        homeArticleVAdapter.setOnClickFollow { pos, article ->
+        homeArticleVAdapter.onClickFollow = { pos, article ->
             val isLogin=SPUtils.decodeBoolean("IS_LOGIN")!!
             if (!isLogin){
                 LoginUtil.initLogin(context!!)
@@ -163,12 +163,12 @@ class HomeTouTiaoFragment:BaseFragment() {
                 }
             }
         }
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             // This acts on the article stored by the last follow click.
             articleDetailViewModel.getCancelFollow(choseArticle.authorId.toString())
             cancelFollowDialog.dismiss()
         }
-        homeArticleVAdapter.setGoToCenter { pos, article ->
+        homeArticleVAdapter.goToCenter = { pos, article ->
             chosePos=pos
             choseArticle=article
             // Request code 100 lets the result of the profile page come back to this fragment's
@@ -194,7 +194,8 @@ class HomeTouTiaoFragment:BaseFragment() {
                     if (homeArticleVAdapter.getItemViewType(index)==1003) {
                         // Children start at the first visible item, so subtracting firstPosition
                         // turns an adapter position into a child index.
-                        view.getChildAt(index - firstPosition)?.let {
+                        val it = view.getChildAt(index - firstPosition)
+                        if (it != null) {
                             val playerContainer = it.findViewById<FrameLayout>(R.id.player_container)
                             val visibleRect = Rect()
                             playerContainer?.getLocalVisibleRect(visibleRect)
