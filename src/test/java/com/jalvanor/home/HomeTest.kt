@@ -1,0 +1,51 @@
+package com.jalvanor.home
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.tabs.TabLayout
+import com.jalvanor.article.ui.ArticleDetailActivity
+import com.jalvanor.home.ui.HomeFragment
+import com.jalvanor.home.ui.HomeFragmentViewModel
+import com.jalvanor.openad.ui.JSWebViewActivity
+import com.jalvanor.xlkp.testing.AppHost
+import com.jalvanor.xlkp.testing.AppTest
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.to.aboomy.pager2banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.androidx.viewmodel.ext.android.getViewModel
+
+class HomeTest : AppTest() {
+
+    private fun views(v: View): Sequence<View> = sequenceOf(v) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
+    @Test
+    fun homeTabShowsItsBannerCategoriesAndFeedAndOpensAnArticle() {
+        // hosted by a plain activity until MainActivity comes in
+        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
+        val home = HomeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val vm = home.getViewModel<HomeFragmentViewModel>()
+        assertTrue(AppHost.waitUntil { vm.banner.value != null })
+        AppHost.idle(1000)
+        // the categories come with a pull-to-refresh (or a change of the login state)
+        assertTrue(home.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh())
+        assertTrue(AppHost.waitUntil { vm.artCategory.value != null })
+        AppHost.idle(1500)
+
+        val banner = home.requireView().findViewById<Banner>(R.id.banner_home)
+        assertEquals(vm.banner.value!!.size, banner.adapter!!.itemCount)
+        val tabs = home.requireView().findViewById<TabLayout>(R.id.tab_home)
+        assertEquals(vm.artCategory.value!!.size, tabs.tabCount)
+
+        // the first category's feed: a row opens the article
+        assertTrue(AppHost.waitUntil { views(home.requireView()).any { it.id == R.id.tv_article_title && it.isShown } })
+        views(home.requireView()).first { it.id == R.id.tv_article_title && it.isShown }.let {
+            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
+        }
+        assertTrue(AppHost.waitUntil { AppHost.current is ArticleDetailActivity || AppHost.current is JSWebViewActivity })
+    }
+}
