@@ -2,11 +2,17 @@ package com.jalvanor.home
 
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.jalvanor.article.ui.ArticleDetailActivity
 import com.jalvanor.home.ui.HomeFragment
 import com.jalvanor.home.ui.HomeFragmentViewModel
+import com.jalvanor.home.ui.HomeSearchActivity
+import com.jalvanor.home.ui.HomeSearchResultActivity
 import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
@@ -16,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.androidx.viewmodel.ext.android.getViewModel
+import org.robolectric.RuntimeEnvironment
 
 class HomeTest : AppTest() {
 
@@ -47,5 +54,23 @@ class HomeTest : AppTest() {
             generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
         assertTrue(AppHost.waitUntil { AppHost.current is ArticleDetailActivity || AppHost.current is JSWebViewActivity })
+    }
+
+    @Test
+    fun searchTakesAKeywordToItsResultsOrTheEmptyState() {
+        ARouter.getInstance().build("/home/search").navigation(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchActivity })
+        val search = AppHost.current as HomeSearchActivity
+        val field = search.findViewById<EditText>(R.id.et_search)
+        field.setText("阅读")
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchResultActivity })
+        val result = AppHost.current as HomeSearchResultActivity
+        assertTrue(AppHost.waitUntil { (result.findViewById<RecyclerView>(R.id.rc_result).adapter?.itemCount ?: 0) > 0 })
+
+        val again = result.findViewById<EditText>(R.id.et_search)
+        again.setText("没有这个词zzz")
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(AppHost.waitUntil { result.findViewById<View>(R.id.ll_search_empty).visibility == View.VISIBLE })
     }
 }
