@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.jalvanor.article.ui.ArticleDetailActivity
 import com.jalvanor.home.ui.HomeFragment
+import com.jalvanor.home.ui.HomeEvaluationActivity
 import com.jalvanor.home.ui.HomeFragmentViewModel
 import com.jalvanor.home.ui.HomeSearchActivity
 import com.jalvanor.home.ui.HomeSearchResultActivity
@@ -72,5 +73,18 @@ class HomeTest : AppTest() {
         again.setText("没有这个词zzz")
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppHost.waitUntil { result.findViewById<View>(R.id.ll_search_empty).visibility == View.VISIBLE })
+    }
+
+    @Test
+    fun evaluationListShowsItsCardsAndOpensOne() {
+        ARouter.getInstance().build("/home/evaluation").navigation(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeEvaluationActivity })
+        val evaluation = AppHost.current!!
+        assertTrue(AppHost.waitUntil { views(evaluation.window.decorView).any { it.id == R.id.tv_evaluation_title && it.isShown } })
+        views(evaluation.window.decorView).first { it.id == R.id.tv_evaluation_title && it.isShown }.let {
+            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
+        }
+        // the first card asks for login (hasLogin 1) before its page
+        assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.login.ui.LoginRegistActivity })
     }
 }
