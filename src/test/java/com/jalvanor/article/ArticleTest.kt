@@ -1,7 +1,6 @@
 package com.jalvanor.article
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -40,10 +39,7 @@ class ArticleTest : AppTest() {
         return detail
     }
 
-    private fun views(v: View): Sequence<View> = sequenceOf(v) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-
-    private fun texts(v: View) = views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
+    private fun texts(v: View) = AppHost.views(v).filterIsInstance<TextView>().filter { it.isShown }.map { it.text.toString() }.toList()
 
     private fun logIn(phone: String) {
         assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })

@@ -1,7 +1,6 @@
 package com.jalvanor.home
 
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
@@ -27,9 +26,6 @@ import org.robolectric.RuntimeEnvironment
 
 class HomeTest : AppTest() {
 
-    private fun views(v: View): Sequence<View> = sequenceOf(v) +
-        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-
     @Test
     fun homeTabShowsItsBannerCategoriesAndFeedAndOpensAnArticle() {
         // hosted by a plain activity until MainActivity comes in
@@ -50,8 +46,8 @@ class HomeTest : AppTest() {
         assertEquals(vm.artCategory.value!!.size, tabs.tabCount)
 
         // the first category's feed: a row opens the article
-        assertTrue(AppHost.waitUntil { views(home.requireView()).any { it.id == R.id.tv_article_title && it.isShown } })
-        views(home.requireView()).first { it.id == R.id.tv_article_title && it.isShown }.let {
+        assertTrue(AppHost.waitUntil { AppHost.views(home.requireView()).any { it.id == R.id.tv_article_title && it.isShown } })
+        AppHost.views(home.requireView()).first { it.id == R.id.tv_article_title && it.isShown }.let {
             generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
         assertTrue(AppHost.waitUntil { AppHost.current is ArticleDetailActivity || AppHost.current is JSWebViewActivity })
@@ -80,8 +76,8 @@ class HomeTest : AppTest() {
         ARouter.getInstance().build("/home/evaluation").navigation(RuntimeEnvironment.getApplication())
         assertTrue(AppHost.waitUntil { AppHost.current is HomeEvaluationActivity })
         val evaluation = AppHost.current!!
-        assertTrue(AppHost.waitUntil { views(evaluation.window.decorView).any { it.id == R.id.tv_evaluation_title && it.isShown } })
-        views(evaluation.window.decorView).first { it.id == R.id.tv_evaluation_title && it.isShown }.let {
+        assertTrue(AppHost.waitUntil { AppHost.views(evaluation.window.decorView).any { it.id == R.id.tv_evaluation_title && it.isShown } })
+        AppHost.views(evaluation.window.decorView).first { it.id == R.id.tv_evaluation_title && it.isShown }.let {
             generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
         }
         // the first card asks for login (hasLogin 1) before its page

@@ -1,7 +1,6 @@
 package com.jalvanor.parents
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -33,8 +32,7 @@ class ParentsTest : AppTest() {
         return host
     }
 
-    private fun views(v: View): Sequence<View> = sequenceOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
-    private fun find(id: Int) = views(fragment.requireView()).firstOrNull { it.id == id }
+    private fun find(id: Int) = AppHost.views(fragment.requireView()).firstOrNull { it.id == id }
     private fun banner() = find(R.id.banner_home) as Banner?
     private fun pkList() = find(R.id.rc_pk_vlayout) as RecyclerView?
     private fun pkCards() = pkList()?.adapter as OptionAdapter?
@@ -49,7 +47,7 @@ class ParentsTest : AppTest() {
         // the topic banner opens its resource
         assertEquals(2, banner()!!.adapter!!.itemCount)
         AppHost.idle(300)
-        views(banner()!!).first { it.id == R.id.img_banner }.performClick()
+        AppHost.views(banner()!!).first { it.id == R.id.img_banner }.performClick()
         assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url == "https://report.example/report/#/topicPK?topicId=1&token=null" })
         AppHost.current!!.finish()
         AppHost.idle(300)

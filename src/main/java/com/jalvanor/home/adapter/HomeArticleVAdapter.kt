@@ -29,6 +29,7 @@ import com.to.aboomy.pager2banner.IndicatorView
 import com.lanmevel.uamodule.util.UACountUtil
 
 import de.hdodenhof.circleimageview.CircleImageView
+import com.jalvanor.article.adapter.GrideSpaceItemDecoration
 
 class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(context) {
     /**

@@ -17,6 +17,7 @@ import com.jalvanor.core.util.GlideUtils
 import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.home.R
 import com.lanmevel.uamodule.util.UACountUtil
+import com.jalvanor.article.adapter.GrideSpaceItemDecoration
 
 /**
  * 相关文章

@@ -112,6 +112,10 @@ object AppHost {
         return condition()
     }
 
+    /** The view and every view below it. */
+    fun views(v: View): Sequence<View> = sequenceOf(v) +
+        ((v as? ViewGroup)?.let { g -> (0 until g.childCount).asSequence().flatMap { views(g.getChildAt(it)) } } ?: emptySequence())
+
     /** The text of the latest toast, also when the app shows it in a view of its own. */
     fun toastText(): String? {
         val toast = ShadowToast.getLatestToast() ?: return null
