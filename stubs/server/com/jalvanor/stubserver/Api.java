@@ -626,9 +626,11 @@ final class Api {
         int source = r.i("source", 1);
         List<JsonObject> history = map(r.uid == null ? new LinkedList<String>() : st.history.getOrDefault(r.uid + ":" + source, new LinkedList<String>()),
                 h -> searchItem(h, 0, 0, ""));
-        if (source == 2)
-            return o("historySearchList", history, "hotSearchList", map(top(st.courses.values(), byInt("users"), 6),
-                    c -> searchItem(s(c, "name"), l(c, "id"), 3, "课程")), "hotTopicList", new JsonArray());
+        // source 2 (course search): the hot chips are read from hotTopicList (home/ui/HomeSearchViewModel.kt getSearchHot)
+        if (source == 2) {
+            List<JsonObject> courses = map(top(st.courses.values(), byInt("users"), 6), c -> searchItem(s(c, "name"), l(c, "id"), 3, "课程"));
+            return o("historySearchList", history, "hotSearchList", courses, "hotTopicList", courses);
+        }
         List<JsonObject> hot = map(top(st.articles.values(), Comparator.comparingLong((JsonObject a) -> -st.views(a)), 4),
                 a -> searchItem(s(a, "title"), l(a, "id"), 2, "文章"));
         List<JsonObject> topics = map(top(st.topics.values(), byInt("discuss"), 5), t -> searchItem(s(t, "name"), l(t, "id"), 1, "话题"));

@@ -6,8 +6,10 @@ import com.jalvanor.core.BuildConfig
 import com.jalvanor.core.extension.channel
 import com.jalvanor.core.extension.deviceId
 import com.jalvanor.article.di.injectModulesForArticle
+import com.jalvanor.course.di.injectModulesForCourse
 import com.jalvanor.home.di.injectModulesForHome
 import com.jalvanor.login.di.injectModulesForLogin
+import com.jalvanor.message.di.injectModulesForMessage
 import com.jalvanor.openad.di.injectModulesForOpenad
 import com.jalvanor.option.di.injectModulesForOption
 import com.jalvanor.parents.di.injectModulesForParents
@@ -40,6 +42,8 @@ class App : Application() {
         injectModulesForParents()
         injectModulesForHome()
         injectModulesForArticle()
+        injectModulesForCourse()
+        injectModulesForMessage()
 
         if (BuildConfig.DEBUG) {
             ARouter.openLog()

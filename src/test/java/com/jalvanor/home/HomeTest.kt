@@ -9,6 +9,21 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.jalvanor.article.ui.ArticleDetailActivity
 import com.jalvanor.home.ui.HomeFragment
+import com.jalvanor.home.ui.HomeCourseActivity
+import com.jalvanor.home.ui.CourseSearchActivity
+import com.jalvanor.home.ui.CourseSearchResultActivity
+import com.jalvanor.home.ui.CourseDetailActivity
+import com.jalvanor.home.ui.HomeDefendGuideActivity
+import android.webkit.WebView
+import org.robolectric.Shadows.shadowOf
+import com.jalvanor.article.dialog.CancelFollowDialog
+import com.jalvanor.core.util.MutableUtils
+import com.jalvanor.login.LoginSteps
+import com.jalvanor.login.ui.LoginRegistActivity
+import com.jalvanor.option.adapter.OptionAdapter
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.jalvanor.home.ui.HomeEvaluationActivity
 import com.jalvanor.home.ui.HomeFragmentViewModel
 import com.jalvanor.home.ui.HomeSearchActivity
@@ -82,5 +97,143 @@ class HomeTest : AppTest() {
         }
         // the first card asks for login (hasLogin 1) before its page
         assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.login.ui.LoginRegistActivity })
+    }
+
+    private fun showHome(): HomeFragment {
+        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
+        val home = HomeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        assertTrue(AppHost.waitUntil { home.getViewModel<HomeFragmentViewModel>().goldring.value != null })
+        AppHost.idle(1000)
+        return home
+    }
+
+    private fun shown(root: View, id: Int) = AppHost.views(root).filter { it.id == id && it.isShown }
+
+    private fun tapRow(v: View) = generateSequence(v) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    @Test
+    fun homeIconsCornerMarqueeMessageIconAndScrollTop() {
+        val home = showHome()
+        val root = home.requireView()
+        // the icon grid opens its resources through OpAdUtil: the first is the course wiki
+        val icons = root.findViewById<RecyclerView>(R.id.rc_goldring_vlayout)
+        assertEquals(home.getViewModel<HomeFragmentViewModel>().goldring.value!!.size, icons.adapter!!.itemCount)
+        tapRow(icons.getChildAt(0))
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeCourseActivity })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+        // the hanging corner opens the evaluation
+        assertTrue(AppHost.waitUntil { root.findViewById<View>(R.id.img_hanging).isShown })
+        root.findViewById<View>(R.id.img_hanging).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeEvaluationActivity })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+        // the hot words run in the marquee
+        assertTrue(AppHost.waitUntil { root.findViewById<ViewGroup>(R.id.tv_search_hot).childCount > 0 })
+        // the message icon asks the shell for tab 3; logged out there is no red dot
+        root.findViewById<View>(R.id.img_message).performClick()
+        assertEquals(3, MutableUtils.getGoHome().value)
+        assertEquals(View.GONE, root.findViewById<View>(R.id.view_goods).visibility)
+
+        // scrollTop brings the category's list back to its first row
+        root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        assertTrue(AppHost.waitUntil { shown(root, R.id.rc_toutiao).any() })
+        AppHost.idle(1500)
+        val list = shown(root, R.id.rc_toutiao).first() as RecyclerView
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        AppHost.idle(300)
+        home.scrollTop()
+        AppHost.idle(300)
+        assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+    }
+
+    @Test
+    fun loggedInHomeVotesFollowsAndShowsTheRedDot() {
+        val home = showHome()
+        val root = home.requireView()
+        val cards = root.findViewById<RecyclerView>(R.id.rc_pk_vlayout)
+        assertTrue(AppHost.waitUntil { (cards.adapter?.itemCount ?: 0) > 0 })
+        // a vote asks for login first
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_option_red).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn("13800000001")
+        // back on Home: the seed leaves this user unread notices
+        assertTrue(AppHost.waitUntil { root.findViewById<View>(R.id.view_goods).visibility == View.VISIBLE })
+
+        AppHost.idle(500)
+        val pk = cards.adapter as OptionAdapter
+        cards.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_option_red).performClick()
+        assertTrue(AppHost.waitUntil { pk.getList()[0].isVoted })
+
+        // follow a video row's author, then unfollow through the confirmation
+        assertTrue(AppHost.waitUntil { shown(root, R.id.rc_toutiao).any() })
+        AppHost.idle(1500)
+        val list = shown(root, R.id.rc_toutiao).first() as RecyclerView
+        val follow = { shown(list, R.id.tv_follow).firstOrNull() as TextView? }
+        for (i in 0 until list.adapter!!.itemCount) {
+            if (follow()?.text == "关注") break
+            list.scrollToPosition(i); AppHost.idle(100)
+        }
+        val row = generateSequence(follow() as View) { it.parent as View }.first { it.parent === list }
+        val followOf = { row.findViewById<TextView>(R.id.tv_follow).text.toString() }
+        assertEquals("关注", followOf())
+        row.findViewById<View>(R.id.tv_follow).performClick()
+        assertTrue(AppHost.waitUntil { followOf() == "已关注" })
+        row.findViewById<View>(R.id.tv_follow).performClick()
+        AppHost.idle(300)
+        val confirm = home.requireActivity().supportFragmentManager.fragments
+            .mapNotNull { it.childFragmentManager.findFragmentByTag("cancel_follow") }.first() as CancelFollowDialog
+        confirm.requireView().findViewById<View>(R.id.submit).performClick()
+        assertTrue(AppHost.waitUntil { followOf() == "关注" })
+    }
+
+    private fun open(route: String, cls: Class<*>, vararg extras: Pair<String, Long>): android.app.Activity {
+        val card = ARouter.getInstance().build(route)
+        extras.forEach { card.withLong(it.first, it.second) }
+        card.navigation(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { cls.isInstance(AppHost.current) })
+        return AppHost.current!!
+    }
+
+    private fun rows(screen: android.app.Activity, id: Int) = shown(screen.window.decorView, id).firstOrNull()
+        .let { (it as RecyclerView?)?.adapter?.itemCount ?: 0 }
+
+    @Test
+    fun courseWikiOpensACourseAndCourseSearchFindsCourses() {
+        val wiki = open("/home/coursewiki", HomeCourseActivity::class.java)
+        assertTrue(AppHost.waitUntil { wiki.findViewById<TabLayout>(R.id.tb_course).tabCount > 0 && rows(wiki, R.id.rc_course_wiki) > 0 })
+        val list = shown(wiki.window.decorView, R.id.rc_course_wiki).first() as RecyclerView
+        AppHost.idle(300)
+        list.getChildAt(0).performClick()
+        assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url?.contains("wikiDetail?id=") == true })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+
+        // course search: hot chips, suggestions while typing, then the result page
+        wiki.findViewById<View>(R.id.ll_search).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is CourseSearchActivity })
+        val search = AppHost.current!!
+        assertTrue(AppHost.waitUntil { rows(search, R.id.rc_search_hot) > 0 })
+        val field = search.findViewById<EditText>(R.id.et_search)
+        field.setText("数学")
+        assertTrue(AppHost.waitUntil { rows(search, R.id.rc_sug) > 0 })
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        assertTrue(AppHost.waitUntil { AppHost.current is CourseSearchResultActivity })
+        val result = AppHost.current!!
+        assertTrue(AppHost.waitUntil { rows(result, R.id.rc_result) > 0 })
+    }
+
+    @Test
+    fun courseDetailAndDefendGuideShowTheirContent() {
+        val detail = open("/home/course", CourseDetailActivity::class.java, "courseid" to 42L)
+        assertTrue(AppHost.waitUntil { shadowOf(detail.findViewById<WebView>(R.id.web_course)).lastLoadedUrl?.endsWith("wikiDetail?id=42") == true })
+        detail.finish()
+
+        val guide = open("/home/defendguide", HomeDefendGuideActivity::class.java)
+        assertTrue(AppHost.waitUntil {
+            guide.findViewById<TabLayout>(R.id.tb_defend_guide).tabCount > 0 && rows(guide, R.id.rc_choose_article) > 0 &&
+                rows(guide, R.id.rc_defend_aspect) > 0 && rows(guide, R.id.rc_defend_course) > 0 && guide.findViewById<TabLayout>(R.id.tb_defend_attention).tabCount > 0
+        })
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.course.model.SearchListBean
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
+import com.jalvanor.article.adapter.GrideSpaceItemDecoration
 import com.jalvanor.core.util.DensityUtils
 import com.jalvanor.course.R
 

@@ -21,15 +21,11 @@ class CourseCase(private val courseRepository: CourseRepository) {
         return courseRepository.getCourseTeacher()
     }
 
-    /**
-     * The payload inside Result may be null, so callers must handle a successful result with no
-     * data.
-     */
-    suspend fun getCourseList(coursePost: CoursePost): Result<CourseListBean?> {
+    suspend fun getCourseList(coursePost: CoursePost): Result<CourseListBean> {
         return courseRepository.getCourseList(coursePost)
     }
 
-    suspend fun getSearchList(code: String): Result<List<SearchListBean>?> {
+    suspend fun getSearchList(code: String): Result<List<SearchListBean>> {
         return courseRepository.getSearchList(code)
     }
 }

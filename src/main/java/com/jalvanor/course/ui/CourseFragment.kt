@@ -32,7 +32,7 @@ import com.jalvanor.course.R
 import com.jalvanor.course.adapter.CourseLinearLayoutManager
 import com.jalvanor.course.adapter.CourseListAdapter
 import com.jalvanor.course.adapter.CourseTeacherAdapter
-import com.jalvanor.course.adapter.GrideSpaceItemDecoration
+import com.jalvanor.article.adapter.GrideSpaceItemDecoration
 import com.jalvanor.course.adapter.RecommendAdapter
 import com.jalvanor.course.dialog.CourseSearchDialog
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -114,7 +114,7 @@ class CourseFragment : BaseFragment() {
         val gridLayoutManager = GridLayoutManager(context, 3)
         gridLayoutManager.orientation = LinearLayoutManager.VERTICAL
         requireView().findViewById<RecyclerView>(R.id.rc_recommend).layoutManager = gridLayoutManager
-        recommendAdapter = RecommendAdapter(context)
+        recommendAdapter = RecommendAdapter(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rc_recommend).adapter = recommendAdapter
 
         requireView().findViewById<RecyclerView>(R.id.rc_recommend)?.let {
@@ -156,7 +156,7 @@ class CourseFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        courseViewModel.getResource().observe(this, object : Observer<List<ResourceData>> {
+        courseViewModel.resource.observe(this, object : Observer<List<ResourceData>> {
             override fun onChanged(it: List<ResourceData>?) {
                 // A null or empty resource list hides the whole recommended section rather than
                 // showing an empty grid.
@@ -168,18 +168,18 @@ class CourseFragment : BaseFragment() {
                 }
             }
         })
-        courseViewModel.getError().observe(this, object : Observer<String> {
+        courseViewModel.error.observe(this, object : Observer<String> {
             override fun onChanged(it: String) {
                 FollowIosToast.myToast(context,it)
             }
         })
-        courseViewModel.getTeacher().observe(this,object : Observer<List<TeacherBean>>{
+        courseViewModel.teacher.observe(this,object : Observer<List<TeacherBean>>{
             override fun onChanged(it: List<TeacherBean>?) {
                 teacherAdapter.replaceList(it)
             }
         })
 
-        courseViewModel.getCourseList().observe(this,object : Observer<CourseListBean>{
+        courseViewModel.courseList.observe(this,object : Observer<CourseListBean>{
             override fun onChanged(it: CourseListBean) {
                 // A zero totalCount swaps the list for the empty-state view. Any other count shows
                 // the list again.
@@ -210,20 +210,20 @@ class CourseFragment : BaseFragment() {
 
         })
 
-        courseViewModel.getCategory().observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.category.observe(this,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 // Stored for the category dialog. A null value here fails at the !! instead of
                 // leaving the list unassigned.
                 categoryList = it!!
             }
         })
-        courseViewModel.getCourseMold().observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.courseMold.observe(this,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 courseMoldList = it!!
             }
         })
 
-        courseViewModel.getGradeSearch().observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.gradeSearch.observe(this,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 gradeSearchList = it!!
             }

@@ -1,5 +1,6 @@
 package com.jalvanor.me.adapter
 
+import com.jalvanor.article.adapter.GrideSpaceItemDecoration
 import android.content.Context
 import android.view.View
 import android.widget.TextView

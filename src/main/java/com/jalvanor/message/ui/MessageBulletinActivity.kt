@@ -94,7 +94,7 @@ class MessageBulletinActivity : BaseActivity() {
     private fun setUpData() {
         // The no-argument overload returns the observed data. The two-argument overload is only
         // called to start a request.
-        messageViewModel.getBulletinPage().observe(this,
+        messageViewModel.bulletinPage.observe(this,
             Observer<BulletinPageData> {
                 // A totalCount of 0 shows the empty view. The list is still replaced or appended
                 // below.

@@ -73,7 +73,7 @@ class MessageFragment : BaseFragment() {
 
     private fun setUpData() {
         //消息上下模块
-        messageViewModel.getMessage().observe(this, object : Observer<MessageInfo> {
+        messageViewModel.message.observe(this, object : Observer<MessageInfo> {
             override fun onChanged(it: MessageInfo?) {
                 //消息列表
                 messageNoticeAdapter.replaceList(it!!.noticeMsgList)
@@ -104,7 +104,7 @@ class MessageFragment : BaseFragment() {
         super.onResume()
         // Requests message data on every resume, including the first one, because setUp makes no
         // request.
-        messageViewModel.getMessage_2()
+        messageViewModel.getMessage()
     }
 
     private fun setUp() {

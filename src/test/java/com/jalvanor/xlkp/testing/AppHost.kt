@@ -61,13 +61,22 @@ object AppHost {
         return start(intent)
     }
 
+    private val stopped = mutableListOf<ActivityController<out Activity>>()
+
+    private fun close(controller: ActivityController<out Activity>) {
+        if (stopped.remove(controller)) controller.destroy() else controller.pause().stop().destroy()
+    }
+
     /** Who started each activity, for the result it may send back. */
     private val callers = mutableMapOf<Activity, Activity>()
 
     private fun start(intent: Intent): Activity {
         val caller = current
         val cls = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+        // as on a device, the screen below stops while another one is on top of it
+        activities.firstOrNull { it.get() === caller }?.let { it.pause(); stopped += it }
         val controller = Robolectric.buildActivity(cls, intent).setup()
+        stopped.firstOrNull { it.get() === caller }?.stop()
         activities += controller
         caller?.let { callers[controller.get()] = it }
         return controller.get()
@@ -150,9 +159,10 @@ object AppHost {
         }
         activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
             deliverResult(it.get())
-            it.pause().stop().destroy()
+            close(it)
         }
         activities.removeAll { it.get().isDestroyed }
+        activities.lastOrNull { !it.get().isFinishing }?.takeIf { stopped.remove(it) }?.restart()?.resume()
     }
 
     // Robolectric gives each test a new Application but keeps static state, where a device starts
@@ -185,8 +195,9 @@ object AppHost {
 
     /** Call at the end of a test (JUnit @After). */
     fun processEnded() {
-        activities.forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        activities.forEach { if (!it.get().isDestroyed) close(it) }
         activities.clear()
+        stopped.clear()
         callers.clear()
         outside.clear()
         loadedBefore.clear()
