@@ -9,6 +9,7 @@ import com.jalvanor.article.di.injectModulesForArticle
 import com.jalvanor.course.di.injectModulesForCourse
 import com.jalvanor.home.di.injectModulesForHome
 import com.jalvanor.login.di.injectModulesForLogin
+import com.jalvanor.me.di.injectModulesForMe
 import com.jalvanor.message.di.injectModulesForMessage
 import com.jalvanor.openad.di.injectModulesForOpenad
 import com.jalvanor.option.di.injectModulesForOption
@@ -44,6 +45,7 @@ class App : Application() {
         injectModulesForArticle()
         injectModulesForCourse()
         injectModulesForMessage()
+        injectModulesForMe()
 
         if (BuildConfig.DEBUG) {
             ARouter.openLog()

@@ -338,7 +338,7 @@ class MeCenterActivity : BaseActivity() {
                     // Passes the logged-in user's id, not this screen's userId. With no stored
                     // user, toString yields "null".
                     ARouter.getInstance().build("/me/editinfo")
-                        .withString("userId", meViewModel.getLoginLocalDataSource().getUser()?.userId.toString()).navigation(this@MeCenterActivity,
+                        .withString("userId", meViewModel.loginLocalDataSource.getUser()?.userId.toString()).navigation(this@MeCenterActivity,
                             this@MeCenterActivity?.let { LoginNavigationCallbackImpl(it) }
                         )
                 } else {
@@ -392,7 +392,7 @@ class MeCenterActivity : BaseActivity() {
                 }
             })
         // The button state updates once attentation emits and the profile reloads.
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             articleDetailViewModel.getCancelFollow(infoData.userId.toString())
             cancelFollowDialog.dismiss()
         }

@@ -108,7 +108,7 @@ class MeCenterFragment : BaseFragment() {
     }
 
     private  fun setUpData(){
-        meViewModel.getPostContet().observe(this as LifecycleOwner,object : Observer<PostContent>{
+        meViewModel.postContet.observe(this as LifecycleOwner,object : Observer<PostContent>{
             override fun onChanged(t: PostContent) {
                 setContent(t.resultObj)
                 // When there is no next page, setNoMoreData stops further onLoadMore calls and the
@@ -123,7 +123,7 @@ class MeCenterFragment : BaseFragment() {
         })
     }
 
-    private fun setContent(postContentArray:MutableList<PostContentData>){
+    private fun setContent(postContentArray:List<PostContentData>){
         (if(postContentArray.isEmpty()) {
             requireView().findViewById<NestedScrollView>(R.id.sc_center_empty).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rc_center).visibility = View.GONE

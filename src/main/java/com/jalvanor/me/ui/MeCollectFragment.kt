@@ -107,11 +107,11 @@ class MeCollectFragment : BaseFragment() {
                     hideLoading()
                 }
             })
-        meViewModel.getError().observe(this,
+        meViewModel.error.observe(this,
             Observer { errorStr ->
                 FollowIosToast.myToast(context,errorStr)
             })
-        meViewModel.getCollectQuery().observe(this, Observer<Collect>{
+        meViewModel.collectQuery.observe(this, Observer<Collect>{
             // The empty layout is only ever shown here, never hidden again.
             if (it.totalCount==0){
                 requireView().findViewById<LinearLayout>(R.id.ll_collect_empty).visibility = View.VISIBLE
@@ -119,13 +119,13 @@ class MeCollectFragment : BaseFragment() {
             // This one observer serves both refresh and load-more. Page 1 replaces the list, and
             // any later page appends to it.
             if (pageIndex == 1){
-                meArticleAdapter.replaceList(it.getResultObj())
+                meArticleAdapter.replaceList(it.resultObj)
             }else{
-                meArticleAdapter.addListAtEnd(it.getResultObj())
+                meArticleAdapter.addListAtEnd(it.resultObj)
             }
             // No more pages once a page comes back empty or pageIndex has passed totalPage. For
             // example, with totalPage 3 the request for page 4 sets NoMoreData.
-            if (it == null || it.getResultObj()?.isEmpty()!! || it.totalPage < pageIndex) {
+            if (it == null || it.resultObj?.isEmpty()!! || it.totalPage < pageIndex) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).also { layout ->
                     layout.setNoMoreData(true)
                 }
@@ -147,7 +147,7 @@ class MeCollectFragment : BaseFragment() {
 
         })
 
-        meViewModel.getSelectAll().observe(this, Observer<Boolean>{
+        meViewModel.selectAll.observe(this, Observer<Boolean>{
             hasSelectAll = it
             meArticleAdapter.list.forEach {
                 it.chose = hasSelectAll
@@ -165,7 +165,7 @@ class MeCollectFragment : BaseFragment() {
 
         })
 
-        meViewModel.getCancel().observe(this, Observer<Boolean>{
+        meViewModel.cancel.observe(this, Observer<Boolean>{
             if (it){
                 FollowIosToast.myToast(context, "删除成功")
                 // Removal goes through the iterator so the list can shrink while it is being
@@ -284,7 +284,7 @@ class MeCollectFragment : BaseFragment() {
             })
         }
         // Item taps from the adapter report the select-all state, and the flag and icon follow it.
-        meArticleAdapter.setOnClickPk {
+        meArticleAdapter.onClickPk = {
             hasSelectAll = it
             if (it){
                 requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->

@@ -80,7 +80,7 @@ class MeEditActivity : BaseActivity() {
             meSexDialog.show(supportFragmentManager,"sex dialog")
         }
 
-        meSexDialog.setChoseSex {
+        meSexDialog.choseSex = {
             setSex(it)
         }
 

@@ -100,7 +100,7 @@ class MeFansActivity : BaseActivity(){
             if(it.totalCount==0){
                 findViewById<LinearLayout>(R.id.ll_empty).visibility= View.VISIBLE
                 // A null logged-in user never matches, so the third-person text is shown.
-                if(userId == meViewModel.getLoginLocalDataSource().getUser()?.userId){
+                if(userId == meViewModel.loginLocalDataSource.getUser()?.userId){
                     findViewById<TextView>(R.id.tv_empty).text = getString(R.string.me_fans_empty,"你")
                 }else{
                     findViewById<TextView>(R.id.tv_empty).text = getString(R.string.me_fans_empty,"他")
@@ -150,7 +150,7 @@ class MeFansActivity : BaseActivity(){
         })
         // Position and item are stored because the follow-result observer and the dialog submit
         // read them later.
-        fansAdapter.setOnClick { position, fans ->
+        fansAdapter.onClick = { position, fans ->
             this.chosePosition = position
             this.choseFans = fans
             if (fans.followed){
@@ -164,7 +164,7 @@ class MeFansActivity : BaseActivity(){
                 articleDetailViewModel.getFollow(fans.fansUserId.toString())
             }
         }
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             UACountUtil.NewCountBtn("HX_400601", "HX_4006", "2", "", "", "1")
             articleDetailViewModel.getCancelFollow(choseFans.fansUserId.toString())
             cancelFollowDialog.dismiss()

@@ -78,7 +78,7 @@ class MeFollowActivity : BaseActivity() {
             // the logged-in user's id; otherwise, including when no user is stored, it says "他".
             if (it.totalCount == 0) {
                 findViewById<LinearLayout>(R.id.ll_empty).visibility = View.VISIBLE
-                if (userId == meViewModel.getLoginLocalDataSource().getUser()?.userId) {
+                if (userId == meViewModel.loginLocalDataSource.getUser()?.userId) {
                     findViewById<TextView>(R.id.tv_empty).text = getString(R.string.me_follow_empty, "你")
                 } else {
                     findViewById<TextView>(R.id.tv_empty).text = getString(R.string.me_follow_empty, "他")
@@ -141,7 +141,7 @@ class MeFollowActivity : BaseActivity() {
                 meViewModel.getFollowPage(pageIndex, userId)
             }
         })
-        followAdapter.setOnClick { i, it ->
+        followAdapter.onClick = { i, it ->
             chosePosition = i
             choseFollow = it
             if (it.followed) {
@@ -155,7 +155,7 @@ class MeFollowActivity : BaseActivity() {
                 articleDetailViewModel.getFollow(it.followUserId.toString())
             }
         }
-        cancelFollowDialog.setOnSubmit {
+        cancelFollowDialog.onSubmit = {
             UACountUtil.NewCountBtn("HX_400601", "HX_300902", "2", "", "", "1")
             // Uses the row stored at click time.
             articleDetailViewModel.getCancelFollow(choseFollow.followUserId.toString())

@@ -134,7 +134,7 @@ class MeFragment : BaseFragment() {
         })
 
         //添加选项卡 默认选第一个
-        meViewModel.getSyslist().observe(this, Observer { result ->
+        meViewModel.syslist.observe(this, Observer { result ->
             val arrayList: ArrayList<String> = arrayListOf()
             mSysList = result
 
@@ -153,7 +153,7 @@ class MeFragment : BaseFragment() {
 
         })
 
-        meViewModel.getPostContet().observe(this,Observer{
+        meViewModel.postContet.observe(this,Observer{
 
             if (it.resultObj.isEmpty()){
                 // The views are switched only when the state changes, so repeated empty or
@@ -168,7 +168,7 @@ class MeFragment : BaseFragment() {
                     ll_empty.visibility = View.GONE
                 }
                 // The first category's posts use hotTopicAdapter and every other category uses
-                // pkRingAdapter. mSysList must be set by the getSyslist observer before any post
+                // pkRingAdapter. mSysList must be set by the syslist observer before any post
                 // content arrives, and it must not be empty.
                 if (dictValue == mSysList[0].dictValue){
                     rc_publish.adapter = hotTopicAdapter
@@ -199,7 +199,7 @@ class MeFragment : BaseFragment() {
 
         //我的问答
 
-        meViewModel.getPostQA().observe(this,Observer{
+        meViewModel.postQA.observe(this,Observer{
             if (it.isEmpty()){
                 if (rc_publish.visibility == View.VISIBLE){
                     rc_publish.visibility = View.GONE
@@ -245,7 +245,7 @@ class MeFragment : BaseFragment() {
             }
         })
 
-        meViewModel.getPersonalInfo().observe(this, Observer {
+        meViewModel.personalInfo.observe(this, Observer {
             tv_nick_name.text = it?.nickName
 
             if (!it?.portrait.isNullOrEmpty()) {

@@ -160,7 +160,7 @@ class MeSettingActivity : BaseActivity() {
         SPUtils.encode("IS_LOGIN",false)
 
         // 清除推送绑定账号
-        PushManager.getInstance().unBindAlias(this, meViewModel.getLoginLocalDataSource().getUser()?.userId, false)
+        PushManager.getInstance().unBindAlias(this, meViewModel.loginLocalDataSource.getUser()?.userId, false)
 
         //告诉ViewModel去请求注销
         meViewModel.loginOut()

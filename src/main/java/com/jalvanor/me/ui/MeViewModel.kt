@@ -34,22 +34,23 @@ import okhttp3.MultipartBody
  * cancelled and never reaches observers.
  */
 class MeViewModel(
-    private val dispatcherProvider: CoroutinesDispatcherProvider,
-    private val meCase: MeCase,
+    internal val dispatcherProvider: CoroutinesDispatcherProvider,
+    internal val meCase: MeCase,
     val loginLocalDataSource: LoginLocalDataSource
 ) : ViewModel() {
     /**
      * Shared by every request in this class, so observers cannot tell which call failed. The value
      * comes from exception.message, which can be null.
      */
-    private val _error = MutableLiveData<String>()
+    internal val _error = MutableLiveData<String>()
     val error: MutableLiveData<String>
         get() = _error
 
     /**
-     * Only getCancelCollect toggles this flag; the other requests run without any loading state.
+     * getCancelCollect and the two uploads toggle this flag; the other requests run without any
+     * loading state.
      */
-    private val _dataLoading = MutableLiveData<Boolean>()
+    internal val _dataLoading = MutableLiveData<Boolean>()
     val dataLoading: MutableLiveData<Boolean>
         get() = _dataLoading
 
@@ -73,15 +74,15 @@ class MeViewModel(
     val cancel:MutableLiveData<Boolean>
         get() = _cancel
 
-    private val _uploadImage=MutableLiveData<String>()
+    internal val _uploadImage=MutableLiveData<String>()
     val uploadImage:MutableLiveData<String>
         get() = _uploadImage
 
-    private val _uploadInfo=MutableLiveData<Boolean>()
+    internal val _uploadInfo=MutableLiveData<Boolean>()
     val uploadInfo:MutableLiveData<Boolean>
         get() = _uploadInfo
 
-    private val _syslist=MutableLiveData<List<FirstCategory>>()
+    internal val _syslist=MutableLiveData<List<FirstCategory>>()
     val syslist:MutableLiveData<List<FirstCategory>>
         get() = _syslist
 
@@ -93,11 +94,11 @@ class MeViewModel(
     val test:MutableLiveData<String>
         get() = _test
 
-    private val _personalInfo=MutableLiveData<PersonalInfoData>()
+    internal val _personalInfo=MutableLiveData<PersonalInfoData>()
     val personalInfo:MutableLiveData<PersonalInfoData>
         get() = _personalInfo
 
-    private val _postContent=MutableLiveData<PostContent>()
+    internal val _postContent=MutableLiveData<PostContent>()
     val postContet:MutableLiveData<PostContent>
         get() = _postContent
 
@@ -109,14 +110,14 @@ class MeViewModel(
     val fansPage:MutableLiveData<FansPageData>
         get() = _fansPage
 
-    private val _postQA=MutableLiveData<List<PostQA>>()
+    internal val _postQA=MutableLiveData<List<PostQA>>()
     val postQA:MutableLiveData<List<PostQA>>
         get() = _postQA
 
     /**
      * Runs on the caller's thread, not on a dispatcher.
      */
-    fun getUserData(): LocalUserData {
+    fun getUserData(): LocalUserData? {
         return loginLocalDataSource.getUser()
     }
 
@@ -189,43 +190,19 @@ class MeViewModel(
 
     fun postUploadImage(file: MultipartBody.Part){
         viewModelScope.launch(dispatcherProvider.computation){
-            val result=meCase.postUploadImage(file)
-
-            withContext(dispatcherProvider.main){
-                when(result){
-                    is Result.Success->{
-                        _uploadImage.value=result.data
-                    }
-
-                    else->{
-                        _error.value=(result as Result.Error).exception.message
-                    }
-                }
-            }
+            runPostUploadImage(file)
         }
     }
 
     fun postUploadInfo(infoPostBean: InfoPostBean){
         viewModelScope.launch(dispatcherProvider.computation){
-            val result=meCase.postUploadInfo(infoPostBean)
-
-            withContext(dispatcherProvider.main){
-                when(result){
-                    is Result.Success->{
-                        _uploadInfo.value=result.data
-                    }
-
-                    else->{
-                        _error.value=(result as Result.Error).exception.message
-                    }
-                }
-            }
+            runPostUploadInfo(infoPostBean)
         }
     }
 
     fun getPersonalInfo(userId:String){
         viewModelScope.launch(dispatcherProvider.computation) {
-            val result=meCase.getPersonalInfo(userId)
+            val result=meCase.getPersonInfo(userId)
 
             withContext(dispatcherProvider.main){
                 when(result){
