@@ -95,7 +95,7 @@ class MainActivity : BaseActivity() {
             setCurrentTab(4)
         }
 
-        homeFragment.setShowTop {
+        homeFragment.showTop = {
             // The icon is only swapped when the flag actually changes, not on every callback.
             if (showTop != it){
                 showTop = it

@@ -67,6 +67,26 @@ object AppHost {
         if (stopped.remove(controller)) controller.destroy() else controller.pause().stop().destroy()
     }
 
+    private class Exit(val status: Int) : SecurityException()
+
+    /** The status the app ends its process with while running block (fails when it doesn't end it). */
+    @Suppress("DEPRECATION")
+    fun exitCode(block: () -> Unit): Int {
+        val before = System.getSecurityManager()
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: java.security.Permission?) {}
+            override fun checkExit(status: Int) = throw Exit(status)
+        })
+        try {
+            block()
+        } catch (e: Exit) {
+            return e.status
+        } finally {
+            System.setSecurityManager(before)
+        }
+        throw AssertionError("the app did not end")
+    }
+
     /** Who started each activity, for the result it may send back. */
     private val callers = mutableMapOf<Activity, Activity>()
 
