@@ -186,6 +186,9 @@ class HomeTest : AppTest() {
             .mapNotNull { it.childFragmentManager.findFragmentByTag("cancel_follow") }.first() as CancelFollowDialog
         confirm.requireView().findViewById<View>(R.id.submit).performClick()
         assertTrue(AppHost.waitUntil { followOf() == "关注" })
+        // the author's avatar opens the user center
+        row.findViewById<View>(R.id.img_auther).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.me.ui.MeCenterActivity })
     }
 
     private fun open(route: String, cls: Class<*>, vararg extras: Pair<String, Long>): android.app.Activity {

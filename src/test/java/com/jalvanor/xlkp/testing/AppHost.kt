@@ -194,6 +194,16 @@ object AppHost {
     fun processStarted() {
         loadedBefore.forEach { it.run() }
         renewInjected()
+        // the app-wide LiveData holders start empty, as in a new process
+        val live = androidx.lifecycle.LiveData::class.java
+        val notSet = live.getDeclaredField("NOT_SET").apply { isAccessible = true }.get(null)
+        listOf(com.jalvanor.core.util.MutableUtils::class.java, com.jalvanor.article.util.MutableUtils::class.java).forEach { holder ->
+            holder.declaredFields.filter { live.isAssignableFrom(it.type) }.forEach {
+                val data = it.apply { isAccessible = true }.get(null)
+                live.getDeclaredField("mData").apply { isAccessible = true }.set(data, notSet)
+                live.getDeclaredField("mVersion").apply { isAccessible = true }.setInt(data, -1)
+            }
+        }
     }
 
     /**

@@ -1,0 +1,247 @@
+package com.jalvanor.me
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.tabs.TabLayout
+import com.jalvanor.api.login.AuthTokenLocalDataSource
+import com.jalvanor.api.login.LoginLocalDataSource
+import com.jalvanor.core.util.MutableUtils
+import com.jalvanor.core.util.SPUtils
+import com.jalvanor.login.LoginSteps
+import com.jalvanor.login.ui.LoginRegistActivity
+import com.jalvanor.login.util.LoginUtil
+import com.jalvanor.me.ui.AboutUsActivity
+import com.jalvanor.me.ui.FeedBackActivity
+import com.jalvanor.me.ui.MeCenterActivity
+import com.jalvanor.me.ui.MeCollectActivity
+import com.jalvanor.me.ui.MeEditActivity
+import com.jalvanor.me.ui.MeFansActivity
+import com.jalvanor.me.ui.MeFollowActivity
+import com.jalvanor.me.ui.MeFragment
+import com.jalvanor.me.ui.MeSettingActivity
+import com.jalvanor.openad.ui.JSWebViewActivity
+import com.jalvanor.xlkp.testing.AppHost
+import com.jalvanor.xlkp.testing.AppTest
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.koin.core.context.GlobalContext
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+class MeTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun logIn(phone: String = "13800000001") {
+        LoginUtil.initLogin(app)
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn(phone)
+    }
+
+    private fun open(route: String, vararg extras: Pair<String, String>): Activity {
+        val before = AppHost.current
+        val card = ARouter.getInstance().build(route)
+        extras.forEach { card.withString(it.first, it.second) }
+        card.navigation(app)
+        assertTrue(AppHost.waitUntil { AppHost.current !== before })
+        return AppHost.current!!
+    }
+
+    private fun text(screen: Activity, id: Int) = screen.findViewById<TextView>(id).text.toString()
+    private fun rows(list: RecyclerView?) = list?.adapter?.itemCount ?: 0
+    private fun shownList(root: View, id: Int) = AppHost.views(root).firstOrNull { it.id == id && it.isShown } as RecyclerView?
+    private fun dialog(screen: Activity, tag: String) = (screen as FragmentActivity).supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+
+    @Test
+    fun meTabAsksForLoginThenShowsTheProfileItsPostsAndItsLinks() {
+        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
+        val me = MeFragment()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        val root = me.requireView()
+        assertEquals("登录/注册", root.findViewById<TextView>(R.id.tv_nick_name).text.toString())
+        root.findViewById<View>(R.id.tv_nick_name).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn("13800000001")
+
+        // back on the tab: the header, then "我的问答" after the login
+        assertTrue(AppHost.waitUntil { root.findViewById<TextView>(R.id.tv_nick_name).text == "小鹿妈妈" })
+        assertEquals("两个孩子的妈妈，爱分享", root.findViewById<TextView>(R.id.tv_intro).text.toString())
+        assertEquals(listOf("11", "2", "75"), listOf(R.id.tv_fans_count, R.id.tv_attention_count, R.id.tv_praise_count)
+            .map { root.findViewById<TextView>(it).text.toString() })
+        val posts = root.findViewById<RecyclerView>(R.id.rc_publish)
+        assertTrue(AppHost.waitUntil { rows(posts) == 3 })
+        // a category of posts
+        root.findViewById<TabLayout>(R.id.me_tb_content).getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { rows(posts) == 2 })
+
+        // the service grid opens its resources: the second is the settings
+        val services = root.findViewById<RecyclerView>(R.id.rc_service)
+        assertTrue(AppHost.waitUntil { rows(services) == 4 })
+        services.getChildAt(1).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is MeSettingActivity })
+        AppHost.current!!.finish()
+        AppHost.idle(200)
+        for ((link, screen) in listOf(R.id.tv_edit to MeCenterActivity::class.java, R.id.ll_fans to MeFansActivity::class.java,
+                R.id.ll_follow to MeFollowActivity::class.java)) {
+            root.findViewById<View>(link).performClick()
+            assertTrue(AppHost.waitUntil { screen.isInstance(AppHost.current) })
+            AppHost.current!!.finish()
+            AppHost.idle(200)
+        }
+    }
+
+    @Test
+    fun userCenterFollowsAndUnfollowsAnotherAndEditsOnesOwn() {
+        logIn()
+        val center = open("/me/center", "userId" to "1003")
+        assertTrue(AppHost.waitUntil { text(center, R.id.tv_user_name).isNotEmpty() })
+        assertEquals(3, center.findViewById<TabLayout>(R.id.tab_center).tabCount)
+        assertEquals("关注", text(center, R.id.tv_edit_info))
+        center.findViewById<View>(R.id.tv_edit_info).performClick()
+        assertTrue(AppHost.waitUntil { text(center, R.id.tv_edit_info) == "已关注" && text(center, R.id.tv_fans_count) == "1" })
+        center.findViewById<View>(R.id.tv_edit_info).performClick()
+        AppHost.idle(300)
+        dialog(center, "cancel_follow").requireView().findViewById<View>(R.id.submit).performClick()
+        assertTrue(AppHost.waitUntil { text(center, R.id.tv_edit_info) == "关注" && text(center, R.id.tv_fans_count) == "0" })
+        center.finish()
+
+        val own = open("/me/center", "userId" to "1001")
+        assertTrue(AppHost.waitUntil { text(own, R.id.tv_edit_info) == "编辑资料" })
+        own.findViewById<View>(R.id.tv_edit_info).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is MeEditActivity })
+    }
+
+    @Test
+    fun fansAndFollowsPageFollowPerRowOpenTheUserAndSayWhenEmpty() {
+        logIn()
+        val fans = open("/me/fans", "userId" to "1001")
+        val list = fans.findViewById<RecyclerView>(R.id.rc_follow)
+        assertTrue(AppHost.waitUntil { rows(list) == 10 })
+        fans.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        assertTrue(AppHost.waitUntil { rows(list) == 11 })
+        list.scrollToPosition(0)
+        AppHost.idle(300)
+        // the first fan is not followed back: follow, then unfollow through the confirmation
+        list.itemAnimator = null // the row is rebound in place, without a change animation's second view
+        val row = { list.getChildAt(0) }
+        val state = { row().findViewById<TextView>(R.id.tv_attention).text.toString() }
+        assertEquals("关注", state())
+        row().findViewById<View>(R.id.tv_attention).performClick()
+        assertTrue(AppHost.waitUntil { state() == "已关注" })
+        row().findViewById<View>(R.id.tv_attention).performClick()
+        AppHost.idle(300)
+        dialog(fans, "cancel_follow").requireView().findViewById<View>(R.id.submit).performClick()
+        assertTrue(AppHost.waitUntil { state() == "关注" })
+        row().findViewById<View>(R.id.tv_user_name).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is MeCenterActivity })
+        AppHost.current!!.finish()
+        fans.finish()
+        AppHost.idle(200)
+
+        val follows = open("/me/follow/", "userId" to "1001")
+        assertTrue(AppHost.waitUntil { rows(follows.findViewById(R.id.rc_follow)) == 2 })
+        follows.finish()
+        val nobody = open("/me/fans", "userId" to "1003")
+        assertTrue(AppHost.waitUntil { nobody.findViewById<View>(R.id.ll_empty).visibility == View.VISIBLE })
+        assertEquals("他还没有粉丝", text(nobody, R.id.tv_empty))
+    }
+
+    @Test
+    fun collectionListsBothKindsAndDeletesTheChosen() {
+        logIn()
+        val collect = open("/me/collect") as MeCollectActivity
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 1 })
+        collect.findViewById<TabLayout>(R.id.tab_collect).getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 2 })
+        AppHost.idle(500)
+
+        collect.findViewById<View>(R.id.tv_edit).performClick()
+        AppHost.idle(300)
+        assertEquals("取消", text(collect, R.id.tv_edit))
+        val page = AppHost.views(collect.window.decorView).first { it.id == R.id.ll_cancel_collect && it.isShown }.parent as View
+        // nothing chosen: nothing to delete
+        page.findViewById<View>(R.id.tv_cancel).performClick()
+        assertEquals("请选择删除内容", AppHost.toastText())
+        page.findViewById<View>(R.id.ll_select_all).performClick()
+        page.findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.toastText() == "删除成功" })
+        assertTrue(AppHost.waitUntil { AppHost.views(page).any { it.id == R.id.ll_collect_empty && it.isShown } })
+    }
+
+    @Test
+    fun editProfileLoadsItChangesSexAvatarNicknameAndIntroAndSaves() {
+        logIn()
+        val edit = open("/me/editinfo") as MeEditActivity
+        val nickname = edit.findViewById<EditText>(R.id.ed_nickname)
+        assertTrue(AppHost.waitUntil { nickname.text.toString() == "小鹿妈妈" })
+        edit.findViewById<View>(R.id.ll_sex).performClick()
+        AppHost.idle(300)
+        dialog(edit, "sex dialog").requireView().findViewById<View>(R.id.tv_male).performClick()
+        assertEquals("男", text(edit, R.id.tv_sex))
+
+        // the avatar from the album
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        edit.findViewById<View>(R.id.img_avater).performClick()
+        AppHost.idle(300)
+        dialog(edit, "selectpic_dialog").requireView().findViewById<View>(R.id.tv_album).performClick()
+        AppHost.idle(300)
+        val pick = AppHost.outside.last()
+        val photo = java.io.File(app.cacheDir, "avatar.png").apply { writeBytes(java.net.URL(AppHost.server!!.baseUrl() + "/img/a.png").readBytes()) }
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        AppHost.idle(300)
+
+        nickname.setText("新昵称")
+        edit.findViewById<EditText>(R.id.et_intro).setText("新的简介")
+        edit.findViewById<View>(R.id.tv_save).performClick()
+        assertTrue(AppHost.waitUntil(8000) { AppHost.toastText() == "修改成功" })
+        val user = GlobalContext.get().koin.get<LoginLocalDataSource>().getUser()!!
+        assertEquals("新昵称", user.nickName)
+        assertEquals("男", user.sex)
+        assertTrue(user.portrait!!.startsWith(AppHost.server!!.baseUrl()))
+    }
+
+    @Test
+    fun settingsClearTheCacheOpenTheirPagesAndLogOut() {
+        logIn()
+        java.io.File(app.cacheDir, "some.cache").writeBytes(ByteArray(2048))
+        val settings = open("/me/setting")
+        assertTrue(text(settings, R.id.tv_cache).isNotEmpty())
+        settings.findViewById<View>(R.id.ll_clear_cache).performClick()
+        AppHost.idle(300)
+        dialog(settings, "clear cache").requireView().findViewById<View>(R.id.submit).performClick()
+        assertTrue(AppHost.waitUntil { text(settings, R.id.tv_cache).isEmpty() })
+        assertEquals("1.0", text(settings, R.id.tv_version))
+        settings.findViewById<View>(R.id.ll_version).performClick()
+
+        for ((link, check) in listOf<Pair<Int, (Activity?) -> Boolean>>(
+                R.id.ll_waiver to { it is JSWebViewActivity && it.url!!.endsWith("usercommon") },
+                R.id.ll_privacy to { it is JSWebViewActivity && it.url!!.endsWith("secrecycommon") },
+                R.id.ll_feedback to { it is FeedBackActivity },
+                R.id.ll_about_us to { it is AboutUsActivity && text(it, R.id.tv_version) == "V1.0" })) {
+            settings.findViewById<View>(link).performClick()
+            assertTrue(AppHost.waitUntil { check(AppHost.current) })
+            AppHost.current!!.finish()
+            AppHost.idle(200)
+        }
+
+        settings.findViewById<View>(R.id.tv_login_out).performClick()
+        AppHost.idle(300)
+        dialog(settings, "login out").requireView().findViewById<View>(R.id.submit).performClick()
+        AppHost.idle(300)
+        assertTrue(settings.isFinishing || settings.isDestroyed)
+        assertNull(GlobalContext.get().koin.get<AuthTokenLocalDataSource>().getAuthToken())
+        assertEquals(false, SPUtils.decodeBoolean("IS_LOGIN"))
+        assertEquals(false, MutableUtils.isLogin().value)
+    }
+}
