@@ -73,8 +73,10 @@ class HomeTest : AppTest() {
         ARouter.getInstance().build("/home/search").navigation(RuntimeEnvironment.getApplication())
         assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchActivity })
         val search = AppHost.current as HomeSearchActivity
+        assertTrue(AppHost.waitUntil { (search.findViewById<RecyclerView>(R.id.rc_search_hot).adapter?.itemCount ?: 0) > 0 })
         val field = search.findViewById<EditText>(R.id.et_search)
         field.setText("阅读")
+        assertTrue(AppHost.waitUntil { (search.findViewById<RecyclerView>(R.id.rc_sug).adapter?.itemCount ?: 0) > 0 })
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchResultActivity })
         val result = AppHost.current as HomeSearchResultActivity
@@ -84,6 +86,18 @@ class HomeTest : AppTest() {
         again.setText("没有这个词zzz")
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppHost.waitUntil { result.findViewById<View>(R.id.ll_search_empty).visibility == View.VISIBLE })
+
+        // the keywords are kept for the next search screen, until cleared
+        result.finish()
+        AppHost.idle(300)
+        search.finish()
+        AppHost.idle(300)
+        ARouter.getInstance().build("/home/search").navigation(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchActivity && AppHost.current !== search })
+        val next = AppHost.current!!
+        assertEquals(1, next.findViewById<RecyclerView>(R.id.rc_search_history).adapter!!.itemCount)
+        next.findViewById<View>(R.id.clear_history).performClick()
+        assertEquals(View.GONE, next.findViewById<View>(R.id.ll_search_history).visibility)
     }
 
     @Test
