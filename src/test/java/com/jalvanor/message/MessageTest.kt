@@ -62,8 +62,14 @@ class MessageTest : AppTest() {
         val page = AppHost.current!!
         assertTrue(AppHost.waitUntil { rowsOf(page) == 1 })
         AppHost.idle(300)
-        page.findViewById<RecyclerView>(R.id.rc_message_notice).getChildAt(0).performClick()
+        val notice = page.findViewById<RecyclerView>(R.id.rc_message_notice).getChildAt(0)
+        notice.performClick()
         assertTrue(AppHost.waitUntil { AppHost.current is ArticleDetailActivity })
+        AppHost.current!!.finish()
+        AppHost.idle(300)
+        // the sender's avatar opens the sender's user center
+        notice.findViewById<View>(R.id.img_avater).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.me.ui.MeCenterActivity })
     }
 
     @Test
