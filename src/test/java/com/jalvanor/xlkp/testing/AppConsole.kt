@@ -128,8 +128,10 @@ class AppConsole : AppTest() {
         listOfNotNull((f as? DialogFragment)?.dialog) + if (f.isAdded) fragmentDialogs(f.childFragmentManager) else emptyList()
     }
 
+    // a shown pop-up (a filter list) lies over the dialogs and the screen
     private fun roots(dialogs: List<Dialog> = dialogs()): List<View> =
-        dialogs.reversed().mapNotNull { it.window?.decorView } + listOfNotNull(AppHost.current?.window?.decorView)
+        listOfNotNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }?.contentView) +
+            dialogs.reversed().mapNotNull { it.window?.decorView } + listOfNotNull(AppHost.current?.window?.decorView)
 
     private fun find(key: String): View = roots().asSequence().flatMap { views(it) }.firstOrNull {
         idName(it) == key || (it as? TextView)?.text?.toString() == key
@@ -141,7 +143,7 @@ class AppConsole : AppTest() {
     }
 
     private fun idName(v: View): String? =
-        if (v.id ushr 24 == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+        if (v.id == View.NO_ID || v.id ushr 24 == 0) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
 
     private fun describe(v: View): String {
         val text = when (v) {
