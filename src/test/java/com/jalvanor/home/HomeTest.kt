@@ -61,10 +61,8 @@ class HomeTest : AppTest() {
         assertEquals(vm.artCategory.value!!.size, tabs.tabCount)
 
         // the first category's feed: a row opens the article
-        assertTrue(AppHost.waitUntil { AppHost.views(home.requireView()).any { it.id == R.id.tv_article_title && it.isShown } })
-        AppHost.views(home.requireView()).first { it.id == R.id.tv_article_title && it.isShown }.let {
-            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
-        }
+        assertTrue(AppHost.waitUntil { shown(home.requireView(), R.id.tv_article_title).any() })
+        tapRow(shown(home.requireView(), R.id.tv_article_title).first())
         assertTrue(AppHost.waitUntil { AppHost.current is ArticleDetailActivity || AppHost.current is JSWebViewActivity })
     }
 
@@ -105,10 +103,8 @@ class HomeTest : AppTest() {
         ARouter.getInstance().build("/home/evaluation").navigation(RuntimeEnvironment.getApplication())
         assertTrue(AppHost.waitUntil { AppHost.current is HomeEvaluationActivity })
         val evaluation = AppHost.current!!
-        assertTrue(AppHost.waitUntil { AppHost.views(evaluation.window.decorView).any { it.id == R.id.tv_evaluation_title && it.isShown } })
-        AppHost.views(evaluation.window.decorView).first { it.id == R.id.tv_evaluation_title && it.isShown }.let {
-            generateSequence(it) { v -> v.parent as? View }.first { v -> v.hasOnClickListeners() }.performClick()
-        }
+        assertTrue(AppHost.waitUntil { shown(evaluation.window.decorView, R.id.tv_evaluation_title).any() })
+        tapRow(shown(evaluation.window.decorView, R.id.tv_evaluation_title).first())
         // the first card asks for login (hasLogin 1) before its page
         assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.login.ui.LoginRegistActivity })
     }
