@@ -2,13 +2,16 @@ package com.jalvanor.xlkp.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -34,8 +37,8 @@ import kotlin.system.exitProcess
 /**
  * The start command's console: the app's screen and finger. It launches the app against the
  * stand-in server and reads one command a line from a file or standard input:
- * screen | click <id-name or shown text> | type <id-name> <text or slider value> | back | wait <ms> |
- * open <route> [key=value ...] | pull <id-name> | more <id-name> | shot <file.png>
+ * screen | click <id-name or shown text> | type <id-name> <text or slider value> | key <id-name> | back | wait <ms> |
+ * open <route> [key=value ...] | pull <id-name> | more <id-name> | pick <image file> | shot <file.png>
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppConsole : AppTest() {
@@ -66,7 +69,8 @@ class AppConsole : AppTest() {
     private fun command(name: String, arg: String): String = when (name) {
         "screen" -> screen()
         "click" -> find(arg).let { view ->
-            val target = generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() } ?: view
+            // a tab's view selects itself without a listener: then the nearest clickable one takes the tap
+            val target = generateSequence(view) { it.parent as? View }.let { up -> up.firstOrNull { it.hasOnClickListeners() } ?: up.firstOrNull { it.isClickable } } ?: view
             target.performClick()
             AppHost.idle(300)
             "clicked ${describe(target)}"
@@ -76,6 +80,23 @@ class AppConsole : AppTest() {
             if (view is SeekBar) AppHost.drag(view, text.trim().toInt()) else (view as EditText).run { requestFocus(); setText(text) }
             AppHost.idle(if (view is SeekBar) 300 else 100)
             if (view is SeekBar) "slid ${describe(view)} to ${view.progress}" else "typed into ${describe(view)}"
+        }
+        "key" -> (find(arg) as EditText).let { field ->
+            // the keyboard's action key: the action the field's imeOptions name
+            field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+            AppHost.idle(300)
+            "pressed the action key of ${describe(field)}"
+        }
+        "pick" -> {
+            val request = AppHost.outside.lastOrNull { it in AppHost.askers && it.action in listOf(Intent.ACTION_PICK, MediaStore.ACTION_IMAGE_CAPTURE) }
+                ?: error("nothing waits for a picture")
+            val file = File(arg).absoluteFile
+            // as the system answers: the camera writes into the asked-for output, the picker hands back the file's uri
+            val output = request.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)
+            if (output != null) activity().contentResolver.openOutputStream(output)!!.use { it.write(file.readBytes()) }
+            shadowOf(AppHost.askers.remove(request)).receiveResult(request, Activity.RESULT_OK, if (output == null) Intent().setData(Uri.fromFile(file)) else null)
+            AppHost.idle(300)
+            "answered ${request.action} with $file"
         }
         "back" -> {
             val dialog = dialogs().lastOrNull()

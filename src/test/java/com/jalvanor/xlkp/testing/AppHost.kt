@@ -47,6 +47,9 @@ object AppHost {
     /** Intents the app sent out of itself (a browser, the picture picker, the camera, settings...). */
     val outside = mutableListOf<Intent>()
 
+    /** The activity that sent each of them, while it waits for an answer. */
+    val askers = mutableMapOf<Intent, Activity>()
+
     /** Starts a plain activity of the test's choosing, to host a part whose screen comes later. */
     fun host(cls: Class<out Activity>): Activity = start(Intent(RuntimeEnvironment.getApplication(), cls))
 
@@ -175,7 +178,7 @@ object AppHost {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
             val next = app.nextStartedActivity ?: break
-            if (next.component != null) start(next) else outside += next
+            if (next.component != null) start(next) else { outside += next; current?.let { askers[next] = it } }
         }
         activities.filter { it.get().isFinishing && !it.get().isDestroyed }.forEach {
             deliverResult(it.get())
@@ -230,6 +233,7 @@ object AppHost {
         stopped.clear()
         callers.clear()
         outside.clear()
+        askers.clear()
         loadedBefore.clear()
         loadedBefore += diLoaders()
         stopKoin()
