@@ -2,7 +2,6 @@ package com.jalvanor.course
 
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.course.ui.CourseFragment
 import com.jalvanor.home.ui.CourseDetailActivity
@@ -19,10 +18,7 @@ class CourseTest : AppTest() {
 
     @Test
     fun courseTabShowsRecommendationsTeachersAndAPagedListThatFiltersNarrow() {
-        // hosted by a plain activity until MainActivity comes in
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        val course = CourseFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, course).commitNow()
+        val course = AppHost.host(CourseFragment())
         val root = course.requireView()
         val count = { id: Int -> root.findViewById<RecyclerView>(id).adapter!!.itemCount }
         assertTrue(AppHost.waitUntil { count(R.id.rc_recommend) > 0 && count(R.id.rc_teacher) > 0 && count(R.id.rc_course_list) > 0 })

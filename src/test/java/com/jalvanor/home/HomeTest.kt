@@ -3,7 +3,6 @@ package com.jalvanor.home
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
@@ -43,10 +42,7 @@ class HomeTest : AppTest() {
 
     @Test
     fun homeTabShowsItsBannerCategoriesAndFeedAndOpensAnArticle() {
-        // hosted by a plain activity until MainActivity comes in
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        val home = HomeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val home = AppHost.host(HomeFragment())
         val vm = home.getViewModel<HomeFragmentViewModel>()
         assertTrue(AppHost.waitUntil { vm.banner.value != null })
         AppHost.idle(1000)
@@ -110,9 +106,7 @@ class HomeTest : AppTest() {
     }
 
     private fun showHome(): HomeFragment {
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        val home = HomeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, home).commitNow()
+        val home = AppHost.host(HomeFragment())
         assertTrue(AppHost.waitUntil { home.getViewModel<HomeFragmentViewModel>().goldring.value != null })
         AppHost.idle(1000)
         return home

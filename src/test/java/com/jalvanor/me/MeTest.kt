@@ -65,9 +65,7 @@ class MeTest : AppTest() {
 
     @Test
     fun meTabAsksForLoginThenShowsTheProfileItsPostsAndItsLinks() {
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        val me = MeFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, me).commitNow()
+        val me = AppHost.host(MeFragment())
         val root = me.requireView()
         assertEquals("登录/注册", root.findViewById<TextView>(R.id.tv_nick_name).text.toString())
         root.findViewById<View>(R.id.tv_nick_name).performClick()

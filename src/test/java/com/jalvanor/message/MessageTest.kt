@@ -5,7 +5,6 @@ import android.content.Context
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.article.ui.ArticleDetailActivity
 import com.jalvanor.login.util.LoginUtil
@@ -38,10 +37,7 @@ class MessageTest : AppTest() {
         assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
         LoginSteps.logIn("13800000001")
 
-        // hosted by a plain activity until MainActivity comes in
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        val tab = MessageFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, tab).commitNow()
+        val tab = AppHost.host(MessageFragment())
         val root = tab.requireView()
         val notices = root.findViewById<RecyclerView>(R.id.rc_notice)
         assertTrue(AppHost.waitUntil { rows(notices) == 3 && rows(root.findViewById(R.id.rc_bulletin)) == 2 })

@@ -23,13 +23,11 @@ class ParentsTest : AppTest() {
     private lateinit var fragment: ParentsFragment
     private val token get() = GlobalContext.get().koin.get<AuthTokenLocalDataSource>().authToken
 
-    /** The Parents tab, hosted by a plain activity until MainActivity comes in. */
+    /** The Parents tab, shown alone. */
     private fun showTab(): FragmentActivity {
-        val host = AppHost.host(FragmentActivity::class.java) as FragmentActivity
-        fragment = ParentsFragment()
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        fragment = AppHost.host(ParentsFragment())
         assertTrue(AppHost.waitUntil { topics() > 0 && pkCards()?.itemCount ?: 0 > 0 && banner() != null })
-        return host
+        return fragment.requireActivity()
     }
 
     private fun find(id: Int) = AppHost.views(fragment.requireView()).firstOrNull { it.id == id }

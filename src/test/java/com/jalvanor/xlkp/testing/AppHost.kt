@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.test.platform.app.InstrumentationRegistry
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.stubserver.HxServer
@@ -52,6 +54,11 @@ object AppHost {
 
     /** Starts a plain activity of the test's choosing, to host a part whose screen comes later. */
     fun host(cls: Class<out Activity>): Activity = start(Intent(RuntimeEnvironment.getApplication(), cls))
+
+    /** Shows a tab's fragment alone, in a plain activity. */
+    fun <F : Fragment> host(fragment: F): F = fragment.also {
+        (host(FragmentActivity::class.java) as FragmentActivity).supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
+    }
 
     /** The foreground activity: the newest one that is not finishing. */
     val current: Activity?
