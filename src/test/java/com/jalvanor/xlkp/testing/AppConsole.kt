@@ -2,6 +2,8 @@ package com.jalvanor.xlkp.testing
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.NotificationManager
+import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -12,6 +14,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.ValueCallback
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
@@ -24,6 +27,7 @@ import androidx.fragment.app.FragmentManager
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
+import com.github.lzyzsd.jsbridge.BridgeWebView
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.robolectric.RuntimeEnvironment
@@ -38,7 +42,8 @@ import kotlin.system.exitProcess
  * The start command's console: the app's screen and finger. It launches the app against the
  * stand-in server and reads one command a line from a file or standard input:
  * screen | click <id-name or shown text> | type <id-name> <text or slider value> | key <id-name> | back | wait <ms> |
- * open <route> [key=value ...] | pull <id-name> | more <id-name> | pick <image file> | shot <file.png>
+ * open <route> [key=value ...] | pull <id-name> | more <id-name> | pick <image file> | shot <file.png> |
+ * notifications on|off | js <handler> [data] | choose
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppConsole : AppTest() {
@@ -65,6 +70,7 @@ class AppConsole : AppTest() {
 
     private var lastToast: Toast? = null
     private var shownOutside = 0
+    private var calls = 0
 
     private fun command(name: String, arg: String): String = when (name) {
         "screen" -> screen()
@@ -97,6 +103,25 @@ class AppConsole : AppTest() {
             shadowOf(AppHost.askers.remove(request)).receiveResult(request, Activity.RESULT_OK, if (output == null) Intent().setData(Uri.fromFile(file)) else null)
             AppHost.idle(300)
             "answered ${request.action} with $file"
+        }
+        "notifications" -> {
+            // as the system's settings switch them for the app
+            shadowOf(RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(arg == "on")
+            "notifications ${if (arg == "on") "on" else "off"}"
+        }
+        "js" -> webView().let { view ->
+            // the page's call through window.WebViewJavascriptBridge; its answer is the JavaScript the view evaluates
+            val page = shadowOf(view).getJavascriptInterface("WebViewJavascriptBridge") as BridgeWebView.Page
+            val before = shadowOf(view).lastEvaluatedJavascript
+            page.callHandler(arg.substringBefore(' '), arg.substringAfter(' ', ""), "call${++calls}")
+            AppHost.idle(300)
+            "called ${arg.substringBefore(' ')}: " + (shadowOf(view).lastEvaluatedJavascript.takeIf { it != before }?.let { "the page got $it" } ?: "no answer")
+        }
+        "choose" -> webView().let { view ->
+            // the page's file input asks; what the app hands back is printed when it does
+            shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback<Array<Uri>?> { println("the page's file input got: ${it?.joinToString() ?: "nothing"}") }, null)
+            AppHost.idle(300)
+            "the page's file input asked"
         }
         "back" -> {
             val dialog = dialogs().lastOrNull()
@@ -140,6 +165,9 @@ class AppConsole : AppTest() {
 
     private fun activity(): Activity = AppHost.current ?: error("no activity is shown")
 
+    private fun webView(): BridgeWebView = roots().asSequence().flatMap { views(it) }.filterIsInstance<BridgeWebView>().firstOrNull()
+        ?: error("no web page is shown")
+
     private fun dialogs(): List<Dialog> {
         val fromFragments = (AppHost.current as? FragmentActivity)?.supportFragmentManager?.let { fragmentDialogs(it) }.orEmpty()
         return (fromFragments + ShadowDialog.getShownDialogs()).distinct().filter { it.isShowing }
@@ -171,7 +199,7 @@ class AppConsole : AppTest() {
             is EditText -> " \"${v.text}\"" + if (v.text.isEmpty() && v.hint != null) " (hint \"${v.hint}\")" else ""
             is TextView -> if (v.text.isNullOrEmpty()) "" else " \"${v.text}\""
             is ImageView -> if (v.drawable == null) " (no image)" else ""
-            is WebView -> " ${v.url}"
+            is WebView -> " ${v.url}" + (shadowOf(v).lastEvaluatedJavascript?.let { ", the page got $it" } ?: "")
             else -> ""
         }
         return "${idName(v) ?: "-"} ${v.javaClass.simpleName}$text"
