@@ -2,6 +2,7 @@ package com.jalvanor.xlkp
 
 import android.app.Application
 import com.alibaba.android.arouter.launcher.ARouter
+import com.igexin.sdk.PushManager
 import com.jalvanor.core.BuildConfig
 import com.jalvanor.core.extension.channel
 import com.jalvanor.core.extension.deviceId
@@ -16,6 +17,7 @@ import com.jalvanor.option.di.injectModulesForOption
 import com.jalvanor.parents.di.injectModulesForParents
 import com.jalvanor.xlkp.di.baseUrlModule
 import com.jalvanor.xlkp.di.injectModules
+import com.jalvanor.xlkp.getui.GetuiIntentService
 import com.lanmevel.uamodule.UaManager
 import com.lanmevel.uamodule.util.UACountUtil
 import com.tencent.mmkv.MMKV
@@ -24,7 +26,7 @@ import org.koin.core.context.startKoin
 
 /**
  * Sets up, before the first screen, what every screen relies on: the settings store, the Koin
- * modules of each part, ARouter's routes and the analytics client.
+ * modules of each part, ARouter's routes, the analytics client and the receiver of pushed messages.
  */
 class App : Application() {
 
@@ -58,5 +60,7 @@ class App : Application() {
         UaManager.getInstance().anonymousId = deviceId()
         registerActivityLifecycleCallbacks(UaManager.getInstance().activityLifecycleCallbacks)
         UACountUtil.getSessionId()
+
+        PushManager.getInstance().registerPushIntentService(this, GetuiIntentService::class.java)
     }
 }

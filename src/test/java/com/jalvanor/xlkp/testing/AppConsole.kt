@@ -28,6 +28,7 @@ import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.github.lzyzsd.jsbridge.BridgeWebView
+import com.igexin.sdk.PushManager
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.robolectric.RuntimeEnvironment
@@ -43,7 +44,7 @@ import kotlin.system.exitProcess
  * stand-in server and reads one command a line from a file or standard input:
  * screen | click <id-name or shown text> | type <id-name> <text or slider value> | key <id-name> | back | wait <ms> |
  * open <route> [key=value ...] | pull <id-name> | more <id-name> | pick <image file> | shot <file.png> |
- * notifications on|off | js <handler> [data] | choose
+ * notifications on|off | js <handler> [data] | choose | push <payload>
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppConsole : AppTest() {
@@ -122,6 +123,12 @@ class AppConsole : AppTest() {
             shadowOf(view).webChromeClient.onShowFileChooser(view, ValueCallback<Array<Uri>?> { println("the page's file input got: ${it?.joinToString() ?: "nothing"}") }, null)
             AppHost.idle(300)
             "the page's file input asked"
+        }
+        "push" -> {
+            // as the push service hands a pushed message to the app's receiver
+            val delivered = PushManager.getInstance().deliverMessage(RuntimeEnvironment.getApplication(), arg.toByteArray())
+            AppHost.idle(100)
+            if (delivered) "pushed $arg" else "no receiver of pushed messages"
         }
         "back" -> {
             val dialog = dialogs().lastOrNull()

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.appbar.AppBarLayout
+import com.igexin.sdk.PushManager
 import com.jalvanor.api.login.AuthTokenLocalDataSource
 import com.jalvanor.api.login.LoginLocalDataSource
 import com.jalvanor.core.util.SPUtils
@@ -169,7 +170,8 @@ class MainActivityTest : AppTest() {
     @Test
     fun aStoredPushOpensItsLinkOnceAfterStart() {
         agreed()
-        SPUtils.encode("MESSAGE", "{\"hasLogin\":0,\"androidLinkUrl\":\"xlkp://app/home/search\",\"openMode\":2}")
+        // the push service hands the message to the receiver the app registered
+        assertTrue(PushManager.getInstance().deliverMessage(RuntimeEnvironment.getApplication(), "{\"hasLogin\":0,\"androidLinkUrl\":\"xlkp://app/home/search\",\"openMode\":2}".toByteArray()))
         AppHost.host(MainActivity::class.java)
         assertTrue(AppHost.waitUntil { AppHost.current is HomeSearchActivity })
         assertTrue(SPUtils.decodeString("MESSAGE").isNullOrEmpty())
