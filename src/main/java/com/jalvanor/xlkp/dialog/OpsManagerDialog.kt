@@ -6,11 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.jalvanor.core.constants.Constant
+import com.jalvanor.core.util.SPUtils
 import com.jalvanor.xlkp.R
 
 /**
  * Asks to turn on notifications while they are off. The open button runs the block set by
- * setOpenOps and closes the prompt.
+ * setOpenOps and closes the prompt. Once shown, it records so under Constant.NOTSHOWOPSMANAGER.
  */
 class OpsManagerDialog : DialogFragment() {
 
@@ -31,6 +33,7 @@ class OpsManagerDialog : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        SPUtils.encode(Constant.NOTSHOWOPSMANAGER, true)
         view.findViewById<TextView>(R.id.tv_open_ops).setOnClickListener {
             openOps?.invoke()
             dismiss()

@@ -141,8 +141,7 @@ class MainActivityTest : AppTest() {
         assertTrue(AppHost.waitUntil { AppHost.outside.any { it.action == Settings.ACTION_APP_NOTIFICATION_SETTINGS } })
         AppHost.idle(200)
         assertNull(dialog(main, "ops"))
-        // with SHOWOPSMANAGER set it stays away
-        SPUtils.encode("SHOWOPSMANAGER", true)
+        // seen once, it stays away on the next start
         assertNull(dialog(main(), "ops"))
     }
 
