@@ -5,10 +5,12 @@ import android.widget.EditText
 import android.widget.ImageView
 import com.jalvanor.login.ui.LoginRegistActivity
 import com.jalvanor.login.ui.LoginSecurityActivity
+import com.jalvanor.login.util.LoginUtil
 import com.jalvanor.login.view.slideimage.SlideImageCodeDialog
 import com.jalvanor.login.view.slideimage.VerificationSeekBar
 import com.jalvanor.xlkp.testing.AppHost
 import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
 import kotlin.math.roundToInt
 
 /** A user's steps through the login screens, for the tests of the jobs that ask for login. */
@@ -40,5 +42,12 @@ object LoginSteps {
         assertTrue(AppHost.waitUntil { AppHost.current is LoginSecurityActivity })
         type(AppHost.current!!.findViewById(R.id.item_edittext), AppHost.server!!.smsCode(phone))
         assertTrue(AppHost.waitUntil { regist.isDestroyed && AppHost.current !is LoginSecurityActivity })
+    }
+
+    /** Opens the login screen, as a job that asks for login does, and logs in. */
+    fun openAndLogIn(phone: String = "13800000001") {
+        LoginUtil.initLogin(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        logIn(phone)
     }
 }

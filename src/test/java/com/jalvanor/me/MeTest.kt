@@ -18,7 +18,6 @@ import com.jalvanor.core.util.MutableUtils
 import com.jalvanor.core.util.SPUtils
 import com.jalvanor.login.LoginSteps
 import com.jalvanor.login.ui.LoginRegistActivity
-import com.jalvanor.login.util.LoginUtil
 import com.jalvanor.me.ui.AboutUsActivity
 import com.jalvanor.me.ui.FeedBackActivity
 import com.jalvanor.me.ui.MeCenterActivity
@@ -42,12 +41,6 @@ import org.robolectric.Shadows.shadowOf
 
 class MeTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun logIn(phone: String = "13800000001") {
-        LoginUtil.initLogin(app)
-        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
-        LoginSteps.logIn(phone)
-    }
 
     private fun open(route: String, vararg extras: Pair<String, String>): Activity {
         val before = AppHost.current
@@ -101,7 +94,7 @@ class MeTest : AppTest() {
 
     @Test
     fun userCenterFollowsAndUnfollowsAnotherAndEditsOnesOwn() {
-        logIn()
+        LoginSteps.openAndLogIn()
         val center = open("/me/center", "userId" to "1003")
         assertTrue(AppHost.waitUntil { text(center, R.id.tv_user_name).isNotEmpty() })
         assertEquals(3, center.findViewById<TabLayout>(R.id.tab_center).tabCount)
@@ -122,7 +115,7 @@ class MeTest : AppTest() {
 
     @Test
     fun fansAndFollowsPageFollowPerRowOpenTheUserAndSayWhenEmpty() {
-        logIn()
+        LoginSteps.openAndLogIn()
         val fans = open("/me/fans", "userId" to "1001")
         val list = fans.findViewById<RecyclerView>(R.id.rc_follow)
         assertTrue(AppHost.waitUntil { rows(list) == 10 })
@@ -157,7 +150,7 @@ class MeTest : AppTest() {
 
     @Test
     fun collectionListsBothKindsAndDeletesTheChosen() {
-        logIn()
+        LoginSteps.openAndLogIn()
         val collect = open("/me/collect") as MeCollectActivity
         assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 1 })
         collect.findViewById<TabLayout>(R.id.tab_collect).getTabAt(1)!!.select()
@@ -179,7 +172,7 @@ class MeTest : AppTest() {
 
     @Test
     fun editProfileLoadsItChangesSexAvatarNicknameAndIntroAndSaves() {
-        logIn()
+        LoginSteps.openAndLogIn()
         val edit = open("/me/editinfo") as MeEditActivity
         val nickname = edit.findViewById<EditText>(R.id.ed_nickname)
         assertTrue(AppHost.waitUntil { nickname.text.toString() == "小鹿妈妈" })
@@ -211,7 +204,7 @@ class MeTest : AppTest() {
 
     @Test
     fun settingsClearTheCacheOpenTheirPagesAndLogOut() {
-        logIn()
+        LoginSteps.openAndLogIn()
         java.io.File(app.cacheDir, "some.cache").writeBytes(ByteArray(2048))
         val settings = open("/me/setting")
         assertTrue(text(settings, R.id.tv_cache).isNotEmpty())

@@ -7,9 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.article.ui.ArticleDetailActivity
-import com.jalvanor.login.util.LoginUtil
 import com.jalvanor.login.LoginSteps
-import com.jalvanor.login.ui.LoginRegistActivity
 import com.jalvanor.message.ui.MessageBulletinActivity
 import com.jalvanor.message.ui.MessageFragment
 import com.jalvanor.message.ui.MessageNoticeActivity
@@ -33,9 +31,7 @@ class MessageTest : AppTest() {
     fun messageTabShowsNoticesWithUnreadCountsAndBulletinsAndAsksForNotifications() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).setNotificationsEnabled(false)
-        LoginUtil.initLogin(app)
-        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
-        LoginSteps.logIn("13800000001")
+        LoginSteps.openAndLogIn()
 
         val tab = AppHost.host(MessageFragment())
         val root = tab.requireView()

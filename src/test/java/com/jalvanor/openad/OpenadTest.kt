@@ -51,12 +51,6 @@ class OpenadTest : AppTest() {
         return AppHost.current as JSWebViewActivity
     }
 
-    private fun logIn(phone: String = "13800000001") {
-        ARouter.getInstance().build("/login/loginregist").navigation(app)
-        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
-        LoginSteps.logIn(phone)
-    }
-
     private fun host() = AppHost.host(FragmentActivity::class.java) as FragmentActivity
 
     private fun <T : DialogFragment> shown(activity: FragmentActivity, cls: Class<T>): T {

@@ -18,7 +18,6 @@ import com.jalvanor.home.ui.HomeFragment
 import com.jalvanor.home.ui.HomeSearchActivity
 import com.jalvanor.login.LoginSteps
 import com.jalvanor.login.ui.LoginRegistActivity
-import com.jalvanor.login.util.LoginUtil
 import com.jalvanor.me.ui.MeFragment
 import com.jalvanor.message.ui.MessageFragment
 import com.jalvanor.openad.ui.JSWebViewActivity
@@ -148,9 +147,7 @@ class MainActivityTest : AppTest() {
     @Test
     fun sessionCheckRefreshesTheUserShowsTheRedDotAndAsksForLoginWhenTheTokenIsGone() {
         agreed()
-        LoginUtil.initLogin(RuntimeEnvironment.getApplication())
-        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
-        LoginSteps.logIn("13800000001")
+        LoginSteps.openAndLogIn()
         val users = GlobalContext.get().koin.get<LoginLocalDataSource>()
         val nick = users.getUser()!!.nickName
         users.setUser(users.getUser()!!.copy(nickName = "旧的昵称"))
