@@ -60,6 +60,15 @@ object AppHost {
         (host(FragmentActivity::class.java) as FragmentActivity).supportFragmentManager.beginTransaction().add(android.R.id.content, it).commitNow()
     }
 
+    /** Destroys the activity and makes it again from its saved state, as a rotation does; returns the new one. */
+    fun recreate(activity: Activity): Activity = activities.first { it.get() === activity }.recreate().get().also { idle(100) }
+
+    /** Destroys the fragment's view and makes it again while the fragment lives on, as the back stack does. */
+    fun recreateView(fragment: Fragment) = fragment.parentFragmentManager.run {
+        beginTransaction().detach(fragment).commitNow()
+        beginTransaction().attach(fragment).commitNow()
+    }
+
     /** The foreground activity: the newest one that is not finishing. */
     val current: Activity?
         get() = activities.map { it.get() }.lastOrNull { !it.isFinishing && !it.isDestroyed }
