@@ -170,7 +170,8 @@ class SelectPicManager {
                     cursor!!.moveToFirst()
 
                     val columnIndex = cursor!!.getColumnIndex(filePathColumn[0])
-                    imagePath = cursor!!.getString(columnIndex)
+                    // A provider may leave DATA empty: the path stays "" then.
+                    imagePath = cursor!!.getString(columnIndex) ?: ""
                 }
                 cursor?.close()
                 // An empty path returns without calling the callback at all.

@@ -110,10 +110,10 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         if (activity instanceof JSWebViewActivity) {
-            // While a callback is already stored, the new request opens no second picker and is
-            // not stored.
+            // A callback still stored from an earlier request that got no answer (its picker was
+            // closed, or its page is gone) is answered with nothing, and the new request takes its place.
             if (ConstantUtils.getmFilePathCallback() != null) {
-                return true;
+                ConstantUtils.getmFilePathCallback().onReceiveValue(null);
             }
             // The callback is stored before selectImg runs, so it is in place by the time a
             // selection comes back.
@@ -129,9 +129,9 @@ public class JSBridgeWebChromeClient extends WebChromeClient {
      */
     public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
         if (activity instanceof JSWebViewActivity) {
-            // 已有未完成的回调时不再重复打开
+            // 已有未完成的回调时先以空结果答复，再由新的请求取代
             if (ConstantUtils.getmUploadMessage() != null) {
-                return;
+                ConstantUtils.getmUploadMessage().onReceiveValue(null);
             }
             ConstantUtils.setmUploadMessage(uploadFile);
             ((JSWebViewActivity) activity).selectImg();

@@ -112,6 +112,7 @@ class JSWebViewActivity : BaseActivity() {
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "checkLoginStatus",
             BridgeHandler { s, function ->
+                if (!isOpenedOrigin()) return@BridgeHandler
                 val isLogin = SPUtils.decodeBoolean("IS_LOGIN")!!
                 if (!isLogin) {
                     LoginUtil.initLogin(this@JSWebViewActivity)
@@ -143,6 +144,7 @@ class JSWebViewActivity : BaseActivity() {
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "getLogData",
             BridgeHandler { s, function ->
+                if (!isOpenedOrigin()) return@BridgeHandler
                 val integralStoreBean = IntegralStoreBean()
                 integralStoreBean.appVersion = this@JSWebViewActivity.versionName()
                 integralStoreBean.appName = "xlkp"
@@ -210,7 +212,7 @@ class JSWebViewActivity : BaseActivity() {
             })
         MutableUtils.isLogin().observe(this, Observer {
             if (it) {
-                if (callBackFunction != null) {
+                if (callBackFunction != null && isOpenedOrigin()) {
                     callBackFunction!!.onCallBack(OpAdUtil.tokenLocalDataSource.authToken)
                 }
             }
@@ -250,6 +252,16 @@ class JSWebViewActivity : BaseActivity() {
         } else {
             FollowIosToast.myToast(this, "网页加载路径不能为空")
         }
+    }
+
+    /**
+     * The token and the device's data go only to pages of the origin the app opened, not to a page
+     * navigated to from there.
+     */
+    private fun isOpenedOrigin(): Boolean {
+        val page = Uri.parse(findViewById<BridgeWebView>(R.id.js_webview).url ?: return false)
+        val opened = Uri.parse(url)
+        return page.scheme == opened.scheme && page.authority == opened.authority
     }
 
     private fun canGoBack() {

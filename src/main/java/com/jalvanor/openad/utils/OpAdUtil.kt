@@ -83,7 +83,7 @@ object OpAdUtil: KoinComponent {
             3 -> {
                 val wxAPI = WXAPIFactory.createWXAPI(context, "")
                 val req = WXLaunchMiniProgram.Req()
-                val miniUrl = resourceData?.linkUrl!!.split("?")[1]
+                val miniUrl = resourceData?.linkUrl!!.split("?", limit = 2)[1]
                 val datas = href(miniUrl)
                 req.userName = datas["programUserName"]
                 req.path = datas["path"]
@@ -170,7 +170,7 @@ object OpAdUtil: KoinComponent {
 
     private fun setWxMiniProgram(context: Context?, resourceData: ResourceData?, bmp: Bitmap) {
         val wxAPI = WXAPIFactory.createWXAPI(context, "")
-        val miniUrl = resourceData?.linkUrl!!.split("?")[1]
+        val miniUrl = resourceData?.linkUrl!!.split("?", limit = 2)[1]
         val datas = href(miniUrl)
         //初始化WXMiniProgramObject
         //适配其低版本的网页链接
@@ -200,8 +200,8 @@ object OpAdUtil: KoinComponent {
         //转成Map集合
         val map = mutableMapOf<String, String>()
         for (str in list) {
-            val split = str.split("=")
-            map[split[0]] = split[1]
+            val split = str.split("=", limit = 2)
+            map[split[0]] = split.getOrElse(1) { "" }
         }
         return map
     }
