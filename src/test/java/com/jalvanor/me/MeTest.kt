@@ -228,9 +228,14 @@ class MeTest : AppTest() {
 
         settings.findViewById<View>(R.id.tv_login_out).performClick()
         AppHost.idle(300)
-        dialog(settings, "login out").requireView().findViewById<View>(R.id.submit).performClick()
+        // made again by the system (a rotation), the dialog has lost its listener and closes; the user asks again
+        val again = AppHost.recreate(settings) as FragmentActivity
+        assertNull(again.supportFragmentManager.findFragmentByTag("login out"))
+        again.findViewById<View>(R.id.tv_login_out).performClick()
         AppHost.idle(300)
-        assertTrue(settings.isFinishing || settings.isDestroyed)
+        dialog(again, "login out").requireView().findViewById<View>(R.id.submit).performClick()
+        AppHost.idle(300)
+        assertTrue(again.isFinishing || again.isDestroyed)
         assertNull(GlobalContext.get().koin.get<AuthTokenLocalDataSource>().getAuthToken())
         assertEquals(false, SPUtils.decodeBoolean("IS_LOGIN"))
         assertEquals(false, MutableUtils.isLogin().value)

@@ -11,19 +11,23 @@ import com.jalvanor.core.R
 
 /**
  * The constructor arguments are only stored in fields, so the labels and listener exist only on
- * the instance built by the caller.
+ * the instance built by the caller. One that the system makes again (after a rotation or a process
+ * restore) has neither, and closes itself.
  */
 class CommonDialog(
-    private val submitStr: String?,
-    private val cancelStr: String?,
-    private val contentStr: String?,
-    private val listener: OnClickListener
+    private val submitStr: String? = null,
+    private val cancelStr: String? = null,
+    private val contentStr: String? = null,
+    private val listener: OnClickListener? = null
 ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // STYLE_NO_TITLE removes the framework title bar, so only the inflated layout is shown.
         setStyle(STYLE_NO_TITLE, R.style.core_AppDialogPrimaryStyle)
+        if (listener == null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(
@@ -45,10 +49,10 @@ class CommonDialog(
     private fun setListener() {
         requireView().findViewById<TextView>(R.id.submit).setOnClickListener {
             // The dialog itself is passed in so the caller can dismiss it.
-            listener.onClickSumbit(this)
+            listener?.onClickSumbit(this)
         }
         requireView().findViewById<TextView>(R.id.cancel).setOnClickListener {
-            listener.onClickCancel(this)
+            listener?.onClickCancel(this)
         }
     }
 

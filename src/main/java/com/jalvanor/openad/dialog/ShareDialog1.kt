@@ -26,7 +26,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * a poster. The poster choice asks the view model for an image and then hands over to
  * ShareDialog2.
  */
-class ShareDialog1(private var resourceData: ResourceData) : DialogFragment() {
+class ShareDialog1() : DialogFragment() {
+    // Kept in the arguments, so a sheet that the system makes again (after a rotation or a process
+    // restore) shares the same resource.
+    constructor(resourceData: ResourceData) : this() {
+        arguments = Bundle().apply { putSerializable("resourceData", resourceData) }
+    }
+
+    private val resourceData get() = requireArguments().getSerializable("resourceData") as ResourceData
     private val shareDialogViewModel by viewModel<ShareDialogViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {

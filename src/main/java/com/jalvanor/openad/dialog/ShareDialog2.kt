@@ -23,8 +23,18 @@ import com.lanmevel.uamodule.util.UACountUtil
  * coursePost is the poster image reference. It is used for the preview, both share targets and
  * saving.
  */
-class ShareDialog2(private val resourceData: ResourceData, private val coursePost: String) :
-    DialogFragment() {
+class ShareDialog2() : DialogFragment() {
+    // Kept in the arguments, so a dialog that the system makes again (after a rotation or a process
+    // restore) has them.
+    constructor(resourceData: ResourceData, coursePost: String) : this() {
+        arguments = Bundle().apply {
+            putSerializable("resourceData", resourceData)
+            putString("coursePost", coursePost)
+        }
+    }
+
+    private val resourceData get() = requireArguments().getSerializable("resourceData") as ResourceData
+    private val coursePost get() = requireArguments().getString("coursePost")!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
