@@ -22,6 +22,7 @@ class DataLayerTest : AppTest() {
         val app = get<AppRemoteDataSource>()
         val login = get<LoginRemoteDataSource>()
 
+        assertEquals(null, get<LoginLocalDataSource>().getUser())
         val refused = app.getUserInfo()
         assertEquals("请先登录", (refused as Result.Error).exception.message)
 

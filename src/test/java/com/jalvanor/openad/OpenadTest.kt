@@ -38,6 +38,7 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.BaseCursor
 import org.robolectric.shadows.ShadowLog
 
 class OpenadTest : AppTest() {
@@ -94,6 +95,13 @@ class OpenadTest : AppTest() {
         val logData = JSONObject(answer(view).getString(1))
         assertEquals(token, logData.getString("token"))
         assertEquals("xlkp", logData.getString("appName"))
+        // a page of another origin, navigated to from there, gets neither the token nor the device's data
+        view.loadUrl("https://other.example/page")
+        page.callHandler("getLogData", "", "foreign")
+        page.callHandler("checkLoginStatus", "", "foreign")
+        AppHost.idle(300)
+        assertEquals("getLogData", answer(view).getString(0))
+        view.loadUrl("https://h5.example/page")
 
         val share = """{"navIconUrl":"${server.baseUrl()}/img/share.png","openMode":7,"shareInfo":{"picList":[],"title":"分享","content":"内容","url":"https://h5.example/s","shareWithCourseId":"1"}}"""
         call("navBarAddRightItem", share)
@@ -142,8 +150,10 @@ class OpenadTest : AppTest() {
         ShadowLog.clear()
         OpAdUtil.openAd(ResourceData(openMode = 3, linkUrl = "weixin://mini?programUserName=gh_1&path=pages/index&miniProgramType=0"), null, host)
         OpAdUtil.openAd(ResourceData(openMode = 5, linkUrl = "weixin://mini?programUserName=gh_1&path=pages/index&title=课&webpageUrl=https://h5.example/m"), null, host)
+        // a parameter without a value, and a path with a query of its own
+        OpAdUtil.openAd(ResourceData(openMode = 3, linkUrl = "weixin://mini?debug&programUserName=gh_1&path=pages/index?id=1"), null, host)
         AppHost.idle(500)
-        assertEquals(2, weChatRefusals())
+        assertEquals(3, weChatRefusals())
 
         OpAdUtil.openAd(ResourceData(openMode = 6, linkUrl = "https://h5.example/browser"), null, host)
         AppHost.idle(100)
@@ -156,8 +166,9 @@ class OpenadTest : AppTest() {
 
     @Test
     fun shareSheetSharesCopiesAndMakesTheCoursePoster() {
-        val host = host()
-        OpAdUtil.openAd(ResourceData(openMode = 7, linkUrl = "https://h5.example/s", title = "分享", subTitle = "内容", shareWithCourseId = "1"), null, host)
+        OpAdUtil.openAd(ResourceData(openMode = 7, linkUrl = "https://h5.example/s", title = "分享", subTitle = "内容", shareWithCourseId = "1"), null, host())
+        // the sheet that the system makes again after a rotation shares the same resource
+        val host = AppHost.recreate(AppHost.current!!) as FragmentActivity
         val sheet = shown(host, ShareDialog1::class.java)
 
         click(sheet, R.id.ll_wx)
@@ -170,8 +181,9 @@ class OpenadTest : AppTest() {
         assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
         LoginSteps.logIn("13800000001")
         click(sheet, R.id.ll_share_hb)
-        val poster = shown(host, ShareDialog2::class.java)
         assertFalse(sheet.isAdded)
+        shown(host, ShareDialog2::class.java)
+        val poster = shown(AppHost.recreate(host) as FragmentActivity, ShareDialog2::class.java)
         assertTrue(AppHost.waitUntil { poster.requireView().findViewById<ImageView>(R.id.img_hb).drawable != null })
 
         click(poster, R.id.ll_wx)
@@ -212,6 +224,21 @@ class OpenadTest : AppTest() {
         AppHost.idle(300)
         assertEquals(3, picked.size)
         assertNotNull(picked.last()!!.single())
+
+        // a gallery whose provider gives no file path answers nothing; the page's next request still opens the picker
+        click(choose(), R.id.tv_album)
+        val noPath = Uri.parse("content://com.example.gallery/images/7")
+        shadowOf(app.contentResolver).setCursor(noPath, object : BaseCursor() {
+            override fun moveToFirst() = true
+            override fun getColumnIndex(columnName: String) = 0
+            override fun getString(columnIndex: Int): String? = null
+            override fun close() {}
+        })
+        shadowOf(web).receiveResult(AppHost.outside.last(), Activity.RESULT_OK, Intent().setData(noPath))
+        AppHost.idle(300)
+        assertEquals(3, picked.size)
+        click(choose(), R.id.tv_cancel)
+        assertEquals(listOf(null, null), picked.drop(3))
     }
 
     @Test

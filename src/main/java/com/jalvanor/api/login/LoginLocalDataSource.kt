@@ -43,7 +43,7 @@ class LoginLocalDataSource(
         val KEY_USER_NICKNAME_val = prefs.getString(KEY_USER_NICKNAME, null)
         val KEY_USER_LEVEL_val = prefs.getInt(KEY_USER_LEVEL, 0)
         // A missing or removed key yields "", so these fields are never null in the result, unlike
-        // user id, phone number and nickname.
+        // user id, phone number and nickname; an empty invite code counts as nothing stored.
         val KEY_USER_INVITECODE_val = prefs.getString(KEY_USER_INVITECODE, "").toString()
         val KEY_USER_HASPHONE_val = prefs.getBoolean(KEY_USER_HASPHONE, false)
         val KEY_USER_HASINVITED_val = prefs.getBoolean(KEY_USER_HASINVITED, false)
@@ -51,7 +51,7 @@ class LoginLocalDataSource(
         val KEY_USER_ADDRESS_val = prefs.getString(KEY_USER_ADDRESS, "").toString()
         val KEY_USER_WECHATACCOUNT_val = prefs.getString(KEY_USER_WECHATACCOUNT, "").toString()
         val KEY_USER_PORTRAIT_val = prefs.getString(KEY_USER_PORTRAIT, "").toString()
-        return if (KEY_USER_USERID_val == null && KEY_USER_SCORE_val == 0 && KEY_USER_REGISTERTYPE_val == 0 && KEY_USER_PHONENO_val == null && KEY_USER_NICKNAME_val == null && KEY_USER_LEVEL_val == 0 && KEY_USER_INVITECODE_val == null && !KEY_USER_HASPHONE_val && !KEY_USER_HASINVITED_val) {
+        return if (KEY_USER_USERID_val == null && KEY_USER_SCORE_val == 0 && KEY_USER_REGISTERTYPE_val == 0 && KEY_USER_PHONENO_val == null && KEY_USER_NICKNAME_val == null && KEY_USER_LEVEL_val == 0 && KEY_USER_INVITECODE_val.isEmpty() && !KEY_USER_HASPHONE_val && !KEY_USER_HASINVITED_val) {
             null
         } else {
             // Arguments are positional and do not follow the key order above; keep them matched to

@@ -93,12 +93,12 @@ fun File.copy(target: File) {
             fosto.write(bt, 0, c)
             c = fosfrom.read(bt)
         }
+        // The source is deleted only once the whole copy is written.
+        delete()
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
         try {
-            // The source is deleted here whether or not the copy finished.
-            delete()
             fosfrom?.close()
             fosto?.close()
         } catch (e: IOException) {

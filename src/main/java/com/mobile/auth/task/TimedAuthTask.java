@@ -39,13 +39,14 @@ public class TimedAuthTask {
         try {
             TrackReporter.report(context, "", "");
             key = CryptoUtils.generateKey();
+            final AuthCallback requestCallback = callback;
             RequestManager.getInstance().request(context, type, key, new ResponseCallback() {
                 @Override
                 public void onResponse(int responseType, String response) {
                     try {
                         synchronized (TimedAuthTask.this) {
-                            // Already finished or timed out
-                            if (callback == null) {
+                            // Already finished, timed out, or replaced by a later startAuth
+                            if (callback == null || callback != requestCallback) {
                                 return;
                             }
                             cancelTimeout();
@@ -84,10 +85,11 @@ public class TimedAuthTask {
         }
     }
 
-    public void startAuth(final Context context, int timeoutMs, int type, AuthConfig config) {
+    public synchronized void startAuth(final Context context, int timeoutMs, int type, AuthConfig config) {
         try {
             callback = new AuthCallback();
             callback.setConfig(config);
+            final AuthCallback timedCallback = callback;
 
             try {
                 cancelTimeout();
@@ -98,7 +100,7 @@ public class TimedAuthTask {
                     public void run() {
                         try {
                             synchronized (TimedAuthTask.this) {
-                                if (callback != null) {
+                                if (callback != null && callback == timedCallback) {
                                     TrackReporter.report(context, "", "");
                                     callback.onError("");
                                     callback = null;
