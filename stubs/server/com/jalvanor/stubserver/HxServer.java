@@ -24,6 +24,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -107,6 +108,7 @@ public final class HxServer {
     private final Map<String, String> fileTypes = new ConcurrentHashMap<>();
     private final List<String> analytics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> sessions = Collections.synchronizedList(new ArrayList<String>());
+    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private ExecutorService pool;
     private String base;
@@ -156,6 +158,9 @@ public final class HxServer {
     /** Raw JSON bodies posted to session/create and session/refresh, in order. */
     public List<String> sessionPosts() { synchronized (sessions) { return new ArrayList<>(sessions); } }
 
+    /** The next call of that API path (e.g. "/xlkpapi/topic/topicPage") fails: status 500, data null. */
+    public void failNext(String path) { failing.add(path); }
+
     // ---- HTTP
 
     private void serve(HttpExchange ex) throws IOException {
@@ -194,6 +199,10 @@ public final class HxServer {
             int code = other ? 405 : 404;
             sendJson(ex, code, envelope(code, other ? "method not allowed" : "not found: " + r.path, null, null));
             return code;
+        }
+        if (failing.remove(r.path)) {
+            sendJson(ex, 200, envelope(500, "服务器繁忙", null, null));
+            return 200;
         }
         JsonObject env;
         synchronized (lock) {

@@ -13,6 +13,7 @@ import com.jalvanor.parents.ui.ParentsFragment
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.to.aboomy.pager2banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,8 +79,18 @@ class ParentsTest : AppTest() {
         // topics page with load-more; pull-to-refresh goes back to the first page
         val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val firstPage = topics()
+        // a failed page finishes the indicator, and the next load-more asks for it again
+        server.failNext("/xlkpapi/topic/topicPage")
+        assertTrue(refresh.autoLoadMore())
+        assertTrue(AppHost.waitUntil { refresh.state == RefreshState.None })
+        AppHost.idle(1000)
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { topics() > firstPage })
+        AppHost.idle(1000)
+        // and so does a failed refresh
+        server.failNext("/xlkpapi/topic/topicPage")
+        assertTrue(refresh.autoRefresh())
+        assertTrue(AppHost.waitUntil { refresh.state == RefreshState.None })
         AppHost.idle(1000)
         assertTrue(refresh.autoRefresh())
         assertTrue(AppHost.waitUntil { topics() == firstPage })

@@ -89,22 +89,24 @@ class ParentsFragment : BaseFragment() {
         //首页话题列表监听
         parentsFragmentViewModel.topicList.observe(this, {
             // Page 1 means a first load or a refresh, so the list is replaced; later pages are
-            // appended.
-            if (pageIndex == 1) {
+            // appended. A failed page (null) is asked for again by the next load-more.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+            } else if (pageIndex == 1) {
                 parentsTopicVAdapter.replaceList(it.resultObj)
             } else {
                 parentsTopicVAdapter.addListAtEnd(it.resultObj)
             }
             // Paging ends on an empty page or once pageIndex passes totalPage. With totalPage 3,
             // the load for page 4 sets no-more-data.
-            if (it == null || it.resultObj.isEmpty() || it.totalPage < pageIndex) {
+            if (it != null && (it.resultObj.isEmpty() || it.totalPage < pageIndex)) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     .setNoMoreData(true)
             }
             // Both indicators are finished on every emission, whichever gesture started the
-            // request.
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
-            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+            // request, as failed when the page failed.
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(it != null)
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(it != null)
         })
 
 

@@ -159,9 +159,11 @@ class ParentsFragmentViewModel(
             // Switch to the main dispatcher
             withContext(dispatcherProvider.main) {
                 if (result is Result.Success) {
-                    // Each call replaces the whole TopicList for the given pageIndex. Failures
-                    // leave the previous page in place.
+                    // Each call replaces the whole TopicList for the given pageIndex. A failure
+                    // posts null, so the screen finishes its indicators and can ask again.
                     _topicList.value = result.data
+                } else {
+                    _topicList.value = null
                 }
             }
         }
