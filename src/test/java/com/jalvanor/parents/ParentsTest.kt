@@ -38,6 +38,7 @@ class ParentsTest : AppTest() {
     /** The topics: the rows after the banner, the PK cards and the hot-topic title. */
     private fun topics() = (find(R.id.rc_parents) as RecyclerView).adapter!!.itemCount - 3
     private fun card(position: Int) = pkList()!!.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun refresh() = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
 
     @Test
     fun parentsTabShowsBannerPkCardsAndPagedTopicsAndVotesAfterLogin() {
@@ -94,5 +95,27 @@ class ParentsTest : AppTest() {
         AppHost.idle(1000)
         assertTrue(refresh.autoRefresh())
         assertTrue(AppHost.waitUntil { topics() == firstPage })
+    }
+
+    @Test
+    fun aViewMadeAgainShowsEachPageOnce() {
+        LoginSteps.openAndLogIn("13900000078")
+        showTab()
+        card(0).findViewById<View>(R.id.tv_option_red).performClick()
+        assertTrue(AppHost.waitUntil { pkCards()!!.getList()[0].isVoted })
+        val firstPage = topics()
+        refresh().autoLoadMore()
+        assertTrue(AppHost.waitUntil { topics() > firstPage })
+        val all = topics()
+
+        // made again (as from the back stack), the tab shows the first page and the vote, and pages on once
+        AppHost.recreateView(fragment)
+        assertTrue(AppHost.waitUntil { topics() == firstPage && pkCards()?.getList()?.firstOrNull()?.isVoted == true })
+        AppHost.idle(1000)
+        assertEquals(firstPage, topics())
+        refresh().autoLoadMore()
+        assertTrue(AppHost.waitUntil { topics() > firstPage })
+        AppHost.idle(1000)
+        assertEquals(all, topics())
     }
 }

@@ -14,7 +14,7 @@ import com.lanmevel.uamodule.util.UACountUtil
 class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(context) {
 
     /**
-     * Created in onBindViewHolder, so calling notifyChangeItem before the first bind throws.
+     * Created in onBindViewHolder; before the first bind notifyChangeItem has no row to change.
      */
     private lateinit var optionAdapter : OptionAdapter
 
@@ -76,9 +76,11 @@ class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(cont
     }
 
     /**
-     * position indexes the OptionAdapter list, which must already be bound.
+     * position indexes the OptionAdapter list. Before the first bind (a vote result delivered again
+     * to a view made again) there is no row to change, and nothing is done.
      */
     fun notifyChangeItem(position: Int,optionData: OptionData){
+        if (!::optionAdapter.isInitialized) return
         optionAdapter.replaceItem(optionData,position)
     }
 }

@@ -63,13 +63,15 @@ class ParentsFragment : BaseFragment() {
         //PK列表
         parentsFragmentViewModel.getPkList("2")
         //首页话题列表
+        // A view made again has empty adapters, so it starts from the first page.
+        pageIndex = 1
         parentsFragmentViewModel.getTopic(pageIndex)
 
     }
 
     private fun setUpData() {
         //首页头部轮播图监听
-        parentsFragmentViewModel.banner.observe(this, {
+        parentsFragmentViewModel.banner.observe(viewLifecycleOwner, {
             // The whole list is stored as the single entry at position 0. Later emissions replace
             // it, so a refresh never stacks a second banner.
             if (parentsBannerVAdapter.itemCount == 0) {
@@ -79,7 +81,7 @@ class ParentsFragment : BaseFragment() {
             }
         })
         //PK列表监听
-        parentsFragmentViewModel.pklist.observe(this, {
+        parentsFragmentViewModel.pklist.observe(viewLifecycleOwner, {
             if (parentsPkVAdapter.itemCount == 0) {
                 parentsPkVAdapter.addListBeanAtEnd(it)
             } else {
@@ -87,7 +89,7 @@ class ParentsFragment : BaseFragment() {
             }
         })
         //首页话题列表监听
-        parentsFragmentViewModel.topicList.observe(this, {
+        parentsFragmentViewModel.topicList.observe(viewLifecycleOwner, {
             // Page 1 means a first load or a refresh, so the list is replaced; later pages are
             // appended. A failed page (null) is asked for again by the next load-more.
             if (it == null) {
@@ -111,14 +113,14 @@ class ParentsFragment : BaseFragment() {
 
 
         //PK列表投票后返回的列表值
-        parentsFragmentViewModel.optionData.observe(this, {
+        parentsFragmentViewModel.optionData.observe(viewLifecycleOwner, {
             // pkPosition is set in the click handler before the vote, so the result updates the
             // row that was tapped.
             parentsPkVAdapter.notifyChangeItem(parentsFragmentViewModel.pkPosition, it)
         })
 
         //监听是否登录了， 如果登录后刷新pk进度条数据
-        MutableUtils.isLogin().observe(this,  {
+        MutableUtils.isLogin().observe(viewLifecycleOwner,  {
                 parentsFragmentViewModel.getPkList("2")
         })
 
