@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.login.AuthTokenLocalDataSource
+import com.jalvanor.core.ui.RecyclerViewHolder
 import com.jalvanor.login.LoginSteps
 import com.jalvanor.login.ui.LoginRegistActivity
 import com.jalvanor.openad.ui.JSWebViewActivity
@@ -16,6 +17,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.to.aboomy.pager2banner.Banner
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.koin.core.context.GlobalContext
@@ -39,6 +41,8 @@ class ParentsTest : AppTest() {
     private fun topics() = (find(R.id.rc_parents) as RecyclerView).adapter!!.itemCount - 3
     private fun card(position: Int) = pkList()!!.findViewHolderForAdapterPosition(position)!!.itemView
     private fun refresh() = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+    /** The supporter lines a PK card shows. */
+    private fun voters(card: View) = AppHost.views(card).filter { it.id == R.id.tv_support }.map { (it as TextView).text.toString() }.toList()
 
     @Test
     fun parentsTabShowsBannerPkCardsAndPagedTopicsAndVotesAfterLogin() {
@@ -117,5 +121,16 @@ class ParentsTest : AppTest() {
         assertTrue(AppHost.waitUntil { topics() > firstPage })
         AppHost.idle(1000)
         assertEquals(all, topics())
+    }
+
+    @Test
+    fun reboundRowsShowTheirNewItem() {
+        showTab()
+        // a PK card's row bound again to another topic shows that topic's voters
+        val second = voters(card(1))
+        assertNotEquals(voters(card(0)), second)
+        val row = pkList()!!.findViewHolderForAdapterPosition(0) as RecyclerViewHolder
+        pkCards()!!.onBindViewHolder(row, 1)
+        assertEquals(second, voters(row.itemView))
     }
 }

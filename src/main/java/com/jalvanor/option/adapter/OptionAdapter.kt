@@ -99,12 +99,13 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
 
             if (data.lastVoteUserList.isNotEmpty()) {//支持列表
                 mvOption?.visibility = View.VISIBLE
-                // The marquee adapter is attached only while the marquee has no child views. Once
-                // it is populated, rebinding does not replace it.
-                if (mvOption?.childCount == 0) {
+                // The marquee adapter is attached unless the marquee already shows this item's
+                // list, so a recycled row shows its new item's voters.
+                if (mvOption?.tag !== data.lastVoteUserList) {
                     val datas = data.lastVoteUserList
                     val mAdapter = MarqueeOptionAdapter(mContext, datas)
-                    mvOption.setAdapter(mAdapter)
+                    mvOption!!.setAdapter(mAdapter)
+                    mvOption.tag = datas
                 }
             } else {
                 mvOption?.visibility = View.GONE
