@@ -439,7 +439,7 @@ final class Store {
 
     JsonObject topic(JsonObject t) {
         long id = l(t, "id");
-        return o("backgroundImage", base + "/img/tbg" + id + ".png?w=340&h=220", "description", s(t, "desc"),
+        return o("backgroundImage", base + "/img/tbg" + id + ".png?w=340&h=" + (id % 2 == 0 ? 300 : 220), "description", s(t, "desc"),
                 "discussCount", i(t, "discuss"), "icon", base + "/img/ti" + id + ".png?w=60&h=60", "id", id,
                 "topicName", s(t, "name"), "topicSort", i(t, "sort"));
     }

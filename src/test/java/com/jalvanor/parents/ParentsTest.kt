@@ -1,15 +1,18 @@
 package com.jalvanor.parents
 
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.vlayout.DelegateAdapter
 import com.jalvanor.api.login.AuthTokenLocalDataSource
 import com.jalvanor.core.ui.RecyclerViewHolder
 import com.jalvanor.login.LoginSteps
 import com.jalvanor.login.ui.LoginRegistActivity
 import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.option.adapter.OptionAdapter
+import com.jalvanor.parents.adapter.TopicVAdapter
 import com.jalvanor.parents.ui.ParentsFragment
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
@@ -132,5 +135,19 @@ class ParentsTest : AppTest() {
         val row = pkList()!!.findViewHolderForAdapterPosition(0) as RecyclerViewHolder
         pkCards()!!.onBindViewHolder(row, 1)
         assertEquals(second, voters(row.itemView))
+
+        // a topic row bound again while an earlier item's picture loads keeps the new item's size
+        val list = find(R.id.rc_parents) as RecyclerView
+        val topicAdapter = (list.adapter as DelegateAdapter).findAdapterByIndex(3) as TopicVAdapter
+        val topic = topicAdapter.onCreateViewHolder(list, 3)
+        val picture = topic.itemView.findViewById<ImageView>(R.id.img_topic)
+        val before = picture.layoutParams.height
+        topicAdapter.onBindViewHolder(topic, 1)
+        assertTrue(AppHost.waitUntil { picture.layoutParams.height != before })
+        val height = picture.layoutParams.height
+        topicAdapter.onBindViewHolder(topic, 8)
+        topicAdapter.onBindViewHolder(topic, 1)
+        AppHost.idle(1500)
+        assertEquals(height, picture.layoutParams.height)
     }
 }

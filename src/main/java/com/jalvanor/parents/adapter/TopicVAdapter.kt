@@ -40,6 +40,9 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
         val txtTopicTitle: TextView = holder.get(R.id.tv_content) as TextView
         val txtTopicDiscussCount: TextView = holder.get(R.id.tv_discuss_count) as TextView
         val item = mList[position]
+        // The view is tagged with its item's image, so a late answer for an item it showed before
+        // is dropped.
+        topicImg.tag = item.backgroundImage
         if (!item.backgroundImage.isNullOrEmpty()) {
             topicImg?.visibility = View.VISIBLE
             // preload() fetches the bitmap without putting it in a view. The listener sizes
@@ -64,6 +67,7 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
                         dataSource: DataSource?,
                         isFirstResource: Boolean
                     ): Boolean {
+                        if (topicImg.tag != item.backgroundImage) return true
                         val bitmapWidth = resource!!.width
                         val bitmapHeight = resource.height
                         val screenWidth = DensityUtils.getScreenWidth(mContext)
