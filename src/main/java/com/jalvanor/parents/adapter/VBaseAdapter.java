@@ -214,6 +214,8 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
         if (bean != null) {
             mList.add(0, bean);
             notifyItemInserted(0);
+            // Rebinds the shifted items, as remove(int) does, so their click positions are fresh.
+            notifyItemRangeChanged(1, mList.size() - 1);
         }
     }
 
