@@ -312,6 +312,7 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
     public void clear() {
         if (mList != null && mList.size() != 0) {
             mList.clear();
+            notifyDataSetChanged();
         }
     }
 
