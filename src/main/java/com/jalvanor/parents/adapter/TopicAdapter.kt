@@ -3,6 +3,7 @@ package com.jalvanor.parents.adapter
 import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import com.jalvanor.api.parents.model.TopicData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
@@ -26,7 +27,8 @@ class TopicAdapter(context: Context) : CommonRecyclerAdapter<TopicData>(context)
         val txtTopicTitle: TextView? = holder?.get(R.id.tv_content) as TextView?
         val txtTopicDiscussCount: TextView? = holder?.get(R.id.tv_discuss_count) as TextView?
         val item = mList[position]
-        // With a null or empty backgroundImage no request is made and topicImg is left as it is.
+        // With a null or empty backgroundImage no request is made and topicImg is cleared, as is
+        // tipImg without an icon, so a recycled row shows no earlier item's pictures.
         if (!item.backgroundImage.isNullOrEmpty()) {
             GlideUtils.loadImageByRounded(
                 mContext,
@@ -37,10 +39,10 @@ class TopicAdapter(context: Context) : CommonRecyclerAdapter<TopicData>(context)
                 RoundedCornersTransformation.CornerType.TOP
             )
             topicImg.scaleType = ImageView.ScaleType.FIT_CENTER
-        }
+        } else Glide.with(mContext).clear(topicImg!!)
         if (!item.icon.isNullOrEmpty()) {
             GlideUtils.loadImageView(mContext, item.icon, tipImg!!)
-        }
+        } else Glide.with(mContext).clear(tipImg!!)
         txtTopicTitle?.text = item.topicName
         txtTopicDiscussCount?.text = mContext.getString(R.string.parents_discuss_count, item.discussCount)
         // setOnClickListener replaces any earlier listener, so a reused holder opens the item
