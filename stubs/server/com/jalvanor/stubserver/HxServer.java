@@ -108,7 +108,6 @@ public final class HxServer {
     private final Map<String, String> fileTypes = new ConcurrentHashMap<>();
     private final List<String> analytics = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> sessions = Collections.synchronizedList(new ArrayList<String>());
-    private final Set<String> failing = ConcurrentHashMap.newKeySet();
     private HttpServer http;
     private ExecutorService pool;
     private String base;
@@ -158,8 +157,8 @@ public final class HxServer {
     /** Raw JSON bodies posted to session/create and session/refresh, in order. */
     public List<String> sessionPosts() { synchronized (sessions) { return new ArrayList<>(sessions); } }
 
-    /** The next call of that API path (e.g. "/xlkpapi/topic/topicPage") fails: status 500, data null. */
-    public void failNext(String path) { failing.add(path); }
+    /** API paths (e.g. /xlkpapi/article/queryPageTag) answered as a server failure, HTTP 500, while listed. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
 
     // ---- HTTP
 
@@ -193,16 +192,16 @@ public final class HxServer {
     }
 
     private int serveApi(HttpExchange ex, Req r) throws IOException {
+        if (failing.contains(r.path)) {
+            sendJson(ex, 500, envelope(500, "服务器内部错误", null, null));
+            return 500;
+        }
         Handler h = routes.get(r.method + " " + r.path);
         if (h == null) {
             boolean other = routes.containsKey(("GET".equals(r.method) ? "POST " : "GET ") + r.path);
             int code = other ? 405 : 404;
             sendJson(ex, code, envelope(code, other ? "method not allowed" : "not found: " + r.path, null, null));
             return code;
-        }
-        if (failing.remove(r.path)) {
-            sendJson(ex, 200, envelope(500, "服务器繁忙", null, null));
-            return 200;
         }
         JsonObject env;
         synchronized (lock) {

@@ -267,6 +267,7 @@ final class Store {
     /**
      * The Article model. articleVideo stays null for text articles: the app picks the video layout
      * when it is non-null (article/ui/ArticleObserver.kt:45, article/adapter/RelatedArticleAdapter.kt:58).
+     * author stays null for an article the seed marks "anon" (one sent in by no named user).
      */
     JsonObject article(JsonObject a, Long viewer) {
         long id = l(a, "id"), au = l(a, "au");
@@ -292,7 +293,7 @@ final class Store {
                         "goodCount", goodCount(a), "replyCount", replyCount(id), "shareCount", shares,
                         "shareCountStr", countStr(shares), "viewCount", views, "viewCountStr", countStr(views)),
                 "articleVideo", has(a, "video") ? video(a) : null,
-                "author", author(au, viewer), "authorId", au, "categoryId", i(a, "cat"),
+                "author", has(a, "anon") ? null : author(au, viewer), "authorId", au, "categoryId", i(a, "cat"),
                 "content", content,
                 "contentHead", "<head><meta name=\"viewport\" content=\"width=device-width,initial-scale=1\"><style>img{max-width:100%}</style></head>",
                 "courseIds", join(arr(a, "courses")), "detailUrl", "https://app.example/report/#/articleDetail?id=" + id,

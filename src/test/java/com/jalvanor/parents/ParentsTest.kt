@@ -88,17 +88,19 @@ class ParentsTest : AppTest() {
         val refresh = fragment.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val firstPage = topics()
         // a failed page finishes the indicator, and the next load-more asks for it again
-        server.failNext("/xlkpapi/topic/topicPage")
+        server.failing += "/xlkpapi/topic/topicPage"
         assertTrue(refresh.autoLoadMore())
         assertTrue(AppHost.waitUntil { refresh.state == RefreshState.None })
+        server.failing.clear()
         AppHost.idle(1000)
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { topics() > firstPage })
         AppHost.idle(1000)
         // and so does a failed refresh
-        server.failNext("/xlkpapi/topic/topicPage")
+        server.failing += "/xlkpapi/topic/topicPage"
         assertTrue(refresh.autoRefresh())
         assertTrue(AppHost.waitUntil { refresh.state == RefreshState.None })
+        server.failing.clear()
         AppHost.idle(1000)
         assertTrue(refresh.autoRefresh())
         assertTrue(AppHost.waitUntil { topics() == firstPage })
