@@ -69,6 +69,7 @@ class ArticleContentHeaderVAdapter(context: Context) : VBaseAdapter<Article>(con
 
         imgAvater.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                if (article.author == null) return
                 UACountUtil.NewCountBtn("HX_100714", "HX_1007", "2", article.id.toString(), "", "1")
                 ARouter.getInstance().build("/me/center")
                     .withString("userId", article.author!!.id.toString()).navigation()

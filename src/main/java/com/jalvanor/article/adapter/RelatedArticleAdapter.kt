@@ -47,7 +47,7 @@ class RelatedArticleAdapter(context: Context) : CommonRecyclerAdapter<Article>(c
         var article = mList.get(position)
         if (itemViewType == TYPE_ARTICLE1 || itemViewType == TYPE_VIDEO) {
             holder?.get<TextView>(R.id.tv_article_title)?.text = article.title
-            holder?.get<TextView>(R.id.tv_auther)?.text = article.author.nickName
+            holder?.get<TextView>(R.id.tv_auther)?.text = article.author?.nickName
             var count = holder?.get<TextView>(R.id.tv_count)
 
             var img = holder?.get<ImageView>(R.id.img_article)
@@ -74,7 +74,7 @@ class RelatedArticleAdapter(context: Context) : CommonRecyclerAdapter<Article>(c
             }
         } else if (itemViewType == TYPE_ARTICLE2) {
             holder?.get<TextView>(R.id.tv_article_title)?.text = article.title
-            holder?.get<TextView>(R.id.tv_auther)?.text = article.author.nickName
+            holder?.get<TextView>(R.id.tv_auther)?.text = article.author?.nickName
             var count = holder?.get<TextView>(R.id.tv_count)
             count?.text = mContext.getString(R.string.article_read_count, article.articleTotal.viewCount)
             var rc_article_img = holder?.get<RecyclerView>(R.id.rc_article_img)

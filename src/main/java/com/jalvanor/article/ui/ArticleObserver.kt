@@ -50,10 +50,10 @@ internal class ArticleObserver(internal val activity: ArticleDetailActivity) : O
       activity.findViewById<ConstraintLayout>(R.id.cl_video).visibility = View.VISIBLE
       activity.findViewById<LinearLayout>(R.id.ll_video).visibility = View.VISIBLE
       activity.articleVideoContentVAdapter.addListBeanAtEnd(data)
-      GlideUtils.loadImageView(activity, data.author.icon,
+      GlideUtils.loadImageView(activity, data.author?.icon,
           activity.findViewById<CircleImageView>(R.id.img_video_avater))
       activity.findViewById<TextView>(R.id.tv_author_name)
-        .text = data.author.nickName
+        .text = data.author?.nickName
       // With seamlessPlay the existing mVideoView keeps playing and only its states are copied to
       // the controller. mVideoView must be non-null on this path.
       if (activity.seamlessPlay) {
