@@ -124,7 +124,8 @@ class ArticleDetailActivity : BaseActivity() {
     private val shareListener: ShareListener = object : ShareListener {
         override fun onClickShare() {
             // shareResource is lateinit and is assigned only when the article-button data arrives.
-            // Every share and consult click depends on that response having been received first.
+            // Every share and consult click does nothing until that response has been received.
+            if (!::shareResource.isInitialized) return
             OpAdUtil.openAd(shareResource, null, this@ArticleDetailActivity)
         }
     }
@@ -287,6 +288,7 @@ class ArticleDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
                 return@setOnClickShare
             }
+            if (!::shareResource.isInitialized) return@setOnClickShare
             OpAdUtil.openAd(shareResource, null, this)
         }
         //图文资源位
@@ -296,6 +298,7 @@ class ArticleDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
                 return@setOnClickConsult
             }
+            if (!::materialResource.isInitialized) return@setOnClickConsult
             OpAdUtil.openAd(materialResource, null, this)
         }
         //分享
@@ -305,6 +308,7 @@ class ArticleDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
                 return@setOnClickListener
             }
+            if (!::shareResource.isInitialized) return@setOnClickListener
             OpAdUtil.openAd(shareResource, null, this)
         }
         //图文资源位
@@ -314,6 +318,7 @@ class ArticleDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this@ArticleDetailActivity)
                 return@setOnClickListener
             }
+            if (!::materialResource.isInitialized) return@setOnClickListener
             OpAdUtil.openAd(materialResource, null, this)
         }
         //收藏

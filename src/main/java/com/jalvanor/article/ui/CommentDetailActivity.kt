@@ -305,6 +305,8 @@ class CommentDetailActivity : BaseActivity() {
             commentDetailViewModel.getCommentDetail(replyId)
         }
         ll_input.setOnClickListener {
+            // Taps before the comment detail has arrived do nothing.
+            if (thisReply == null) return@setOnClickListener
             // For a level-1 reply, the reply is answered by its own id with no second id. Deeper
             // replies pass their parent replyId and their own id as the second id.
             if (thisReply?.replyLevel == 1) {
@@ -326,6 +328,7 @@ class CommentDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this)
                 return@setOnClickListener
             }
+            if (thisReply == null) return@setOnClickListener
             // Unfollowing goes through a confirmation dialog. The isAdded check keeps a fast
             // double tap from showing it twice.
             if (thisReply?.followed!!) {
@@ -341,6 +344,7 @@ class CommentDetailActivity : BaseActivity() {
                 LoginUtil.initLogin(this)
                 return@setOnClickListener
             }
+            if (thisReply == null) return@setOnClickListener
             // This is set before the request finishes, so the event in onDestroy is posted even if
             // the like request fails.
             needRefresh = true
@@ -370,6 +374,7 @@ class CommentDetailActivity : BaseActivity() {
             )
         }
         img_avater.setOnClickListener {
+            if (thisReply == null) return@setOnClickListener
             UACountUtil.NewCountBtn(
                 "HX_10090201", "HX_100901","3",
                 "","","1")
