@@ -19,13 +19,14 @@ import com.to.aboomy.pager2banner.Banner
 import com.umeng.socialize.bean.SHARE_MEDIA
 
 /**
- * Full-screen image viewer. setImgUrl must be called before the view is created, because imgArray
- * is lateinit and setUpData reads it.
+ * Full-screen image viewer. setImgUrl must be called before the dialog is shown: it keeps the list
+ * in the arguments, so a dialog made again after a rotation or a restore still has it.
  */
 class CheckImageDialog: DialogFragment() {
 
 
-    private lateinit var imgArray: List<String>
+    private val imgArray: List<String>
+        get() = requireArguments().getStringArrayList("imgArray")!!
 
     private var position: Int = 0
 
@@ -129,7 +130,7 @@ class CheckImageDialog: DialogFragment() {
     }
 
     fun setImgUrl(imgUrls: List<String>): CheckImageDialog {
-        imgArray= imgUrls
+        arguments = Bundle().apply { putStringArrayList("imgArray", ArrayList(imgUrls)) }
         return this
     }
 

@@ -15,7 +15,17 @@ import kotlinx.android.synthetic.main.article_comment_fragment.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Date
 
-class ArticleDetailReplyFragment(private val articleId: Long, private val orderType: Int) : BaseFragment() {
+class ArticleDetailReplyFragment() : BaseFragment() {
+
+    // The article and order are kept in the arguments, so a fragment made again by the system
+    // after a rotation or a restore still has them.
+    constructor(articleId: Long, orderType: Int) : this() {
+        arguments = Bundle().apply { putLong("articleId", articleId); putInt("orderType", orderType) }
+    }
+
+    private val articleId get() = requireArguments().getLong("articleId")
+
+    private val orderType get() = requireArguments().getInt("orderType")
 
     private val articleDetailViewModel: ArticleDetailViewModel by viewModel()
 
@@ -72,6 +82,9 @@ class ArticleDetailReplyFragment(private val articleId: Long, private val orderT
 
         commentVAdapter = CommentVAdapter(context!!)
 
+        // Every row binds with it, for its replies and their images.
+        commentVAdapter.setFragmentManager(childFragmentManager)
+
         rc_comment_detail.adapter = commentVAdapter
 
     }
@@ -104,7 +117,7 @@ class ArticleDetailReplyFragment(private val articleId: Long, private val orderT
     private fun setUpData() {
         // Each emission is appended to the end of the adapter's list and never replaces it, so
         // pages build up in arrival order.
-        articleDetailViewModel.replyPage.observe(this, Observer<ArticleCommentData> {
+        articleDetailViewModel.replyPage.observe(viewLifecycleOwner, Observer<ArticleCommentData> {
             commentVAdapter.addListAtEnd(it.resultObj)
         })
     }
