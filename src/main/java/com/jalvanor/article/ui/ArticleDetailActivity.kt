@@ -373,9 +373,10 @@ class ArticleDetailActivity : BaseActivity() {
             pageIndex = 1
             endTime = Format(Date())
             addReplyArray.clear()
-            // Changing the sort order restarts paging: page 1, a new cut-off time and an empty
-            // list of locally added IDs. Because pageIndex is 1, the observer replaces the list
-            // instead of appending.
+            findViewById<SmartRefreshLayout>(R.id.refresh_reply).setNoMoreData(false)
+            // Changing the sort order restarts paging: page 1, a new cut-off time, an empty list of
+            // locally added IDs and load-more enabled again. Because pageIndex is 1, the observer
+            // replaces the list instead of appending.
             homeArticleDetailViewModel.getReplyPage(articleId, orderType, pageIndex, 2,
                     addReplyArray, endTime)
         }
@@ -595,8 +596,8 @@ class ArticleDetailActivity : BaseActivity() {
             if (pageIndex == 1) {
                 homeCommentVAdapter.replaceList(it.resultObj)
             } else homeCommentVAdapter.addListAtEnd(it.resultObj)
-            // Once the server reports no next page, load-more is marked finished. Nothing shown
-            // here re-enables it.
+            // Once the server reports no next page, load-more is marked finished until the sort
+            // order changes.
             if (!it.hasNextPage) {
                 findViewById<SmartRefreshLayout>(R.id.refresh_reply).setNoMoreData(true)
             }

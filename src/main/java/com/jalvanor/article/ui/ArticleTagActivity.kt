@@ -130,6 +130,14 @@ class ArticleTagActivity : BaseActivity() {
 
 
         articleTagViewModel.articleComment.observe(this, Observer { page ->
+            // A failed request ends the refresh or load-more, and the page is asked for again on
+            // the next load-more.
+            if (page == null) {
+                if (pageIndex > 1) pageIndex -= 1
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                return@Observer
+            }
             if (pageIndex == 1) {
                 relatedArticleAdapter.replaceList(page.resultObj)
             } else {

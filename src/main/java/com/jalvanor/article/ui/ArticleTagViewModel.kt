@@ -21,8 +21,11 @@ class ArticleTagViewModel(
     val articleTag: MutableLiveData<ArticleTagData>
         get() = _articleTag
 
-    private val _articleComment = MutableLiveData<ArticleTagPageData>()
-    val articleComment: MutableLiveData<ArticleTagPageData>
+    /**
+     * A page of the tag's articles, or null when its request failed.
+     */
+    private val _articleComment = MutableLiveData<ArticleTagPageData?>()
+    val articleComment: MutableLiveData<ArticleTagPageData?>
         get() = _articleComment
 
     fun getArticleTag(id: Long) {
@@ -52,7 +55,7 @@ class ArticleTagViewModel(
                     is Success -> {
                         _articleComment.value = tagPageResult.data
                     }
-                    else -> {}
+                    else -> _articleComment.value = null
                 }
             }
         }

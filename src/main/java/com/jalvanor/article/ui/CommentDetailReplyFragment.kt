@@ -84,7 +84,7 @@ class CommentDetailReplyFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        commentDetailViewModel.knowPage.observe(this, Observer<ArticleCommentData> {
+        commentDetailViewModel.knowPage.observe(viewLifecycleOwner, Observer<ArticleCommentData> {
             // Page 1 replaces the list. Later pages append, so pageIndex must be reset to 1 for a
             // new thread.
             if (pageIndex == 1) {
@@ -99,11 +99,11 @@ class CommentDetailReplyFragment : BaseFragment() {
             rf_comment_detail.finishLoadMore()
         })
 
-        MutableUtils.inputSave.observe(this, Observer<ReplyData> {
+        MutableUtils.inputSave.observe(viewLifecycleOwner, Observer<ReplyData> {
             replyAdapter.addListBeanAtStart(it)
         })
 
-        articleDetailViewModel.like.observe(this, Observer<Boolean> {
+        articleDetailViewModel.like.observe(viewLifecycleOwner, Observer<Boolean> {
             choseReply.isLike = it
             if (it) {
                 // The count moves by one from the value on screen. For example, 5 becomes 6 on
@@ -178,8 +178,8 @@ class CommentDetailReplyFragment : BaseFragment() {
     }
 
     /**
-     * This only resets the paging state and makes no request. setUp and load-more read these
-     * fields later.
+     * This only resets the paging state, load-more included, and makes no request. setUp and
+     * load-more read these fields later.
      */
     fun setData(
         replyData: ReplyData
@@ -188,6 +188,7 @@ class CommentDetailReplyFragment : BaseFragment() {
         addReplyArray.clear()
         endTime = Format(Date())
         pageIndex = 1
+        rf_comment_detail?.setNoMoreData(false)
     }
 
     fun addList(

@@ -25,8 +25,9 @@ class CommentDetailViewModel(
     private val _knowPage = MutableLiveData<ArticleCommentData>()
     val knowPage: MutableLiveData<ArticleCommentData> = _knowPage
 
-    private val _likePage = MutableLiveData<ArticleLikeData>()
-    val likePage: MutableLiveData<ArticleLikeData> = _likePage
+    /** A page of likes, or null when its request failed. */
+    private val _likePage = MutableLiveData<ArticleLikeData?>()
+    val likePage: MutableLiveData<ArticleLikeData?> = _likePage
 
 
     private val _save = MutableLiveData<ReplyData>()
@@ -64,6 +65,8 @@ class CommentDetailViewModel(
             withContext(dispatcherProvider.main) {
                 if (res is Result.Success) {
                     _likePage.value = res.data
+                } else {
+                    _likePage.value = null
                 }
             }
         }

@@ -115,7 +115,13 @@ class CommentLikeFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        commentDetailViewModel.likePage.observe(this, Observer {
+        commentDetailViewModel.likePage.observe(viewLifecycleOwner, Observer {
+            // A failed request ends the load-more, and the page is asked for again on the next one.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+                requireView().findViewById<SmartRefreshLayout>(R.id.rf_comment_detail).finishLoadMore(false)
+                return@Observer
+            }
             // The empty view follows the server's total count, not the size of this page.
             showEmpty(it.totalCount)
             // Page 1 replaces the list and later pages append, so setData resetting pageIndex to 1
@@ -133,7 +139,7 @@ class CommentLikeFragment : BaseFragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.rf_comment_detail).finishLoadMore()
 
         })
-        articleDetailViewModel.attentation.observe(this, Observer {
+        articleDetailViewModel.attentation.observe(viewLifecycleOwner, Observer {
             // Only a result of exactly 0 means not followed; null or any other value counts as
             // followed.
             choseLike.followed = it == null || it != 0
