@@ -103,6 +103,7 @@ class ArticleVideoContentVAdapter(context: Context) :
         //文章内容
         if (content.isNullOrEmpty()) {
             imgShowContent.visibility = View.GONE
+            tvContent.visibility = View.GONE
         } else {
             imgShowContent.visibility = View.VISIBLE
             tvContent.text = bean.summary
@@ -126,6 +127,8 @@ class ArticleVideoContentVAdapter(context: Context) :
         if (!bean.affirm.isNullOrEmpty()) {
             tvAffirm.visibility = View.VISIBLE
             tvAffirm.text = bean.affirm
+        } else {
+            tvAffirm.visibility = View.GONE
         }
         //获取文章点赞
         if (bean.hasGood == 0) {

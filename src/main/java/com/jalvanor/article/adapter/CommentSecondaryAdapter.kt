@@ -64,6 +64,9 @@ class CommentSecondaryAdapter(context: Context) : CommonRecyclerAdapter<ReplyDat
             imgReplyMore?.visibility = View.GONE
             tvTargetUserName?.visibility = View.INVISIBLE
         }
+        // A recycled row may have been expanded, so the 4-line cap is set again on every bind.
+        tvContent?.maxLines = 4
+        tvContent?.ellipsize = TextUtils.TruncateAt.END
         tvContent?.text = replyData.content//回复内容
         // Deferred until the TextView is laid out; before that, layout is null and the count would
         // be 0. Only the last visible line is checked, since truncation with an ellipsis shows
@@ -73,6 +76,15 @@ class CommentSecondaryAdapter(context: Context) : CommonRecyclerAdapter<ReplyDat
             val ellipsisCount = layout?.getEllipsisCount(tvContent.lineCount - 1) ?: 0
             if (ellipsisCount > 0) {// 说明回复的内容被省略，需要折叠
                 llExport?.visibility = View.VISIBLE
+                // The expanded state lives on the item, so a rebound or recycled row restores it.
+                if (replyData.hasExcept) {
+                    tvExport?.text = mContext.getString(R.string.article_pack_up)
+                    tvContent.maxHeight = mContext.resources.displayMetrics.heightPixels
+                    imgExport?.setImageResource(R.mipmap.article_pack_up)
+                } else {
+                    tvExport?.text = mContext.getString(R.string.article_full_text)
+                    imgExport?.setImageResource(R.mipmap.article_export)
+                }
             } else {
                 llExport?.visibility = View.GONE
             }

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.article.R
 import com.jalvanor.core.ui.BaseViewHolder
@@ -61,10 +62,13 @@ class RelatedArticleAdapter(context: Context) : CommonRecyclerAdapter<Article>(c
                 count?.text = mContext.getString(R.string.article_read_count, article.articleTotal.viewCount)
                 //显示图片
                 var imgList = article.imgList
-                // Only the first image is shown. With a null or empty list, no image is loaded.
+                // Only the first image is shown. With a null or empty list, the row's picture is
+                // cleared, so a recycled row does not keep the previous article's.
                 if (imgList != null && imgList.isNotEmpty()) {
                     var adapterImg = imgList.get(0)
                     GlideUtils.loadImageByRounded(mContext, adapterImg.imageUrl, img!!, 8, 0)
+                } else {
+                    Glide.with(mContext).clear(img!!)
                 }
             } else {
                 ll_video?.visibility=View.VISIBLE

@@ -64,6 +64,9 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
             tvTargetUserName.visibility = View.INVISIBLE
         }
         // 回复内容
+        // A recycled row may have been expanded, so the 4-line cap is set again on every bind.
+        tvContent?.maxLines = 4
+        tvContent?.ellipsize = TextUtils.TruncateAt.END
         tvContent?.text = replyData.content
         // 是否显示折叠
         tvContent?.post {
@@ -82,6 +85,15 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
             }
             if (lineCount > 0) {
                 llExport?.visibility = View.VISIBLE
+                // The expanded state lives on the item, so a rebound or recycled row restores it.
+                if (replyData.hasExcept) {
+                    tvExport?.text = mContext.getString(R.string.article_pack_up)
+                    tvContent.maxHeight = mContext.resources.displayMetrics.heightPixels
+                    imgExport?.setImageResource(R.mipmap.article_pack_up)
+                } else {
+                    tvExport?.text = mContext.getString(R.string.article_full_text)
+                    imgExport?.setImageResource(R.mipmap.article_export)
+                }
 
             } else {
                 llExport?.visibility = View.GONE

@@ -71,9 +71,13 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
 
     @Override
     public void onBindViewHolder(final RecyclerViewHolder holder, final int position) {
-        // When set, this one params object replaces the layout params on every bound item view.
+        // When set, a copy of these params replaces the layout params on every bound item view:
+        // each view's params keep its own holder, so one object can't be shared.
         if (mLayoutParams != null) {
-            holder.getViewHolder().getConvertView().setLayoutParams(mLayoutParams);
+            VirtualLayoutManager.LayoutParams params = new VirtualLayoutManager.LayoutParams((ViewGroup.MarginLayoutParams) mLayoutParams);
+            params.zIndex = mLayoutParams.zIndex;
+            params.mAspectRatio = mLayoutParams.mAspectRatio;
+            holder.getViewHolder().getConvertView().setLayoutParams(params);
         }
         onBindViewHolder(holder.getViewHolder(), position);
         // The listener is read at bind time, so setting it later only reaches items bound after
@@ -162,6 +166,8 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
         if (listBean != null) {
             mList.add(0, listBean);
             notifyItemInserted(0);
+            // Every existing item moves one place on, so they are rebound with fresh positions.
+            notifyItemRangeChanged(1, mList.size() - 1);
         }
     }
 
