@@ -84,8 +84,8 @@ class CommentInputDialog : DialogFragment() {
         // The setters set both flags only when the same reply targets as last time are set again,
         // so a reopened dialog keeps its typed text and shows the chosen image again.
         if (sameReplyid && sameSecondReplyId) {
-            // The image is kept only for the same targets. On a new target, the text and hint are
-            // reset, but path and file are left as they are.
+            // The image is kept only for the same targets. On a new target, the text, hint and
+            // chosen image are reset.
             path?.let {
                 rl_comment_img.visibility = View.VISIBLE
                 GlideUtils.loadImageByRounded(context!!, it, img_comment, 8, 0)
@@ -93,6 +93,8 @@ class CommentInputDialog : DialogFragment() {
         } else {
             //如果回复的id改变，则需要清除
             content = null
+            path = null
+            file = null
             et_comment.setText("")
             if (!hintText.isNullOrEmpty()) {
                 et_comment.hint = hintText!!
