@@ -95,6 +95,21 @@ class MeTest : AppTest() {
     @Test
     fun userCenterFollowsAndUnfollowsAnotherAndEditsOnesOwn() {
         LoginSteps.openAndLogIn()
+        // a profile that doesn't load: the button does nothing
+        val unknown = open("/me/center", "userId" to "9999")
+        AppHost.idle(1000)
+        unknown.findViewById<View>(R.id.tv_edit_info).performClick()
+        assertTrue(AppHost.current === unknown)
+        unknown.finish()
+        // articles with several pictures show their time
+        val teacher = open("/me/center", "userId" to "1002")
+        assertTrue(AppHost.waitUntil { teacher.findViewById<TabLayout>(R.id.tab_center).tabCount == 3 })
+        teacher.findViewById<TabLayout>(R.id.tab_center).getTabAt(2)!!.select()
+        assertTrue(AppHost.waitUntil { rows(shownList(teacher.window.decorView, R.id.rc_center)) == 4 })
+        AppHost.idle(300)
+        assertEquals("2024-05-16 09:00:00", shownList(teacher.window.decorView, R.id.rc_center)!!.getChildAt(0).findViewById<TextView>(R.id.tv_time).text.toString())
+        teacher.finish()
+
         val center = open("/me/center", "userId" to "1003")
         assertTrue(AppHost.waitUntil { text(center, R.id.tv_user_name).isNotEmpty() })
         assertEquals(3, center.findViewById<TabLayout>(R.id.tab_center).tabCount)

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.jalvanor.api.me.model.PostContentData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
@@ -76,7 +77,7 @@ class MeCenterArticleAdapter(context: Context) :
                 "article" -> {
                     llVideo?.visibility = View.GONE;
                     tvCount?.text = mContext.getString(R.string.me_read_count_str,data.viewCountStr)
-                    // With a null or empty image list, nothing is loaded into imageView.
+                    // With a null or empty image list, imageView is cleared of a recycled row's image.
                     if(!data.imageUrlList.isNullOrEmpty()){
                         // Only a list with exactly one image reaches here, since lists with more
                         // than one go to TYPE_ARTICLE2.
@@ -90,6 +91,8 @@ class MeCenterArticleAdapter(context: Context) :
                             0
                         )
 
+                    }else{
+                        Glide.with(mContext).clear(imageView!!)
                     }
                 }
             }
@@ -104,6 +107,7 @@ class MeCenterArticleAdapter(context: Context) :
             val recycleView = holder?.get(R.id.rc_article_img) as RecyclerView?
 
             tvTitle?.text = data.content
+            tvTime?.text = data.publishTime
             tvCount?.text = mContext.getString(R.string.me_read_count_str,data.viewCountStr)
             // A new 3-column manager and adapter are made on every bind, so the previous item's
             // images never carry over. The column count must match the 3 given to the decoration.

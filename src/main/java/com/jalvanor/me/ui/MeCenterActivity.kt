@@ -47,8 +47,8 @@ class MeCenterActivity : BaseActivity() {
     private lateinit var cancelFollowDialog: CancelFollowDialog
     private val articleDetailViewModel by viewModel<ArticleDetailViewModel>()
     /**
-     * Assigned only by the personalInfo observer. setFollow and the tv_edit_info click read it, so
-     * they need one profile result first.
+     * Assigned only by the personalInfo observer. setFollow and the tv_edit_info click read it; a
+     * click before the first profile result does nothing.
      */
     private lateinit var infoData: PersonalInfoData
     private lateinit var rlHeader: RelativeLayout
@@ -326,6 +326,7 @@ class MeCenterActivity : BaseActivity() {
     private fun setListener() {
         findViewById<TextView>(R.id.tv_edit_info).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
+                if (!::infoData.isInitialized) return
                 if (infoData.isOneself) {
                     UACountUtil.NewCountBtn(
                         "HX_300906",
