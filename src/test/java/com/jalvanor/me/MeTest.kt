@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -166,11 +167,17 @@ class MeTest : AppTest() {
     @Test
     fun collectionListsBothKindsAndDeletesTheChosen() {
         LoginSteps.openAndLogIn()
-        val collect = open("/me/collect") as MeCollectActivity
-        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 1 })
-        collect.findViewById<TabLayout>(R.id.tab_collect).getTabAt(1)!!.select()
-        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 2 })
-        AppHost.idle(500)
+        val before = open("/me/collect") as MeCollectActivity
+        assertTrue(AppHost.waitUntil { rows(shownList(before.window.decorView, R.id.rc_collect)) == 1 })
+        before.findViewById<TabLayout>(R.id.tab_collect).getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { rows(shownList(before.window.decorView, R.id.rc_collect)) == 4 })
+        // turned: the pages shown are the ones edited
+        val collect = AppHost.recreate(before) as MeCollectActivity
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 4 })
+        val list = shownList(collect.window.decorView, R.id.rc_collect)!!
+        list.itemAnimator = null // the row is rebound in place, without a change animation's second view
+        val picture = { list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<ImageView>(R.id.img_article).drawable }
+        assertTrue(AppHost.waitUntil { picture() != null })
 
         collect.findViewById<View>(R.id.tv_edit).performClick()
         AppHost.idle(300)
@@ -179,6 +186,13 @@ class MeTest : AppTest() {
         // nothing chosen: nothing to delete
         page.findViewById<View>(R.id.tv_cancel).performClick()
         assertEquals("请选择删除内容", AppHost.toastText())
+        // the first deleted, the text-only article after it takes its row without its picture
+        list.getChildAt(0).performClick()
+        page.findViewById<View>(R.id.tv_cancel).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.toastText() == "删除成功" && rows(list) == 3 })
+        AppHost.idle(300)
+        assertEquals("写给新手爸妈的一封信", list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tv_article_title).text.toString())
+        assertNull(picture())
         page.findViewById<View>(R.id.ll_select_all).performClick()
         page.findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(AppHost.waitUntil { AppHost.toastText() == "删除成功" })

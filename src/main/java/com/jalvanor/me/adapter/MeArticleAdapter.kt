@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
 import com.jalvanor.core.util.DensityUtils
@@ -99,6 +100,8 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
                         8,
                         0
                     )
+                } else {
+                    Glide.with(mContext).clear(img_article!!)
                 }
             }
             if (edit) {

@@ -53,7 +53,8 @@ class MeCollectActivity : BaseActivity() {
             val bundle = Bundle().apply {
                 putString("type", value)
             }
-            val fragment = MeCollectFragment()
+            // After a recreation the pager shows the fragments it restored (tagged "f" + position).
+            val fragment = supportFragmentManager.findFragmentByTag("f${fragmentList.size}") as MeCollectFragment? ?: MeCollectFragment()
             fragment.arguments = bundle
             fragmentList.add(fragment)
         }
