@@ -165,6 +165,29 @@ class MeTest : AppTest() {
     }
 
     @Test
+    fun othersFansAndFollowsOfferFollowOnEveryRowButOnesOwn() {
+        LoginSteps.openAndLogIn("13800000002")
+        for ((route, count) in listOf("/me/fans" to 11, "/me/follow/" to 10)) {
+            val page = open(route, "userId" to if (route == "/me/fans") "1001" else "1005")
+            val list = page.findViewById<RecyclerView>(R.id.rc_follow)
+            assertTrue(AppHost.waitUntil { rows(list) == 10 })
+            if (count == 11) page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+            assertTrue(AppHost.waitUntil { rows(list) == count })
+            // from the last row, one's own, back up: the rows take the holders the scroll frees
+            list.scrollToPosition(count - 1)
+            AppHost.idle(300)
+            repeat(30) { list.scrollBy(0, -40) }
+            AppHost.idle(300)
+            val others = (0 until list.childCount).map { list.getChildAt(it) }
+                .filter { it.findViewById<TextView>(R.id.tv_user_name).text != "数学王老师" }
+            assertTrue(others.isNotEmpty())
+            others.forEach { assertEquals(View.VISIBLE, it.findViewById<View>(R.id.tv_attention).visibility) }
+            page.finish()
+            AppHost.idle(200)
+        }
+    }
+
+    @Test
     fun collectionListsBothKindsAndDeletesTheChosen() {
         LoginSteps.openAndLogIn()
         val before = open("/me/collect") as MeCollectActivity

@@ -44,6 +44,7 @@ class MeFansAdapter(context: Context) : CommonRecyclerAdapter<FansPage>(context)
         userName?.text = fansPage.fansName
         // The user's own entry hides the button. Otherwise text, color and border switch together
         // between followed and not followed.
+        tvAttention?.visibility = View.VISIBLE
         if(fansPage.isOneself){
             tvAttention?.visibility = View.GONE
         }else if(fansPage.followed){

@@ -49,6 +49,7 @@ class MeFollowAdapter constructor(context: Context) :
         tvUserName?.text = data.followName
         // The user's own entry gets no follow button. Otherwise followed shows the grey "has
         // attention" style and not followed shows the red "attention" style.
+        tvNotAttention?.visibility = View.VISIBLE
         if (data.isOneself){
             tvNotAttention?.visibility = View.GONE
         }else if(data.followed){
