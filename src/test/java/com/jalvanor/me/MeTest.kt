@@ -32,6 +32,7 @@ import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -185,6 +186,21 @@ class MeTest : AppTest() {
             page.finish()
             AppHost.idle(200)
         }
+    }
+
+    @Test
+    fun collectionLoadsAFailedPageAgain() {
+        LoginSteps.openAndLogIn("13800000002")
+        val collect = open("/me/collect")
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 10 })
+        val page = AppHost.views(collect.window.decorView).first { it.id == R.id.smartRefreshLayout && it.isShown } as SmartRefreshLayout
+        server.failing += "/xlkpapi/userCollect/queryPage"
+        page.autoLoadMore()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, page.state)
+        page.autoLoadMore()
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 11 })
     }
 
     @Test

@@ -95,11 +95,12 @@ class MeCollectFragment : BaseFragment() {
     }
 
     private fun setUp(){
+        pageIndex = 1
         meViewModel.getCollectQuery(moduleType,pageIndex)
     }
 
     private fun setUpData(){
-        meViewModel.dataLoading.observe(this,
+        meViewModel.dataLoading.observe(viewLifecycleOwner,
             Observer { loading ->
                 if (loading) {
                     showLoading()
@@ -107,11 +108,18 @@ class MeCollectFragment : BaseFragment() {
                     hideLoading()
                 }
             })
-        meViewModel.error.observe(this,
+        meViewModel.error.observe(viewLifecycleOwner,
             Observer { errorStr ->
                 FollowIosToast.myToast(context,errorStr)
+                // A failed refresh or load-more ends here; a failed load-more asks for the same
+                // page again next time.
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).also { layout ->
+                    if (layout.isLoading) pageIndex -= 1
+                    layout.finishLoadMore()
+                    layout.finishRefresh()
+                }
             })
-        meViewModel.collectQuery.observe(this, Observer<Collect>{
+        meViewModel.collectQuery.observe(viewLifecycleOwner, Observer<Collect>{
             // The empty layout is only ever shown here, never hidden again.
             if (it.totalCount==0){
                 requireView().findViewById<LinearLayout>(R.id.ll_collect_empty).visibility = View.VISIBLE
@@ -147,7 +155,7 @@ class MeCollectFragment : BaseFragment() {
 
         })
 
-        meViewModel.selectAll.observe(this, Observer<Boolean>{
+        meViewModel.selectAll.observe(viewLifecycleOwner, Observer<Boolean>{
             hasSelectAll = it
             meArticleAdapter.list.forEach {
                 it.chose = hasSelectAll
@@ -165,7 +173,7 @@ class MeCollectFragment : BaseFragment() {
 
         })
 
-        meViewModel.cancel.observe(this, Observer<Boolean>{
+        meViewModel.cancel.observe(viewLifecycleOwner, Observer<Boolean>{
             if (it){
                 FollowIosToast.myToast(context, "删除成功")
                 // Removal goes through the iterator so the list can shrink while it is being
