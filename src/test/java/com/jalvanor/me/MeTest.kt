@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -22,6 +23,7 @@ import com.jalvanor.login.ui.LoginRegistActivity
 import com.jalvanor.me.ui.AboutUsActivity
 import com.jalvanor.me.ui.FeedBackActivity
 import com.jalvanor.me.ui.MeCenterActivity
+import com.jalvanor.me.ui.MeCenterFragment
 import com.jalvanor.me.ui.MeCollectActivity
 import com.jalvanor.me.ui.MeEditActivity
 import com.jalvanor.me.ui.MeFansActivity
@@ -201,6 +203,26 @@ class MeTest : AppTest() {
         assertEquals(RefreshState.None, page.state)
         page.autoLoadMore()
         assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 11 })
+    }
+
+    @Test
+    fun userCenterTabLoadsAFailedPageAgainAndStartsOverInANewView() {
+        val tab = AppHost.host(MeCenterFragment().apply { arguments = Bundle().apply { putString("type", "1"); putString("userid", "1002") } })
+        val posts = { rows(tab.requireView().findViewById(R.id.rc_center)) }
+        val layout = { tab.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) }
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        server.failing += "/xlkpapi/user/postContent"
+        layout().autoLoadMore()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, layout().state)
+        layout().autoLoadMore()
+        assertTrue(AppHost.waitUntil { posts() == 11 })
+        // a new view starts from the first page
+        AppHost.recreateView(tab)
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        AppHost.idle(500)
+        assertEquals(10, posts())
     }
 
     @Test

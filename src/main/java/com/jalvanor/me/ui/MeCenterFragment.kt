@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.widget.NestedScrollView
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -30,7 +29,7 @@ class MeCenterFragment : BaseFragment() {
     private var type: String = ""
     /**
      * Pages start at 1. Page 1 replaces the adapter's list and every later page is appended.
-     * Pull-to-refresh is disabled, so nothing here sets this back to 1.
+     * Pull-to-refresh is disabled; only a new view, with its new adapter, sets this back to 1.
      */
     private var pageIndex:Int=1
 
@@ -104,11 +103,12 @@ class MeCenterFragment : BaseFragment() {
     }
 
     private fun setUp(){
+        pageIndex = 1
         meViewModel.getPostContent(type,userId,pageIndex)
     }
 
     private  fun setUpData(){
-        meViewModel.postContet.observe(this as LifecycleOwner,object : Observer<PostContent>{
+        meViewModel.postContet.observe(viewLifecycleOwner,object : Observer<PostContent>{
             override fun onChanged(t: PostContent) {
                 setContent(t.resultObj)
                 // When there is no next page, setNoMoreData stops further onLoadMore calls and the
@@ -121,10 +121,15 @@ class MeCenterFragment : BaseFragment() {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
             }
         })
+        // A failed load-more ends here and asks for the same page again next time.
+        meViewModel.error.observe(viewLifecycleOwner, Observer {
+            if (requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isLoading) pageIndex--
+            requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+        })
     }
 
     private fun setContent(postContentArray:List<PostContentData>){
-        (if(postContentArray.isEmpty()) {
+        (if(postContentArray.isEmpty() && pageIndex == 1) {
             requireView().findViewById<NestedScrollView>(R.id.sc_center_empty).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rc_center).visibility = View.GONE
         }else{
