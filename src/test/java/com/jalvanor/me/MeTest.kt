@@ -226,6 +226,58 @@ class MeTest : AppTest() {
     }
 
     @Test
+    fun meTabPagesATopicAgainAfterAnotherTabALoginAFailureAndInANewView() {
+        val me = AppHost.host(MeFragment())
+        me.requireView().findViewById<View>(R.id.tv_nick_name).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn("13800000002")
+        val tabs = { me.requireView().findViewById<TabLayout>(R.id.me_tb_content) }
+        val posts = { rows(me.requireView().findViewById(R.id.rc_publish)) }
+        val more = { me.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore() }
+        assertTrue(AppHost.waitUntil { tabs().tabCount == 3 })
+        AppHost.idle(800) // the tab's reload after the login
+        tabs().getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        more()
+        assertTrue(AppHost.waitUntil { posts() == 11 })
+        // the empty PK tab, then the topics again: both pages
+        tabs().getTabAt(2)!!.select()
+        AppHost.idle(500)
+        tabs().getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        more()
+        assertTrue(AppHost.waitUntil { posts() == 11 })
+        AppHost.idle(1000) // the footer's end
+
+        // logged out and in again: from the first page
+        val settings = open("/me/setting")
+        settings.findViewById<View>(R.id.tv_login_out).performClick()
+        AppHost.idle(300)
+        dialog(settings, "login out").requireView().findViewById<View>(R.id.submit).performClick()
+        assertTrue(AppHost.waitUntil { posts() == 0 })
+        me.requireView().findViewById<View>(R.id.tv_nick_name).performClick()
+        assertTrue(AppHost.waitUntil { AppHost.current is LoginRegistActivity })
+        LoginSteps.logIn("13800000002")
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        // a failed second page is asked for again
+        server.failing += "/xlkpapi/user/postContent"
+        more()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, me.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
+        more()
+        assertTrue(AppHost.waitUntil { posts() == 11 })
+
+        // a new view: its tabs and services once, the topics from the first page
+        AppHost.recreateView(me)
+        assertTrue(AppHost.waitUntil { posts() == 10 })
+        AppHost.idle(1000)
+        assertEquals(3, tabs().tabCount)
+        assertEquals(4, rows(me.requireView().findViewById(R.id.rc_service)))
+        assertEquals(10, posts())
+    }
+
+    @Test
     fun collectionListsBothKindsAndDeletesTheChosen() {
         LoginSteps.openAndLogIn()
         val before = open("/me/collect") as MeCollectActivity

@@ -100,6 +100,7 @@ class MeFragment : BaseFragment() {
     }
 
     private fun setUp() {
+        pagerIndex = 1
         meViewModel.getMeService("xlkp_user_center_service")
         meViewModel.getSysList("topicType")
 
@@ -129,16 +130,24 @@ class MeFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        meViewModel.service.observe(this, Observer { result ->
-            meServiceAdapter.addListAtEnd(result)
+        meViewModel.service.observe(viewLifecycleOwner, Observer { result ->
+            meServiceAdapter.replaceList(result)
+        })
+        // A failed load-more ends here and asks for the same page again next time.
+        meViewModel.error.observe(viewLifecycleOwner, Observer {
+            if (smartRefreshLayout.isLoading) pagerIndex -= 1
+            smartRefreshLayout.finishLoadMore()
         })
 
         //添加选项卡 默认选第一个
-        meViewModel.syslist.observe(this, Observer { result ->
+        meViewModel.syslist.observe(viewLifecycleOwner, Observer { result ->
             val arrayList: ArrayList<String> = arrayListOf()
             mSysList = result
 
             arrayList.add("我的问答")
+            // A new view gets the held list and then the fresh one: the tabs are built once.
+            me_tb_content.removeAllTabs()
+            me_tb_content.clearOnTabSelectedListeners()
 
             // Tab 0 is the fixed "我的问答" tab, so category i in mSysList sits at tab i + 1;
             // selectTab reverses this with position - 1.
@@ -153,15 +162,16 @@ class MeFragment : BaseFragment() {
 
         })
 
-        meViewModel.postContet.observe(this,Observer{
+        meViewModel.postContet.observe(viewLifecycleOwner,Observer{
 
             if (it.resultObj.isEmpty()){
                 // The views are switched only when the state changes, so repeated empty or
-                // non-empty results leave them as they are.
-                if (rc_publish.visibility == View.VISIBLE){
+                // non-empty results leave them as they are; an empty later page keeps the posts.
+                if (rc_publish.visibility == View.VISIBLE && pagerIndex == 1){
                     rc_publish.visibility = View.GONE
                     ll_empty.visibility = View.VISIBLE
                 }
+                smartRefreshLayout.finishLoadMore()
             }else{
                 if (rc_publish.visibility == View.GONE){
                     rc_publish.visibility = View.VISIBLE
@@ -199,7 +209,7 @@ class MeFragment : BaseFragment() {
 
         //我的问答
 
-        meViewModel.postQA.observe(this,Observer{
+        meViewModel.postQA.observe(viewLifecycleOwner,Observer{
             if (it.isEmpty()){
                 if (rc_publish.visibility == View.VISIBLE){
                     rc_publish.visibility = View.GONE
@@ -221,7 +231,7 @@ class MeFragment : BaseFragment() {
         })
 
 
-        MutableUtils.isLogin().observe(this, Observer {
+        MutableUtils.isLogin().observe(viewLifecycleOwner, Observer {
             Log.d("islogin",it.toString())
             if (it) {
                 // Once the user is logged in, the current tab is reloaded after 500 ms. Tab 0
@@ -238,14 +248,16 @@ class MeFragment : BaseFragment() {
                     }
                 },500)
             } else {
-                // After logout the list is hidden and the empty view is shown.
+                // After logout the list is hidden and the empty view is shown; paging starts over.
+                pagerIndex = 1
+                smartRefreshLayout.setNoMoreData(false)
                 hotTopicAdapter.removeAll()
                 rc_publish.visibility = View.GONE
                 ll_empty.visibility = View.VISIBLE
             }
         })
 
-        meViewModel.personalInfo.observe(this, Observer {
+        meViewModel.personalInfo.observe(viewLifecycleOwner, Observer {
             tv_nick_name.text = it?.nickName
 
             if (!it?.portrait.isNullOrEmpty()) {
@@ -342,8 +354,9 @@ class MeFragment : BaseFragment() {
                     )
                 )
                 // The page is reset so that the first response for the newly selected tab replaces
-                // the old list instead of appending to it.
+                // the old list instead of appending to it, and it may load more again.
                 pagerIndex = 1
+                smartRefreshLayout.setNoMoreData(false)
                 selectTab(tab?.position!!)
             }
         })
