@@ -47,8 +47,9 @@ class MessageNoticeAdapter(context: Context,private var userId : String) : Commo
             // The row position is sent as a string in the tracking event.
             UACountUtil.NewCountBtn("HX_4001","HX_40","1",position.toString(),"","1")
             if (messagePage.type == 7) {
-                // this message type expects the user id appended to its link
-                var materialConfigResource = messagePage.materialConfigResource
+                // this message type expects the user id appended to its link, on a copy so a
+                // second tap doesn't append it again
+                var materialConfigResource = messagePage.materialConfigResource.copy()
                 materialConfigResource.linkUrl = materialConfigResource.linkUrl + userId
                 OpAdUtil.openAd(materialConfigResource, null, mContext)
             } else {

@@ -73,7 +73,7 @@ class MessageFragment : BaseFragment() {
 
     private fun setUpData() {
         //消息上下模块
-        messageViewModel.message.observe(this, object : Observer<MessageInfo> {
+        messageViewModel.message.observe(viewLifecycleOwner, object : Observer<MessageInfo> {
             override fun onChanged(it: MessageInfo?) {
                 //消息列表
                 messageNoticeAdapter.replaceList(it!!.noticeMsgList)
