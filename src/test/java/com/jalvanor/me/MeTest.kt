@@ -176,9 +176,12 @@ class MeTest : AppTest() {
             assertTrue(AppHost.waitUntil { rows(list) == 10 })
             if (count == 11) page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
             assertTrue(AppHost.waitUntil { rows(list) == count })
-            // from the last row, one's own, back up: the rows take the holders the scroll frees
-            list.scrollToPosition(count - 1)
+            // down to the last row, then back up: the rows coming in take the holders the others free
+            // (straight from the pool, as in a list longer than this one)
+            list.setItemViewCacheSize(0)
+            list.scrollToPosition(0)
             AppHost.idle(300)
+            repeat(30) { list.scrollBy(0, 40) }
             repeat(30) { list.scrollBy(0, -40) }
             AppHost.idle(300)
             val others = (0 until list.childCount).map { list.getChildAt(it) }
