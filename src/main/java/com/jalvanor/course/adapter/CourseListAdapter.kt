@@ -32,11 +32,14 @@ class CourseListAdapter(context: Context?) : CommonRecyclerAdapter<CourseBean>(c
         GlideUtils.loadImageByRounded(mContext,courseBean.organizationLogo,img_course!!, DensityUtils.dp2px(mContext,6f),0)
         tv_course_name?.text = courseBean.courseName
         val score = courseBean.courseScore.score
-        // A null or empty score leaves both widgets untouched, and a present score must parse as a
-        // float.
+        // A null or empty score empties both widgets, as a recycled row may show another course's
+        // score, and a present score must parse as a float.
         if (!score.isNullOrEmpty()){
             rb_course_score?.rating = score.toFloat()
             tv_course_score?.text = score
+        } else {
+            rb_course_score?.rating = 0f
+            tv_course_score?.text = ""
         }
         // Tags are shown in this order: course type, class type, grade range.
         val vipTypes = arrayListOf<String>()

@@ -156,7 +156,7 @@ class CourseFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        courseViewModel.resource.observe(this, object : Observer<List<ResourceData>> {
+        courseViewModel.resource.observe(viewLifecycleOwner, object : Observer<List<ResourceData>> {
             override fun onChanged(it: List<ResourceData>?) {
                 // A null or empty resource list hides the whole recommended section rather than
                 // showing an empty grid.
@@ -168,18 +168,18 @@ class CourseFragment : BaseFragment() {
                 }
             }
         })
-        courseViewModel.error.observe(this, object : Observer<String> {
+        courseViewModel.error.observe(viewLifecycleOwner, object : Observer<String> {
             override fun onChanged(it: String) {
                 FollowIosToast.myToast(context,it)
             }
         })
-        courseViewModel.teacher.observe(this,object : Observer<List<TeacherBean>>{
+        courseViewModel.teacher.observe(viewLifecycleOwner,object : Observer<List<TeacherBean>>{
             override fun onChanged(it: List<TeacherBean>?) {
                 teacherAdapter.replaceList(it)
             }
         })
 
-        courseViewModel.courseList.observe(this,object : Observer<CourseListBean>{
+        courseViewModel.courseList.observe(viewLifecycleOwner,object : Observer<CourseListBean>{
             override fun onChanged(it: CourseListBean) {
                 // A zero totalCount swaps the list for the empty-state view. Any other count shows
                 // the list again.
@@ -210,20 +210,20 @@ class CourseFragment : BaseFragment() {
 
         })
 
-        courseViewModel.category.observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.category.observe(viewLifecycleOwner,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 // Stored for the category dialog. A null value here fails at the !! instead of
                 // leaving the list unassigned.
                 categoryList = it!!
             }
         })
-        courseViewModel.courseMold.observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.courseMold.observe(viewLifecycleOwner,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 courseMoldList = it!!
             }
         })
 
-        courseViewModel.gradeSearch.observe(this,object : Observer<List<SearchListBean>>{
+        courseViewModel.gradeSearch.observe(viewLifecycleOwner,object : Observer<List<SearchListBean>>{
             override fun onChanged(it: List<SearchListBean>?) {
                 gradeSearchList = it!!
             }
@@ -254,6 +254,8 @@ class CourseFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_course_subject).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 UACountUtil.NewCountBtn("HX_5002", "HX_50", "1",  "","","1")
+                // The options come with their response; until then there is nothing to choose from.
+                if (!::categoryList.isInitialized) return
                 // With a category filter already active the label is already highlighted, so it is
                 // only switched on here when nothing is selected.
                 if (categoryIdList.isEmpty()) {
@@ -322,6 +324,7 @@ class CourseFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_course_form).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 UACountUtil.NewCountBtn("HX_5003", "HX_50", "1",  "","","1")
+                if (!::courseMoldList.isInitialized) return
                 if (courseTypeList.isEmpty()) {
                     setChose(requireView().findViewById<TextView>(R.id.tv_form)
                         , requireView().findViewById<ImageView>(R.id.img_form)
@@ -382,6 +385,7 @@ class CourseFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.ll_course_grade).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 UACountUtil.NewCountBtn("HX_5004", "HX_50", "1", "","","1")
+                if (!::gradeSearchList.isInitialized) return
                 //改变箭头
                 if (gradeList.isEmpty()) {
                     setChose( requireView().findViewById<TextView>(R.id.tv_grade)
@@ -488,6 +492,8 @@ class CourseFragment : BaseFragment() {
         // from pageIndex, and the request uses coursePost.pageIndex.
         pageIndex = 1
         coursePost.pageIndex = pageIndex
+        // The new list may have more pages than the last one had.
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(false)
 
         courseViewModel.getCourseList(coursePost)
     }
