@@ -80,6 +80,7 @@ class HomeTest : AppTest() {
         again.setText("没有这个词zzz")
         again.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         assertTrue(AppHost.waitUntil { result.findViewById<View>(R.id.ll_search_empty).visibility == View.VISIBLE })
+        assertEquals(0, result.findViewById<RecyclerView>(R.id.rc_result).adapter!!.itemCount)
 
         // the keywords are kept for the next search screen, until cleared
         result.finish()

@@ -87,9 +87,9 @@ class HomeSearchResultActivity : BaseActivity() {
         homeSearchViewModel.searchResult.observe(this, { t ->
 
             if (t.isEmpty()) {
-                // On an empty result only the empty view is shown. The adapter's rows are left as
-                // they were.
+                // On an empty result the empty view is shown and the last search's rows go.
                 findViewById<LinearLayout>(R.id.ll_search_empty).visibility = View.VISIBLE
+                homeSearchResultAdapter.replaceList(t)
             } else {
                 findViewById<LinearLayout>(R.id.ll_search_empty).visibility = View.GONE
                 homeSearchResultAdapter.replaceList(t)
