@@ -321,10 +321,10 @@ final class Store {
 
     // ---- builders: resources
 
-    /** ResourceData with every property present (seed entries only list what they use). */
+    /** ResourceData with every property present (seed entries only list what they use); an imgUrl the seed gives as null stays null. */
     JsonObject resource(JsonObject r, String bitCode) {
         return o("backdropUrl", s(r, "backdropUrl"), "bitCode", bitCode, "customize", s(r, "customize"),
-                "hasLogin", i(r, "hasLogin"), "id", l(r, "id"), "imgUrl", s(r, "imgUrl"),
+                "hasLogin", i(r, "hasLogin"), "id", l(r, "id"), "imgUrl", s(r, "imgUrl", r.has("imgUrl") ? null : ""),
                 "imgUrlJson", s(r, "imgUrlJson"), "linkUrl", s(r, "linkUrl"), "openMode", i(r, "openMode", 1),
                 "osType", "A", "subTitle", s(r, "subTitle"), "theme", s(r, "theme"), "title", s(r, "title"),
                 "shareWithCourseId", s(r, "shareWithCourseId"));

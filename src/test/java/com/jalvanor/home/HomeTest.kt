@@ -99,8 +99,12 @@ class HomeTest : AppTest() {
     fun evaluationListShowsItsCardsAndOpensOne() {
         ARouter.getInstance().build("/home/evaluation").navigation(RuntimeEnvironment.getApplication())
         assertTrue(AppHost.waitUntil { AppHost.current is HomeEvaluationActivity })
-        val evaluation = AppHost.current!!
-        assertTrue(AppHost.waitUntil { shown(evaluation.window.decorView, R.id.tv_evaluation_title).any() })
+        // the third card has no picture
+        assertTrue(AppHost.waitUntil { shown(AppHost.current!!.window.decorView, R.id.tv_evaluation_title).count() == 3 })
+        // made again as on a rotation, it shows each card once
+        val evaluation = AppHost.recreate(AppHost.current!!)
+        AppHost.idle(1000)
+        assertEquals(3, evaluation.findViewById<RecyclerView>(R.id.rc_evaluation).adapter!!.itemCount)
         tapRow(shown(evaluation.window.decorView, R.id.tv_evaluation_title).first())
         // the first card asks for login (hasLogin 1) before its page
         assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.login.ui.LoginRegistActivity })

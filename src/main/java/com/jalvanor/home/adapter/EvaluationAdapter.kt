@@ -39,10 +39,11 @@ class EvaluationAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(
         }
         val resourceData = mList[position]
         if (imgEvaluation != null) {
-            // Throws if imgUrl is null. Only the left corners are rounded.
+            // A missing imgUrl loads nothing and clears the card's image. Only the left corners
+            // are rounded.
             GlideUtils.loadImageByRounded(
                 mContext,
-                resourceData.imgUrl!!,
+                resourceData.imgUrl,
                 imgEvaluation,
                 8,
                 0,

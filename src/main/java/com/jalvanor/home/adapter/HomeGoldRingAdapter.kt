@@ -26,8 +26,8 @@ class HomeGoldRingAdapter(context: Context) : CommonRecyclerAdapter<ResourceData
         val bean = mList[position]
 
 
-        // imgUrl must be non-null, or this bind throws.
-        GlideUtils.loadImageView(mContext, bean.imgUrl!!, imgGoldRing)
+        // A null imgUrl loads nothing and clears the icon.
+        GlideUtils.loadImageView(mContext, bean.imgUrl, imgGoldRing)
         tvGoldRing.text = bean.title
 
         // A tap logs event HX_1004 with the item id, then opens the resource. The banner logs

@@ -24,9 +24,10 @@ class ImageAdapter(context: Context, private var mRadius: Int) : BaseQuickAdapte
 
     override fun convert(helper: BaseViewHolder, item: ResourceData?) {
         val imgBanner = helper.getView<ImageView>(R.id.img_banner)
-        // Every banner is rounded with the mRadius given to the constructor. A tap passes the
-        // row's ResourceData to onClickPk, and nothing happens while it is null.
-        GlideUtils.loadImageByRounded(mContext, item!!.imgUrl!!, imgBanner!!,	mRadius, 0)
+        // Every banner is rounded with the mRadius given to the constructor; one without imgUrl
+        // shows no picture. A tap passes the row's ResourceData to onClickPk, and nothing happens
+        // while it is null.
+        GlideUtils.loadImageByRounded(mContext, item!!.imgUrl, imgBanner!!,	mRadius, 0)
         imgBanner.setOnClickListener {
             onClickPk?.let { it(item) }
         }

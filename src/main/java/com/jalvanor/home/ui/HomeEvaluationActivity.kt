@@ -69,9 +69,9 @@ class HomeEvaluationActivity: BaseActivity() {
         })
 
         homeEvaluationViewModel.resource.observe(this, Observer {
-            // Each emission is appended, so a second load adds to the existing rows instead of
-            // replacing them.
-            evaluationAdapter.addListAtEnd(it)
+            // Each emission replaces the rows, so a screen made again with the kept list and a
+            // new response shows each card once.
+            evaluationAdapter.replaceList(it)
         })
 
         img_back.setOnClickListener {

@@ -200,7 +200,7 @@ class HomeFragment : BaseFragment() {
             // An empty or null list leaves the image in its current visibility.
             if (!it.isNullOrEmpty()){
                 requireView().findViewById<ImageView>(R.id.img_hanging).visibility = View.VISIBLE
-                GlideUtils.loadImageView(requireContext(),it[0].imgUrl!!,requireView().findViewById(R.id.img_hanging))
+                GlideUtils.loadImageView(requireContext(),it[0].imgUrl,requireView().findViewById(R.id.img_hanging))
                 // The image click handler in setListener reads this. It is assigned only when the
                 // hanging list is non-empty, from its first item.
                 hangingResource = it[0]
