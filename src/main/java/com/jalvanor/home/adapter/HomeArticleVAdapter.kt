@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.dueeeke.videocontroller.component.PrepareView
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.api.home.model.ArticleVideo
@@ -131,9 +132,12 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
                 tvAuther.text = article!!.author.nickName
             }
             toalConetn.text = mContext.getString(R.string.home_read_count, article!!.articleTotal?.viewCount)
-            // A row without images skips the image load.
+            // A row without images skips the image load and clears the picture a recycled row may
+            // still show.
             if (article!!.imgList != null && article!!.imgList.isNotEmpty()) {
                 GlideUtils.loadImageByRounded(mContext, article!!.imgList[0].imageUrl, img, 8, 0)
+            } else {
+                Glide.with(mContext).clear(img)
             }
             // The click is logged with the article id, then the article detail route opens with
             // that id.

@@ -17,11 +17,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
 
-    /**
-     * One flag for the whole adapter, not one per row, so a tap on any row's toggle flips the same
-     * state.
-     */
-    private var hasExport = false
     override fun onCreateViewLayoutID(viewType: Int): Int {
         return R.layout.home_article_comment_adapter
     }
@@ -67,6 +62,11 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
         //用户名
         tvUsername?.text = bean.replyUserNickName
         tvContent?.text = bean.content
+        // A bound row starts collapsed, as the layout has it, also when it showed another reply
+        // expanded.
+        tvExport?.text = mContext.getString(R.string.home_full_text)
+        tvContent?.minLines = 0
+        tvContent?.maxLines = 4
         // Deferred until the TextView is laid out, so lineCount and layout match the new text.
         // Layout may still be null, so the count falls back to 0.
         tvContent!!.post {
@@ -112,6 +112,8 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
         } else {
             llReplayMore?.visibility = View.GONE
         }
+        // Each row keeps its own expanded state.
+        var hasExport = false
         llExport!!.setOnClickListener {
             hasExport = !hasExport
             if (hasExport) {

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.bumptech.glide.Glide
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
@@ -74,6 +75,9 @@ class HomeRelatedArticleAdapter(context: Context) :
             if(!article.imgList.isNullOrEmpty()){
                 val imgUrl = article.imgList.get(0).imageUrl
                 GlideUtils.loadImageByRounded(mContext, imgUrl, img_article!!, 8, 0)
+            } else if (img_article != null) {
+                // A recycled row may still show the last article's picture.
+                Glide.with(mContext).clear(img_article)
             }
 
         } else if (itemViewType == TYPE_ARTICLE2) {

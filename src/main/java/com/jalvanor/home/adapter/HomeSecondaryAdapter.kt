@@ -87,6 +87,8 @@ class HomeSecondaryAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(
             tvLikeCount?.text = ResourcesUtils.getString(mContext, R.string.home_like)
         }
 
+        // Each row keeps its own expanded state.
+        var hasExport = false
         export?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Expanding raises the height cap to the screen height. Collapsing goes back to 4
@@ -104,7 +106,6 @@ class HomeSecondaryAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(
         })
     }
 
-    private var hasExport = false
     override fun onDirection(): Int {
         return 0
     }

@@ -54,8 +54,8 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
             holder.itemView.setOnClickListener(new OnMultiClickListener() {
                 @Override
                 public void onMultiClick(View v) {
-                    // The position is the one captured at bind time, so it is stale until the item
-                    // is rebound.
+                    // The position is the one captured at bind time; the changes that shift items
+                    // rebind them.
                     getOnItemClickListener().OnItemClick(holder, position, getList());
                 }
             });
@@ -162,6 +162,9 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
         if (null != bean) {
             mList.add(0, bean);
             notifyItemInserted(0);
+            // Later items shift up one place, so rebinding them refreshes the position captured
+            // by the click listener.
+            notifyItemRangeChanged(1, mList.size() - 1);
         }
     }
 
