@@ -1,5 +1,7 @@
 package com.jalvanor.home
 
+import android.os.Bundle
+import android.util.Log
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -13,6 +15,10 @@ import com.jalvanor.home.ui.CourseSearchActivity
 import com.jalvanor.home.ui.CourseSearchResultActivity
 import com.jalvanor.home.ui.CourseDetailActivity
 import com.jalvanor.home.ui.HomeDefendGuideActivity
+import com.jalvanor.home.ui.HomeDefendGuideFragment
+import com.jalvanor.home.ui.HomeTouTiaoFragment
+import com.jalvanor.home.adapter.HomeArticleVAdapter
+import org.robolectric.shadows.ShadowLog
 import android.webkit.WebView
 import org.robolectric.Shadows.shadowOf
 import com.jalvanor.article.dialog.CancelFollowDialog
@@ -125,6 +131,8 @@ class HomeTest : AppTest() {
     fun homeIconsCornerMarqueeMessageIconAndScrollTop() {
         val home = showHome()
         val root = home.requireView()
+        // scrollTop before the categories have come only expands the bar
+        home.scrollTop()
         // the icon grid opens its resources through OpAdUtil: the first is the course wiki
         val icons = root.findViewById<RecyclerView>(R.id.rc_goldring_vlayout)
         assertEquals(home.getViewModel<HomeFragmentViewModel>().goldring.value!!.size, icons.adapter!!.itemCount)
@@ -155,6 +163,13 @@ class HomeTest : AppTest() {
         home.scrollTop()
         AppHost.idle(300)
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+
+        // the category pages are the Home fragment's own and go with it
+        val pages = (home.requireActivity().supportFragmentManager.fragments + home.childFragmentManager.fragments)
+            .filterIsInstance<HomeTouTiaoFragment>()
+        assertTrue(pages.isNotEmpty())
+        home.parentFragmentManager.beginTransaction().remove(home).commitNow()
+        assertTrue(pages.none { it.isAdded })
     }
 
     @Test
@@ -191,7 +206,7 @@ class HomeTest : AppTest() {
         assertTrue(AppHost.waitUntil { followOf() == "已关注" })
         row.findViewById<View>(R.id.tv_follow).performClick()
         AppHost.idle(300)
-        val confirm = home.requireActivity().supportFragmentManager.fragments
+        val confirm = home.childFragmentManager.fragments
             .mapNotNull { it.childFragmentManager.findFragmentByTag("cancel_follow") }.first() as CancelFollowDialog
         confirm.requireView().findViewById<View>(R.id.submit).performClick()
         assertTrue(AppHost.waitUntil { followOf() == "关注" })
@@ -247,5 +262,48 @@ class HomeTest : AppTest() {
             guide.findViewById<TabLayout>(R.id.tb_defend_guide).tabCount > 0 && rows(guide, R.id.rc_choose_article) > 0 &&
                 rows(guide, R.id.rc_defend_aspect) > 0 && rows(guide, R.id.rc_defend_course) > 0 && guide.findViewById<TabLayout>(R.id.tb_defend_attention).tabCount > 0
         })
+        // made again as on a rotation, it shows each related course once
+        val courses = rows(guide, R.id.rc_defend_course)
+        val again = AppHost.recreate(guide)
+        AppHost.idle(1000)
+        assertEquals(courses, rows(again, R.id.rc_defend_course))
+
+        // a guide page whose view is made again shows each article once
+        val page = AppHost.host(HomeDefendGuideFragment().apply { arguments = Bundle().apply { putString("fenceCode", "pit_math") } })
+        val articles = { page.requireView().findViewById<RecyclerView>(R.id.rc_defend_article).adapter!!.itemCount }
+        assertTrue(AppHost.waitUntil { articles() > 0 })
+        val before = articles()
+        AppHost.recreateView(page)
+        AppHost.idle(1000)
+        assertEquals(before, articles())
+    }
+
+    @Test
+    fun feedPageMadeAgainLoadsEachRowOnceAndTakesAFollowFromElsewhere() {
+        val page = AppHost.host(HomeTouTiaoFragment().apply {
+            arguments = Bundle().apply {
+                putString("fenceCode", "dry_all"); putString("instanceCode", "xlkp"); putString("scenesCode", "education_dry_goods_list")
+            }
+        })
+        val adapter = { page.requireView().findViewById<RecyclerView>(R.id.rc_toutiao).adapter as HomeArticleVAdapter }
+        assertTrue(AppHost.waitUntil { adapter().itemCount > 0 })
+        // its view made again (as the back stack does), then the next page
+        AppHost.recreateView(page)
+        AppHost.idle(1000)
+        val first = adapter().itemCount
+        page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        assertTrue(AppHost.waitUntil { adapter().itemCount > first })
+        AppHost.idle(500)
+        val ids = adapter().list.map { it.article.id }
+        assertEquals(ids.distinct(), ids)
+
+        // a user center opened elsewhere tells the feed its follow state as it closes
+        ARouter.getInstance().build("/me/center").withString("userId", "1003").navigation(RuntimeEnvironment.getApplication())
+        assertTrue(AppHost.waitUntil { AppHost.current is com.jalvanor.me.ui.MeCenterActivity })
+        val center = AppHost.current!!
+        assertTrue(AppHost.waitUntil { center.findViewById<TextView>(R.id.tv_user_name).text.isNotEmpty() })
+        center.finish()
+        AppHost.idle(500)
+        assertTrue(ShadowLog.getLogsForTag("EventBus").none { it.type == Log.ERROR })
     }
 }

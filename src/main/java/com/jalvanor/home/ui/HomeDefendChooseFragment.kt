@@ -56,11 +56,11 @@ class HomeDefendChooseFragment: BaseFragment() {
     }
 
     private fun setUpData() {
-        defendGuideViewModel.artScenes.observe(this, object : Observer<List<Article>> {
+        defendGuideViewModel.artScenes.observe(viewLifecycleOwner, object : Observer<List<Article>> {
             override fun onChanged(it: List<Article>) {
-                // Each emission is appended rather than replacing the list, so repeated results
-                // accumulate.
-                defendArticleAdapter.addListAtEnd(it)
+                // Each emission replaces the list, so a view made again with the kept list and a
+                // new response shows each article once.
+                defendArticleAdapter.replaceList(it)
             }
         })
     }

@@ -86,14 +86,15 @@ class HomeDefendGuideActivity : BaseActivity() {
                 }
             }
             findViewById<ViewPager2>(R.id.vp_defend_guide).apply {
-                // createFragment hands back the prebuilt instances in the list instead of making
-                // new ones, so their arguments are the ones set above.
+                // createFragment makes a new page with the arguments set above each time the pager
+                // asks, and keeps it in the list for the tab listener's refresh.
                 adapter = object : FragmentStateAdapter(this@HomeDefendGuideActivity) {
                     override fun getItemCount(): Int {
                         return fragmentList!!.size
                     }
 
                     override fun createFragment(position: Int): Fragment {
+                        fragmentList!![position] = HomeDefendGuideFragment().apply { arguments = fragmentList!![position].arguments }
                         return fragmentList!![position]
                     }
                 }
@@ -121,9 +122,9 @@ class HomeDefendGuideActivity : BaseActivity() {
 
 
         defendGuideViewModel.choose.observe(this, Observer {
-            // Appends rather than replaces, so each emission adds more items to the end of the
-            // course list.
-            relatedCourseAdapter.addListAtEnd(it)
+            // Replaces, so a screen made again with its kept list and a new response shows each
+            // course once.
+            relatedCourseAdapter.replaceList(it)
         })
 
         defendGuideViewModel.chooseCategory.observe(this, Observer { categoryList ->
@@ -146,7 +147,7 @@ class HomeDefendGuideActivity : BaseActivity() {
                     }
 
                     override fun createFragment(position: Int): Fragment {
-                        return chooseFragment[position]
+                        return HomeDefendChooseFragment().apply { arguments = chooseFragment[position].arguments }
                     }
                 }
             }

@@ -80,13 +80,14 @@ class HomeDefendGuideFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        defendGuideViewModel.artScenes.observe(this,  Observer {
-            // Each emission is appended, so repeated loads add to the list rather than replace it.
-            defendArticleAdapter.addListAtEnd(it)
+        defendGuideViewModel.artScenes.observe(viewLifecycleOwner,  Observer {
+            // Each emission replaces the list, so a view made again with the kept list and a new
+            // response shows each article once.
+            defendArticleAdapter.replaceList(it)
 
         })
 
-        defendGuideViewModel.aspect.observe(this, Observer {
+        defendGuideViewModel.aspect.observe(viewLifecycleOwner, Observer {
 
             requireView().tv_title.text = it.title
             // There is one column per content item, so all items share one row. GridLayoutManager

@@ -236,6 +236,8 @@ class HomeFragment : BaseFragment() {
             if (fragmentList.size>0){
                 fragmentList.clear()
             }
+            // The new pager starts on its first page, where the mediator selects the first tab.
+            chosePosition = 0
 
             it.forEach { _data ->
                 tabList.add(_data.name)
@@ -250,8 +252,8 @@ class HomeFragment : BaseFragment() {
             }
 
             // A new adapter is built on every emission. Its pages come from fragmentList, which
-            // was just rebuilt.
-            requireView().findViewById<ViewPager2>(R.id.vp_home_toutiao).adapter = object : FragmentStateAdapter(requireActivity()) {
+            // was just rebuilt, and are this fragment's children.
+            requireView().findViewById<ViewPager2>(R.id.vp_home_toutiao).adapter = object : FragmentStateAdapter(this) {
 
                 // 获取界面
                 override fun createFragment(position: Int): Fragment {
@@ -419,11 +421,12 @@ class HomeFragment : BaseFragment() {
     }
 
     /**
-     * Expands the app bar, then asks the currently selected category page to scroll to its top.
+     * Expands the app bar, then asks the currently selected category page, if the categories have
+     * come, to scroll to its top.
      */
     fun scrollTop() {
         requireView().findViewById<AppBarLayout>(R.id.home_appbar).setExpanded(true)
-        (fragmentList[chosePosition]).scrollTop()
+        fragmentList.getOrNull(chosePosition)?.scrollTop()
     }
 
 

@@ -69,7 +69,7 @@ class HomeTouTiaoFragment:BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView, once for each view.
         EventBus.getDefault().register(this)
         initRefreshLayout()
         initView()
@@ -107,7 +107,7 @@ class HomeTouTiaoFragment:BaseFragment() {
     }
 
     private fun setUpData(){
-        homeFragmentViewModel.articel.observe(this, {
+        homeFragmentViewModel.articel.observe(viewLifecycleOwner, {
             // Page 1 replaces the list and later pages append. finishLoadMore runs on every
             // response so the footer stops spinning, and setNoMoreData keeps the footer from
             // loading again.
@@ -122,7 +122,7 @@ class HomeTouTiaoFragment:BaseFragment() {
             smartRefreshLayout.finishLoadMore()
         })
 
-        articleDetailViewModel.attentation.observe(this, {
+        articleDetailViewModel.attentation.observe(viewLifecycleOwner, {
             choseArticle.hasFollow = it
             // The "follow" payload rebinds only the follow state of that row.
             homeArticleVAdapter.notifyItemChanged(chosePos,"follow")
@@ -338,15 +338,21 @@ class HomeTouTiaoFragment:BaseFragment() {
         }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         mVideoView?.let {
             releaseVideoView()
         }
-        EventBus.getDefault().unregister(this)
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun refreshFollow(refreshFollow: RefreshFollow){
+        // Nothing to refresh before a follow or avatar tap has chosen an article here.
+        if (!::choseArticle.isInitialized) return
         // Only the matching author changes the stored article's state, but the row at chosePos is
         // refreshed in any case.
         if (refreshFollow.authorId.toLong()==choseArticle.authorId){
