@@ -99,6 +99,12 @@ class HomeTest : AppTest() {
         assertEquals(1, next.findViewById<RecyclerView>(R.id.rc_search_history).adapter!!.itemCount)
         next.findViewById<View>(R.id.clear_history).performClick()
         assertEquals(View.GONE, next.findViewById<View>(R.id.ll_search_history).visibility)
+        // made again as on a rotation, it shows each hot word once
+        assertTrue(AppHost.waitUntil { rows(next, R.id.rc_search_hot) > 0 })
+        val hot = rows(next, R.id.rc_search_hot)
+        val rotated = AppHost.recreate(next)
+        AppHost.idle(1000)
+        assertEquals(hot, rows(rotated, R.id.rc_search_hot))
     }
 
     @Test
@@ -228,8 +234,14 @@ class HomeTest : AppTest() {
 
     @Test
     fun courseWikiOpensACourseAndCourseSearchFindsCourses() {
-        val wiki = open("/home/coursewiki", HomeCourseActivity::class.java)
-        assertTrue(AppHost.waitUntil { wiki.findViewById<TabLayout>(R.id.tb_course).tabCount > 0 && rows(wiki, R.id.rc_course_wiki) > 0 })
+        val first = open("/home/coursewiki", HomeCourseActivity::class.java)
+        assertTrue(AppHost.waitUntil { first.findViewById<TabLayout>(R.id.tb_course).tabCount > 0 && rows(first, R.id.rc_course_wiki) > 0 })
+        // made again as on a rotation, it shows each category once
+        val tabs = first.findViewById<TabLayout>(R.id.tb_course).tabCount
+        val wiki = AppHost.recreate(first)
+        assertTrue(AppHost.waitUntil { rows(wiki, R.id.rc_course_wiki) > 0 })
+        AppHost.idle(500)
+        assertEquals(tabs, wiki.findViewById<TabLayout>(R.id.tb_course).tabCount)
         val list = shown(wiki.window.decorView, R.id.rc_course_wiki).first() as RecyclerView
         AppHost.idle(300)
         list.getChildAt(0).performClick()
@@ -240,8 +252,11 @@ class HomeTest : AppTest() {
         // course search: hot chips, suggestions while typing, then the result page
         wiki.findViewById<View>(R.id.ll_search).performClick()
         assertTrue(AppHost.waitUntil { AppHost.current is CourseSearchActivity })
-        val search = AppHost.current!!
-        assertTrue(AppHost.waitUntil { rows(search, R.id.rc_search_hot) > 0 })
+        assertTrue(AppHost.waitUntil { rows(AppHost.current!!, R.id.rc_search_hot) > 0 })
+        val hot = rows(AppHost.current!!, R.id.rc_search_hot)
+        val search = AppHost.recreate(AppHost.current!!)
+        AppHost.idle(1000)
+        assertEquals(hot, rows(search, R.id.rc_search_hot))
         val field = search.findViewById<EditText>(R.id.et_search)
         field.setText("数学")
         assertTrue(AppHost.waitUntil { rows(search, R.id.rc_sug) > 0 })

@@ -185,8 +185,9 @@ class CourseSearchActivity: BaseActivity() {
             FollowIosToast.myToast(this,it)
         })
         homeSearchViewModel.searchHot.observe(this, Observer {
-            // Each hot-list delivery is appended, not replaced.
-            courseSearchHotAdapter.addListAtEnd(it)
+            // Each hot-list delivery replaces the list, so a screen made again with the kept list
+            // and a new response shows each item once.
+            courseSearchHotAdapter.replaceList(it)
         })
         homeSearchViewModel.searchMatch.observe(this, Observer {
         })

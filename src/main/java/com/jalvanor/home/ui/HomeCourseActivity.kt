@@ -57,7 +57,10 @@ class HomeCourseActivity : BaseActivity() {
     private fun setUpData() {
         homeCourseViewModel.category.observe(this, Observer {
             // Each category adds one title and one fragment in matching order, so the adapter
-            // pairs titles with pages by index.
+            // pairs titles with pages by index. Both start empty, as a screen made again gets the
+            // kept categories and then the new response.
+            tabTitleList.clear()
+            fragmentList.clear()
             for (category in it.firstCategoryId) {
                 tabTitleList.add(category.dictName)
 

@@ -204,8 +204,9 @@ class HomeSearchActivity : BaseActivity() {
             FollowIosToast.myToast(this,it)
         })
         homeSearchViewModel.searchHot.observe(this, Observer {
-            // Appends, so each emission adds items rather than replacing the list.
-            homeSearchHotAdapter.addListAtEnd(it)
+            // Replaces, so a screen made again with the kept list and a new response shows each
+            // item once.
+            homeSearchHotAdapter.replaceList(it)
         })
         homeSearchViewModel.searchMatch.observe(this,Observer{
             // Replaces, so only the latest match result is shown.
