@@ -320,5 +320,14 @@ class HomeTest : AppTest() {
         center.finish()
         AppHost.idle(500)
         assertTrue(ShadowLog.getLogsForTag("EventBus").none { it.type == Log.ERROR })
+
+        // a video without an author, on top of another category, shows no author name
+        val junior = AppHost.host(HomeTouTiaoFragment().apply {
+            arguments = Bundle().apply {
+                putString("fenceCode", "junior"); putString("instanceCode", "xlkp"); putString("scenesCode", "education_dry_goods_list")
+            }
+        })
+        assertTrue(AppHost.waitUntil { shown(junior.requireView(), R.id.tv_video_title).any { (it as TextView).text == "来稿：折纸小船" } })
+        assertEquals("", (shown(junior.requireView(), R.id.tv_auther_name_bottom).first() as TextView).text.toString())
     }
 }

@@ -82,7 +82,7 @@ class MeTest : AppTest() {
 
         // the service grid opens its resources: the second is the settings
         val services = root.findViewById<RecyclerView>(R.id.rc_service)
-        assertTrue(AppHost.waitUntil { rows(services) == 4 })
+        assertTrue(AppHost.waitUntil { rows(services) == 5 })
         services.getChildAt(1).performClick()
         assertTrue(AppHost.waitUntil { AppHost.current is MeSettingActivity })
         AppHost.current!!.finish()
@@ -206,6 +206,10 @@ class MeTest : AppTest() {
         assertEquals(RefreshState.None, page.state)
         page.autoLoadMore()
         assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 11 })
+        // a course nobody has rated yet shows no score; an article without an author shows no author
+        assertEquals("", text(collect, R.id.tv_course_score))
+        collect.findViewById<TabLayout>(R.id.tab_collect).getTabAt(1)!!.select()
+        assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 1 })
     }
 
     @Test
@@ -276,7 +280,7 @@ class MeTest : AppTest() {
         assertTrue(AppHost.waitUntil { posts() == 10 })
         AppHost.idle(1000)
         assertEquals(3, tabs().tabCount)
-        assertEquals(4, rows(me.requireView().findViewById(R.id.rc_service)))
+        assertEquals(5, rows(me.requireView().findViewById(R.id.rc_service)))
         assertEquals(10, posts())
     }
 

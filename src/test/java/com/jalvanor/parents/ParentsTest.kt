@@ -52,7 +52,7 @@ class ParentsTest : AppTest() {
         showTab()
 
         // the topic banner opens its resource
-        assertEquals(2, banner()!!.adapter!!.itemCount)
+        assertEquals(3, banner()!!.adapter!!.itemCount)
         AppHost.idle(300)
         AppHost.views(banner()!!).first { it.id == R.id.img_banner }.performClick()
         assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url == "https://report.example/report/#/topicPK?topicId=1&token=null" })

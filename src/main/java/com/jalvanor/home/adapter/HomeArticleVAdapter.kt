@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide
 import com.dueeeke.videocontroller.component.PrepareView
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.api.home.model.ArticleVideo
+import com.jalvanor.api.home.model.Author
 import com.jalvanor.api.home.model.ResultObj
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
@@ -130,6 +131,8 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             tvTitle.text = article!!.title
             if (article!!.author != null) {
                 tvAuther.text = article!!.author.nickName
+            } else {
+                tvAuther.text = null
             }
             toalConetn.text = mContext.getString(R.string.home_read_count, article!!.articleTotal?.viewCount)
             // A row without images skips the image load and clears the picture a recycled row may
@@ -159,6 +162,8 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             tvTitle.text = article.title
             if (article.author != null)
                 tvAuther.text = article.author.nickName
+            else
+                tvAuther.text = null
             toalConetn.text = mContext.getString(R.string.home_read_count, article.articleTotal.viewCount)
             val gridLayoutManager = GridLayoutManager(mContext, 3)
             gridLayoutManager.orientation = GridLayoutManager.VERTICAL
@@ -197,11 +202,11 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             val tvViewCount = holder!!.get<TextView>(R.id.tv_read_count) as TextView
             val tvTitle = holder!!.get<TextView>(R.id.tv_video_title) as TextView
             val video = bean.article.articleVideo
-            // Video rows require an author; a null author throws here.
-            val auther = bean.article.author!!
+            // A video row without an author shows no author name.
+            val auther: Author? = bean.article.author
             tvTitle.text = bean.article.title
             tvDuration.text = video.videoDurationStr
-            tvAutherNameButtom.text = auther.nickName
+            tvAutherNameButtom.text = auther?.nickName
             tvViewCount.text = mContext.getString(R.string.home_video_view_count, bean.article.articleTotal.viewCountStr)
             GlideUtils.loadImageByRounded(mContext, video.videoImgPath, mCoverImage, 12, 0)
             // originType 1 shows the author block and the original badge; every other value hides
@@ -209,16 +214,16 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             if (bean.article.originType == 1) {
                 llAuther.visibility = View.VISIBLE
                 imgisbrealded.visibility = View.VISIBLE
-                GlideUtils.loadImageView(mContext, auther.icon, imgAuther)
-                tvAutherName.text = auther.nickName
+                GlideUtils.loadImageView(mContext, auther?.icon, imgAuther)
+                tvAutherName.text = auther?.nickName
                 // A null or empty summary falls back to the default intro string.
-                if (auther.summary == null || auther.summary!!.length == 0) {
+                if (auther?.summary == null || auther.summary!!.length == 0) {
                     tvAutherIntro.text = ResourcesUtils.getString(mContext, R.string.home_video_auther_intro)
                 } else {
                     tvAutherIntro.text = auther.summary
                 }
                 // A user never sees a follow button on their own content.
-                if (bean.article.author.isOneself) {
+                if (auther?.isOneself == true) {
                     tvFollow.visibility = View.GONE
                 } else {
                     tvFollow.visibility = View.VISIBLE

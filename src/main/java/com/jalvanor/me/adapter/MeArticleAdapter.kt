@@ -69,7 +69,7 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
             val tv_video_time = holder?.get<TextView>(com.jalvanor.article.R.id.tv_video_time)
 
             tv_ariticle_title?.text = article.title
-            tv_auther?.text = article.author.nickName
+            tv_auther?.text = article.author?.nickName
             if (article.articleVideo != null) {
                 ll_video?.visibility = View.VISIBLE
                 // This string receives the count as text, while me_read_count below receives the
@@ -122,7 +122,7 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
             val img_chose = holder?.get<ImageView>(R.id.img_chose)
 
             tv_ariticle_title?.text = article.title
-            tv_auther?.text = article.author.nickName
+            tv_auther?.text = article.author?.nickName
 
 
             tv_count?.text = mContext.getString(
@@ -182,9 +182,9 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
                 0
             )
             tv_course_name?.text = course.courseName
-            // The score is text parsed for the stars; a non-numeric score throws
-            // NumberFormatException.
-            rb_course_score?.setRating(course.courseScore.score.toFloat())
+            // The score is text parsed for the stars; an empty score (a course nobody has rated yet)
+            // shows none.
+            rb_course_score?.setRating(course.courseScore.score.toFloatOrNull() ?: 0f)
             tv_course_score?.text = course.courseScore.score
 
             val tipList: MutableList<String> = mutableListOf()

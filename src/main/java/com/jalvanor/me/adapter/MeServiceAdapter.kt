@@ -28,9 +28,8 @@ class MeServiceAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(c
         val img_service = holder?.get<ImageView>(R.id.img_service)
         val tv_service = holder?.get<TextView>(R.id.tv_service)
         val resourceData = mList[position]
-        // imgUrl and img_service are forced non-null, so an item without an image URL crashes on
-        // bind.
-        GlideUtils.loadImageView(mContext, resourceData.imgUrl!!, img_service!!)
+        // img_service is forced non-null; an item without an image URL shows no picture.
+        GlideUtils.loadImageView(mContext, resourceData.imgUrl, img_service!!)
         tv_service?.setText(resourceData.title)
         holder?.convertView?.setOnClickListener {
             // The click is counted before the resource opens, with the item id sent as a string.

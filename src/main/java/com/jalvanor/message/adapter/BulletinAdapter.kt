@@ -33,9 +33,9 @@ class BulletinAdapter(context: Context) : CommonRecyclerAdapter<MessagePage>(con
         val time = holder?.get<TextView>(R.id.tv_time)
         val readStatus = holder?.get<View>(R.id.view_read)
         val dataBean = mList[position]
-        // Both the image URL and the img_bulletin view must be non-null; the !! operators throw
-        // otherwise.
-        GlideUtils.loadImageView(mContext, dataBean.materialConfigResource.imgUrl!!, img!!)
+        // The img_bulletin view must be non-null; the !! throws otherwise. A kind without an image
+        // URL shows no picture.
+        GlideUtils.loadImageView(mContext, dataBean.materialConfigResource.imgUrl, img!!)
         title?.setText(dataBean.materialConfigResource.title)
         time?.setText(dataBean.publishTime)
         // A null or empty brief falls back to the resource subtitle.

@@ -39,8 +39,9 @@ class MessageNoticeAdapter(context: Context,private var userId : String) : Commo
         } else {
             count?.visibility = View.GONE
         }
-        // Requires a non-null image URL and img_notice view; the !! operators throw otherwise.
-        GlideUtils.loadImageView(mContext, messagePage.materialConfigResource.imgUrl!!, img!!)
+        // Requires an img_notice view; the !! throws otherwise. A kind without an image URL shows
+        // no picture.
+        GlideUtils.loadImageView(mContext, messagePage.materialConfigResource.imgUrl, img!!)
         title?.text = messagePage.materialConfigResource.title
 
         holder!!.convertView.setOnClickListener {

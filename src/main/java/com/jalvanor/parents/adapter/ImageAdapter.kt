@@ -20,8 +20,8 @@ class ImageAdapter(context: Context) :
 
     override fun convert(helper: BaseViewHolder, item: ResourceData?) {
         val bannerImage = helper.getView<ImageView>(R.id.img_banner)
-        // Each item and its imgUrl must be non-null; the !! throws otherwise.
-        GlideUtils.loadImageByRounded(mContext, item!!.imgUrl!!, bannerImage, 24, 0)
+        // Each item must be non-null; the !! throws otherwise. One without imgUrl shows no picture.
+        GlideUtils.loadImageByRounded(mContext, item!!.imgUrl, bannerImage, 24, 0)
         /**
          * 首页banner
          */
