@@ -118,6 +118,12 @@ class MeTest : AppTest() {
         assertTrue(AppHost.waitUntil { text(center, R.id.tv_user_name).isNotEmpty() })
         assertEquals(3, center.findViewById<TabLayout>(R.id.tab_center).tabCount)
         assertEquals("关注", text(center, R.id.tv_edit_info))
+        // a pull-to-refresh whose tab list fails ends
+        server.failing += "/xlkpapi/sys/list"
+        center.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, center.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
         center.findViewById<View>(R.id.tv_edit_info).performClick()
         assertTrue(AppHost.waitUntil { text(center, R.id.tv_edit_info) == "已关注" && text(center, R.id.tv_fans_count) == "1" })
         center.findViewById<View>(R.id.tv_edit_info).performClick()
@@ -174,7 +180,14 @@ class MeTest : AppTest() {
             val page = open(route, "userId" to if (route == "/me/fans") "1001" else "1005")
             val list = page.findViewById<RecyclerView>(R.id.rc_follow)
             assertTrue(AppHost.waitUntil { rows(list) == 10 })
-            if (count == 11) page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+            // a failed page or refresh ends, and the next load-more asks for the page again
+            val layout = page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+            server.failing += listOf("/xlkpapi/follow/fansPaging", "/xlkpapi/follow/followsPaging")
+            if (count == 11) layout.autoLoadMore() else layout.autoRefresh()
+            AppHost.idle(1500)
+            server.failing.clear()
+            assertEquals(RefreshState.None, layout.state)
+            if (count == 11) layout.autoLoadMore()
             assertTrue(AppHost.waitUntil { rows(list) == count })
             // down to the last row, then back up: the rows coming in take the holders the others free
             // (straight from the pool, as in a list longer than this one)

@@ -170,9 +170,13 @@ class MeCenterActivity : BaseActivity() {
                     }
                 }).attach()
             initTabLayout(tabList, findViewById(R.id.tab_center))
-            // The pull-to-refresh spinner is ended here only, so a refresh ends when the tab list
-            // arrives.
+            // The pull-to-refresh spinner is ended here when the tab list arrives, or by a failed
+            // request.
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+        })
+        // A failed request ends the pull-to-refresh too.
+        meViewModel.error.observe(this, Observer {
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
         })
         // Any follow or unfollow result reloads the profile, which refreshes the counts and the
         // button via setFollow.
@@ -445,7 +449,7 @@ class MeCenterActivity : BaseActivity() {
         //刷新
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshListener(object :
             OnRefreshListener {
-            // Both requests repeat; only the tab list response ends the refresh.
+            // Both requests repeat; the tab list response, or a failure, ends the refresh.
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 meViewModel.getPersonalInfo(userId)
                 meViewModel.getSysList("publishContent")

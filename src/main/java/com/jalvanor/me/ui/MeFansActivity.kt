@@ -124,6 +124,13 @@ class MeFansActivity : BaseActivity(){
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         })
+        // A failed request ends the refresh or load-more; a failed load-more asks for the same page
+        // again next time.
+        meViewModel.error.observe(this, Observer {
+            if (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isLoading) pageIndex -= 1
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        })
         // 关注状态变化后刷新所选粉丝。
         articleDetailViewModel.attentation.observe(this, Observer<Int> {
             // Any nonzero status counts as followed. choseFans must already be set by a click,

@@ -102,6 +102,13 @@ class MeFollowActivity : BaseActivity() {
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         })
+        // A failed request ends the refresh or load-more; a failed load-more asks for the same page
+        // again next time.
+        meViewModel.error.observe(this, Observer {
+            if (findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isLoading) pageIndex -= 1
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+            findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+        })
         articleDetailViewModel.attentation.observe(this, Observer {
             // Both the follow and cancel-follow results arrive here. Only 0 marks the row
             // unfollowed; null or any other value counts as followed.

@@ -95,7 +95,15 @@ class MessageBulletinActivity : BaseActivity() {
         // The no-argument overload returns the observed data. The two-argument overload is only
         // called to start a request.
         messageViewModel.bulletinPage.observe(this,
-            Observer<BulletinPageData> {
+            Observer<BulletinPageData?> {
+                // A failed request ends the refresh or load-more, and the page is asked for again on
+                // the next load-more.
+                if (it == null) {
+                    if (pageIndex > 1) pageIndex--
+                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                    return@Observer
+                }
                 // A totalCount of 0 shows the empty view. The list is still replaced or appended
                 // below.
                 if (it.totalCount == 0) {

@@ -61,6 +61,14 @@ class MessageNoticeActivity : BaseActivity() {
 
     private fun setUpData() {
         messageViewModel.noticePage.observe(this, Observer { noticePageModels ->
+            // A failed request ends the refresh or load-more, and the page is asked for again on the
+            // next load-more.
+            if (noticePageModels == null) {
+                if (pageIndex > 1) pageIndex--
+                smartRefreshLayout.finishRefresh(false)
+                smartRefreshLayout.finishLoadMore(false)
+                return@Observer
+            }
             if (noticePageModels.totalCount == 0) {
                 ll_empty.visibility = View.VISIBLE
             } else {

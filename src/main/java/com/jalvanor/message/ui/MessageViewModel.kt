@@ -22,12 +22,14 @@ class MessageViewModel(
     val message: MutableLiveData<MessageInfo>
         get() = _message
 
-    private val _noticePage = MutableLiveData<NoticePageData>()
-    val noticePage: MutableLiveData<NoticePageData>
+    /** A page of notices, or null when its request failed. */
+    private val _noticePage = MutableLiveData<NoticePageData?>()
+    val noticePage: MutableLiveData<NoticePageData?>
         get() = _noticePage
 
-    private val _bulletinPage = MutableLiveData<BulletinPageData>()
-    val bulletinPage: MutableLiveData<BulletinPageData>
+    /** A page of bulletins, or null when its request failed. */
+    private val _bulletinPage = MutableLiveData<BulletinPageData?>()
+    val bulletinPage: MutableLiveData<BulletinPageData?>
         get() = _bulletinPage
 
     fun getMessage() {
@@ -55,6 +57,8 @@ class MessageViewModel(
             withContext(dispatcherProvider.main) {
                 if (result is Result.Success) {
                     _noticePage.value = result.data
+                } else {
+                    _noticePage.value = null
                 }
             }
         }
@@ -66,6 +70,8 @@ class MessageViewModel(
             withContext(dispatcherProvider.main) {
                 if (result is Result.Success) {
                     _bulletinPage.value = result.data
+                } else {
+                    _bulletinPage.value = null
                 }
             }
         }
