@@ -155,10 +155,16 @@ class ArticleTest : AppTest() {
         assertTrue(AppHost.waitUntil { detail.vm.replyPage.value != null })
         assertTrue(detail.vm.replyPage.value!!.resultObj.isNotEmpty())
 
-        // the comments' second and last page, then the other order: its second page loads too
+        // the comments' second and last page, asked for again after it failed, then the other order: its second
+        // page loads too
         val rows = { detail.findViewById<RecyclerView>(R.id.rc_article_detail).adapter!!.itemCount }
         val refresh = detail.findViewById<SmartRefreshLayout>(R.id.refresh_reply)
         val first = rows()
+        server.failing += "/xlkpapi/comment/replyPage"
+        assertTrue(refresh.autoLoadMore())
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, refresh.state)
         assertTrue(refresh.autoLoadMore())
         assertTrue(AppHost.waitUntil { rows() > first && refresh.state == RefreshState.None })
         val all = rows()
@@ -254,6 +260,15 @@ class ArticleTest : AppTest() {
         assertTrue(AppHost.waitUntil { texts(detail.window.decorView).contains("坚持睡前读，效果很好！") })
         val tabs = detail.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_reply)
         assertEquals(2, tabs.tabCount)
+        // a pull that fails ends the refresh and keeps the comment shown
+        val pull = detail.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        assertTrue(AppHost.waitUntil { pull.state == RefreshState.None })
+        server.failing += "/xlkpapi/comment/detail"
+        assertTrue(pull.autoRefresh())
+        AppHost.idle(500)
+        assertTrue(AppHost.waitUntil { pull.state == RefreshState.None })
+        server.failing.clear()
+        assertTrue(texts(detail.window.decorView).contains("坚持睡前读，效果很好！"))
 
         detail.findViewById<View>(R.id.ll_like).performClick()
         logIn("13800000002")
@@ -272,6 +287,18 @@ class ArticleTest : AppTest() {
         val again = row(replies, "Here is what works for us")
         assertEquals(View.VISIBLE, again.findViewById<View>(R.id.ll_export).visibility)
         assertEquals("收起", again.findViewById<TextView>(R.id.tv_export).text.toString())
+
+        // the replies' second page: a failed one ends the load-more, and the next load-more asks for it again
+        val more = replies.findViewById<SmartRefreshLayout>(R.id.rf_comment_detail)
+        val replyRows = { replies.findViewById<RecyclerView>(R.id.rc_comment_detail).adapter!!.itemCount }
+        assertEquals(10, replyRows())
+        server.failing += "/xlkpapi/comment/knowPaging"
+        assertTrue(more.autoLoadMore())
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, more.state)
+        assertTrue(more.autoLoadMore())
+        assertTrue(AppHost.waitUntil { replyRows() == 11 })
     }
 
     @Test

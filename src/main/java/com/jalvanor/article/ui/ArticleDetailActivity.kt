@@ -592,6 +592,12 @@ class ArticleDetailActivity : BaseActivity() {
         }
 
         homeArticleDetailViewModel.replyPage.observe(this@ArticleDetailActivity) {
+            // A failed request ends the load-more, and the page is asked for again on the next one.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+                findViewById<SmartRefreshLayout>(R.id.refresh_reply).finishLoadMore(false)
+                return@observe
+            }
             // Page 1 replaces the whole comment list; any later page is appended.
             if (pageIndex == 1) {
                 homeCommentVAdapter.replaceList(it.resultObj)
@@ -609,8 +615,9 @@ class ArticleDetailActivity : BaseActivity() {
         }
 
         commentDetailViewModel.detail.observe(this@ArticleDetailActivity) {
-            // refreshPosition is the row index recorded by the last RefreshReply event.
-            homeCommentVAdapter.replaceItem(it, refreshPosition, "all")
+            // refreshPosition is the row index recorded by the last RefreshReply event. A failed
+            // request leaves the row as it is.
+            homeCommentVAdapter.replaceItem(it ?: return@observe, refreshPosition, "all")
         }
 
         commentViewModel.comment.observe(this@ArticleDetailActivity) {

@@ -115,10 +115,10 @@ class ArticleDetailReplyFragment() : BaseFragment() {
      * 订阅数据源
      */
     private fun setUpData() {
-        // Each emission is appended to the end of the adapter's list and never replaces it, so
-        // pages build up in arrival order.
-        articleDetailViewModel.replyPage.observe(viewLifecycleOwner, Observer<ArticleCommentData> {
-            commentVAdapter.addListAtEnd(it.resultObj)
+        // Each page is appended to the end of the adapter's list and never replaces it, so pages
+        // build up in arrival order. A failed request (null) adds nothing.
+        articleDetailViewModel.replyPage.observe(viewLifecycleOwner, Observer<ArticleCommentData?> {
+            commentVAdapter.addListAtEnd((it ?: return@Observer).resultObj)
         })
     }
 

@@ -67,8 +67,9 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     val attentation: MutableLiveData<Int>
         get() = _attentation
 
-    internal val _replyPage = MutableLiveData<ArticleCommentData>()
-    val replyPage: MutableLiveData<ArticleCommentData>
+    /** A page of the article's comments, or null when its request failed. */
+    internal val _replyPage = MutableLiveData<ArticleCommentData?>()
+    val replyPage: MutableLiveData<ArticleCommentData?>
         get() = _replyPage
 
     /**
@@ -266,7 +267,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
                 if (getPlayList is Result.Success) {
                     _replyPage.value = getPlayList.data
                 } else {
-
+                    _replyPage.value = null
                 }
             }
         }

@@ -88,6 +88,11 @@ class CommentDetailActivity : BaseActivity() {
 
     private fun setUpData() {
         commentDetailViewModel.detail.observe(this, Observer { detail ->
+            // A failed request ends the refresh, and the comment shown stays.
+            if (detail == null) {
+                smartRefreshLayout.finishRefresh(false)
+                return@Observer
+            }
             thisReply = detail
             if (!detail.replyUserImage.isNullOrEmpty()) {
                 GlideUtils.loadImageView(

@@ -84,7 +84,13 @@ class CommentDetailReplyFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        commentDetailViewModel.knowPage.observe(viewLifecycleOwner, Observer<ArticleCommentData> {
+        commentDetailViewModel.knowPage.observe(viewLifecycleOwner, Observer<ArticleCommentData?> {
+            // A failed request ends the load-more, and the page is asked for again on the next one.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+                rf_comment_detail.finishLoadMore(false)
+                return@Observer
+            }
             // Page 1 replaces the list. Later pages append, so pageIndex must be reset to 1 for a
             // new thread.
             if (pageIndex == 1) {

@@ -19,11 +19,13 @@ class CommentDetailViewModel(
         val localDataSource: LoginLocalDataSource
 ) : ViewModel() {
 
-    private val _detail = MutableLiveData<ReplyData>()
-    val detail: MutableLiveData<ReplyData> = _detail
+    /** The comment, or null when its request failed. */
+    private val _detail = MutableLiveData<ReplyData?>()
+    val detail: MutableLiveData<ReplyData?> = _detail
 
-    private val _knowPage = MutableLiveData<ArticleCommentData>()
-    val knowPage: MutableLiveData<ArticleCommentData> = _knowPage
+    /** A page of replies, or null when its request failed. */
+    private val _knowPage = MutableLiveData<ArticleCommentData?>()
+    val knowPage: MutableLiveData<ArticleCommentData?> = _knowPage
 
     /** A page of likes, or null when its request failed. */
     private val _likePage = MutableLiveData<ArticleLikeData?>()
@@ -41,9 +43,11 @@ class CommentDetailViewModel(
             // LiveData.value may only be set on the main thread, so each result is posted after
             // switching back from the computation dispatcher.
             withContext(dispatcherProvider.main) {
-                // Failures are dropped, so observers keep the previous value.
+                // A failure posts null; observers then keep what they show.
                 if (res is Result.Success) {
                     _detail.value = res.data
+                } else {
+                    _detail.value = null
                 }
             }
         }
@@ -55,6 +59,8 @@ class CommentDetailViewModel(
             withContext(dispatcherProvider.main) {
                 if (res is Result.Success) {
                     _knowPage.value = res.data
+                } else {
+                    _knowPage.value = null
                 }
             }
         }
