@@ -10,6 +10,7 @@ import com.jalvanor.home.ui.CourseSearchActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -43,6 +44,12 @@ class CourseTest : AppTest() {
         // load-more appends the next page
         val refresh = root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val firstPage = count(R.id.rc_course_list)
+        // a failed page ends the load-more, and the next load-more asks for it again
+        server.failing += "/xlkpapi/course/selection/pageCourses"
+        refresh.autoLoadMore()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, refresh.state)
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { count(R.id.rc_course_list) > firstPage })
         AppHost.idle(300)

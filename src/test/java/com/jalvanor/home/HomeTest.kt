@@ -37,6 +37,7 @@ import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.to.aboomy.pager2banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,6 +62,15 @@ class HomeTest : AppTest() {
         assertEquals(vm.banner.value!!.size, banner.adapter!!.itemCount)
         val tabs = home.requireView().findViewById<TabLayout>(R.id.tab_home)
         assertEquals(vm.artCategory.value!!.size, tabs.tabCount)
+        // a failed refresh of the categories ends it and keeps the tabs shown
+        val refresh = home.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        val tabCount = tabs.tabCount
+        server.failing += "/xlkpapi/articleCategory/queryList"
+        assertTrue(refresh.autoRefresh())
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, refresh.state)
+        assertEquals(tabCount, tabs.tabCount)
 
         // the first category's feed: a row opens the article
         assertTrue(AppHost.waitUntil { shown(home.requireView(), R.id.tv_article_title).any() })
@@ -236,6 +246,16 @@ class HomeTest : AppTest() {
     fun courseWikiOpensACourseAndCourseSearchFindsCourses() {
         val first = open("/home/coursewiki", HomeCourseActivity::class.java)
         assertTrue(AppHost.waitUntil { first.findViewById<TabLayout>(R.id.tb_course).tabCount > 0 && rows(first, R.id.rc_course_wiki) > 0 })
+        // a failed page ends the load-more, and the next load-more asks for it again
+        val wikiList = shown(first.window.decorView, R.id.rc_course_wiki).first() as RecyclerView
+        val refresh = generateSequence<View>(wikiList) { it.parent as? View }.first { it is SmartRefreshLayout } as SmartRefreshLayout
+        server.failing += "/xlkpapi/wiki/page"
+        refresh.autoLoadMore()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, refresh.state)
+        refresh.autoLoadMore()
+        assertTrue(AppHost.waitUntil { wikiList.adapter!!.itemCount == 11 })
         // made again as on a rotation, it shows each category once
         val tabs = first.findViewById<TabLayout>(R.id.tb_course).tabCount
         val wiki = AppHost.recreate(first)
@@ -306,7 +326,14 @@ class HomeTest : AppTest() {
         AppHost.recreateView(page)
         AppHost.idle(1000)
         val first = adapter().itemCount
-        page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        // a failed page ends the load-more, and the next load-more asks for it again
+        val refresh = page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        server.failing += "/xlkpapi/index/article/queryPage"
+        refresh.autoLoadMore()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, refresh.state)
+        refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { adapter().itemCount > first })
         AppHost.idle(500)
         val ids = adapter().list.map { it.article.id }

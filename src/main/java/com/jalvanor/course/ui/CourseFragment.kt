@@ -179,8 +179,16 @@ class CourseFragment : BaseFragment() {
             }
         })
 
-        courseViewModel.courseList.observe(viewLifecycleOwner,object : Observer<CourseListBean>{
-            override fun onChanged(it: CourseListBean) {
+        courseViewModel.courseList.observe(viewLifecycleOwner,object : Observer<CourseListBean?>{
+            override fun onChanged(it: CourseListBean?) {
+                // A failed request ends the refresh or load-more, and the page is asked for again
+                // on the next load-more.
+                if (it == null) {
+                    if (pageIndex > 1) pageIndex--
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                    requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                    return
+                }
                 // A zero totalCount swaps the list for the empty-state view. Any other count shows
                 // the list again.
                 if (it.totalCount == 0) {

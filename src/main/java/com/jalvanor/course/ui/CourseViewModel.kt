@@ -45,8 +45,9 @@ class CourseViewModel(
     val teacher: MutableLiveData<List<TeacherBean>> = _teacher
 
     //获取课程列表
-    private val _courseList = MutableLiveData<CourseListBean>()
-    val courseList: MutableLiveData<CourseListBean> = _courseList
+    /** A page of courses, or null when its request failed. */
+    private val _courseList = MutableLiveData<CourseListBean?>()
+    val courseList: MutableLiveData<CourseListBean?> = _courseList
 
     //获取分类
     private val _category = MutableLiveData<List<SearchListBean>>()
@@ -107,6 +108,7 @@ class CourseViewModel(
 
                     is Result.Error -> {
                         _error.value = result.exception.message
+                        _courseList.value = null
                     }
                 }
             }

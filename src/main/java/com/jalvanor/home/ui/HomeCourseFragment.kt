@@ -63,6 +63,14 @@ class HomeCourseFragment : BaseFragment() {
         })
 
         homeCourseViewModel.courseQuery.observe(this, Observer {
+            // A failed request ends the refresh or load-more, and the page is asked for again on the
+            // next load-more.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                return@Observer
+            }
             // pageIndex is set by the listeners before each request. Page 1 replaces the list, and
             // any later page is appended.
             if (pageIndex == 1) {

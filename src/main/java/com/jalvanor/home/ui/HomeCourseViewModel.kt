@@ -22,8 +22,9 @@ class HomeCourseViewModel(private val dispatcherProvider: CoroutinesDispatcherPr
     private val _category = MutableLiveData<FirstCategoryId>()
     val category: MutableLiveData<FirstCategoryId> = _category
 
-    private val _courseQuery = MutableLiveData<CourseQueryData>()
-    val courseQuery: MutableLiveData<CourseQueryData> = _courseQuery
+    /** A page of courses, or null when its request failed. */
+    private val _courseQuery = MutableLiveData<CourseQueryData?>()
+    val courseQuery: MutableLiveData<CourseQueryData?> = _courseQuery
 
     fun getDict(code: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
@@ -50,6 +51,7 @@ class HomeCourseViewModel(private val dispatcherProvider: CoroutinesDispatcherPr
                     // Any non-success result is treated as Result.Error; a null exception message
                     // sets error to null.
                     _error.value = (result as Result.Error).exception.message
+                    _courseQuery.value = null
                 }
             }
         }

@@ -224,6 +224,11 @@ class HomeFragment : BaseFragment() {
             homeFragmentViewModel.getPkList("2")
         }
         homeFragmentViewModel.artCategory.observe(this){
+            // A failed request ends the refresh, and the categories shown stay.
+            if (it == null) {
+                requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                return@observe
+            }
             var tabList = java.util.ArrayList<String>()
             // When the categories are emitted again, the old tabs and their selection listeners
             // are dropped. Without this, initTabLayout would stack another listener on each

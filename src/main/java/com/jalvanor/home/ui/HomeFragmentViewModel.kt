@@ -40,8 +40,9 @@ class HomeFragmentViewModel(
     private val _pklist = MutableLiveData<List<OptionData>>()
     val pklist: MutableLiveData<List<OptionData>> = _pklist
 
-    private val _article = MutableLiveData<HomeArticleData>()
-    val articel: MutableLiveData<HomeArticleData> = _article
+    /** A page of the feed, or null when its request failed. */
+    private val _article = MutableLiveData<HomeArticleData?>()
+    val articel: MutableLiveData<HomeArticleData?> = _article
 
     private val _optionData = MutableLiveData<OptionData>()
     val optionData: MutableLiveData<OptionData> = _optionData
@@ -53,8 +54,9 @@ class HomeFragmentViewModel(
     private val _hanging = MutableLiveData<List<ResourceData>>()
     val hanging: MutableLiveData<List<ResourceData>> = _hanging
 
-    private val _artCategory = MutableLiveData<List<DefendGuideData>>()
-    val artCategory: MutableLiveData<List<DefendGuideData>> = _artCategory
+    /** The article categories, or null when their request failed. */
+    private val _artCategory = MutableLiveData<List<DefendGuideData>?>()
+    val artCategory: MutableLiveData<List<DefendGuideData>?> = _artCategory
 
     private val _goodImport = MutableLiveData<HasNewNotice>()
     val goodImport: MutableLiveData<HasNewNotice> = _goodImport
@@ -157,14 +159,16 @@ class HomeFragmentViewModel(
             withContext(dispatcherProvider.main){
                 if(result is Result.Success){
                     _article.value = result.data
+                }else{
+                    _article.value = null
                 }
             }
         }
     }
 
     /**
-     * This is the only request that reports failure. Any result that is not a success is read as
-     * Result.Error, and its exception message is posted to error.
+     * This is the only request that reports a failure's message. Any result that is not a
+     * success is read as Result.Error, and its exception message is posted to error.
      */
     fun getPkVote(participantId:String,topicId:String){
         viewModelScope.launch(dispatcherProvider.computation){
@@ -186,6 +190,8 @@ class HomeFragmentViewModel(
             withContext(dispatcherProvider.main){
                 if(result is Result.Success){
                     _artCategory.value = result.data
+                }else{
+                    _artCategory.value = null
                 }
             }
         }

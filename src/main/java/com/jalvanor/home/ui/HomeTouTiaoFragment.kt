@@ -108,6 +108,12 @@ class HomeTouTiaoFragment:BaseFragment() {
 
     private fun setUpData(){
         homeFragmentViewModel.articel.observe(viewLifecycleOwner, {
+            // A failed request ends the load-more, and the page is asked for again on the next one.
+            if (it == null) {
+                if (pageIndex > 1) pageIndex--
+                smartRefreshLayout.finishLoadMore(false)
+                return@observe
+            }
             // Page 1 replaces the list and later pages append. finishLoadMore runs on every
             // response so the footer stops spinning, and setNoMoreData keeps the footer from
             // loading again.
