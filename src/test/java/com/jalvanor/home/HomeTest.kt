@@ -263,6 +263,12 @@ class HomeTest : AppTest() {
         AppHost.idle(500)
         assertEquals(tabs, wiki.findViewById<TabLayout>(R.id.tb_course).tabCount)
         val list = shown(wiki.window.decorView, R.id.rc_course_wiki).first() as RecyclerView
+        // and its list adds the next page once
+        (generateSequence<View>(list) { it.parent as? View }.first { it is SmartRefreshLayout } as SmartRefreshLayout).autoLoadMore()
+        assertTrue(AppHost.waitUntil { list.adapter!!.itemCount > 10 })
+        AppHost.idle(500)
+        assertEquals(11, list.adapter!!.itemCount)
+        list.scrollToPosition(0)
         AppHost.idle(300)
         list.getChildAt(0).performClick()
         assertTrue(AppHost.waitUntil { (AppHost.current as? JSWebViewActivity)?.url?.contains("wikiDetail?id=") == true })

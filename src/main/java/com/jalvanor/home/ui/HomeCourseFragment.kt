@@ -50,7 +50,7 @@ class HomeCourseFragment : BaseFragment() {
     }
 
     private fun setUpData() {
-        homeCourseViewModel.dataLoading.observe(this, Observer {
+        homeCourseViewModel.dataLoading.observe(viewLifecycleOwner, Observer {
             if (it) {
                 showLoading()
             } else {
@@ -58,11 +58,11 @@ class HomeCourseFragment : BaseFragment() {
             }
         })
 
-        homeCourseViewModel.error.observe(this, Observer {
+        homeCourseViewModel.error.observe(viewLifecycleOwner, Observer {
             FollowIosToast.myToast(context, it)
         })
 
-        homeCourseViewModel.courseQuery.observe(this, Observer {
+        homeCourseViewModel.courseQuery.observe(viewLifecycleOwner, Observer {
             // A failed request ends the refresh or load-more, and the page is asked for again on the
             // next load-more.
             if (it == null) {
