@@ -160,11 +160,7 @@ class ArticleTest : AppTest() {
         val rows = { detail.findViewById<RecyclerView>(R.id.rc_article_detail).adapter!!.itemCount }
         val refresh = detail.findViewById<SmartRefreshLayout>(R.id.refresh_reply)
         val first = rows()
-        server.failing += "/xlkpapi/comment/replyPage"
-        assertTrue(refresh.autoLoadMore())
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, refresh.state)
+        endsWhenFailing(refresh, "/xlkpapi/comment/replyPage") { assertTrue(refresh.autoLoadMore()) }
         assertTrue(refresh.autoLoadMore())
         assertTrue(AppHost.waitUntil { rows() > first && refresh.state == RefreshState.None })
         val all = rows()
@@ -227,11 +223,7 @@ class ArticleTest : AppTest() {
         val list = tag.findViewById<RecyclerView>(R.id.rc_article_tag)
         val refresh = tag.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         assertEquals(10, list.adapter!!.itemCount)
-        server.failing += "/xlkpapi/article/queryPageTag"
-        assertTrue(refresh.autoLoadMore())
-        AppHost.idle(1500)
-        assertEquals(RefreshState.None, refresh.state)
-        server.failing.clear()
+        endsWhenFailing(refresh, "/xlkpapi/article/queryPageTag") { assertTrue(refresh.autoLoadMore()) }
         assertTrue(refresh.autoLoadMore())
         assertTrue(AppHost.waitUntil { list.adapter!!.itemCount == 15 })
         // scrolled down to the last, with no picture and no author: the row it takes, used before for one with
@@ -292,11 +284,7 @@ class ArticleTest : AppTest() {
         val more = replies.findViewById<SmartRefreshLayout>(R.id.rf_comment_detail)
         val replyRows = { replies.findViewById<RecyclerView>(R.id.rc_comment_detail).adapter!!.itemCount }
         assertEquals(10, replyRows())
-        server.failing += "/xlkpapi/comment/knowPaging"
-        assertTrue(more.autoLoadMore())
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, more.state)
+        endsWhenFailing(more, "/xlkpapi/comment/knowPaging") { assertTrue(more.autoLoadMore()) }
         assertTrue(more.autoLoadMore())
         assertTrue(AppHost.waitUntil { replyRows() == 11 })
     }
@@ -316,11 +304,7 @@ class ArticleTest : AppTest() {
         AppHost.recreateView(likes)
         assertTrue(AppHost.waitUntil { rows(likes) == 10 })
         val refresh = likes.requireView().findViewById<SmartRefreshLayout>(R.id.rf_comment_detail)
-        server.failing += "/xlkpapi/userGood/userPage"
-        assertTrue(refresh.autoLoadMore())
-        AppHost.idle(1500)
-        assertEquals(RefreshState.None, refresh.state)
-        server.failing.clear()
+        endsWhenFailing(refresh, "/xlkpapi/userGood/userPage") { assertTrue(refresh.autoLoadMore()) }
         assertTrue(refresh.autoLoadMore())
         assertTrue(AppHost.waitUntil { rows(likes) > 10 })
         AppHost.idle(500)

@@ -10,7 +10,6 @@ import com.jalvanor.home.ui.CourseSearchActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,11 +44,7 @@ class CourseTest : AppTest() {
         val refresh = root.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val firstPage = count(R.id.rc_course_list)
         // a failed page ends the load-more, and the next load-more asks for it again
-        server.failing += "/xlkpapi/course/selection/pageCourses"
-        refresh.autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, refresh.state)
+        endsWhenFailing(refresh, "/xlkpapi/course/selection/pageCourses") { refresh.autoLoadMore() }
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { count(R.id.rc_course_list) > firstPage })
         AppHost.idle(300)

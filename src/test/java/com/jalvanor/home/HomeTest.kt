@@ -37,7 +37,6 @@ import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.to.aboomy.pager2banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -65,11 +64,7 @@ class HomeTest : AppTest() {
         // a failed refresh of the categories ends it and keeps the tabs shown
         val refresh = home.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
         val tabCount = tabs.tabCount
-        server.failing += "/xlkpapi/articleCategory/queryList"
-        assertTrue(refresh.autoRefresh())
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, refresh.state)
+        endsWhenFailing(refresh, "/xlkpapi/articleCategory/queryList") { assertTrue(refresh.autoRefresh()) }
         assertEquals(tabCount, tabs.tabCount)
 
         // the first category's feed: a row opens the article
@@ -249,11 +244,7 @@ class HomeTest : AppTest() {
         // a failed page ends the load-more, and the next load-more asks for it again
         val wikiList = shown(first.window.decorView, R.id.rc_course_wiki).first() as RecyclerView
         val refresh = generateSequence<View>(wikiList) { it.parent as? View }.first { it is SmartRefreshLayout } as SmartRefreshLayout
-        server.failing += "/xlkpapi/wiki/page"
-        refresh.autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, refresh.state)
+        endsWhenFailing(refresh, "/xlkpapi/wiki/page") { refresh.autoLoadMore() }
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { wikiList.adapter!!.itemCount == 11 })
         // made again as on a rotation, it shows each category once
@@ -334,11 +325,7 @@ class HomeTest : AppTest() {
         val first = adapter().itemCount
         // a failed page ends the load-more, and the next load-more asks for it again
         val refresh = page.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-        server.failing += "/xlkpapi/index/article/queryPage"
-        refresh.autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, refresh.state)
+        endsWhenFailing(refresh, "/xlkpapi/index/article/queryPage") { refresh.autoLoadMore() }
         refresh.autoLoadMore()
         assertTrue(AppHost.waitUntil { adapter().itemCount > first })
         AppHost.idle(500)

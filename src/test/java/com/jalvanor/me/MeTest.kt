@@ -34,7 +34,6 @@ import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -119,11 +118,8 @@ class MeTest : AppTest() {
         assertEquals(3, center.findViewById<TabLayout>(R.id.tab_center).tabCount)
         assertEquals("关注", text(center, R.id.tv_edit_info))
         // a pull-to-refresh whose tab list fails ends
-        server.failing += "/xlkpapi/sys/list"
-        center.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, center.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
+        val pull = center.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        endsWhenFailing(pull, "/xlkpapi/sys/list") { pull.autoRefresh() }
         center.findViewById<View>(R.id.tv_edit_info).performClick()
         assertTrue(AppHost.waitUntil { text(center, R.id.tv_edit_info) == "已关注" && text(center, R.id.tv_fans_count) == "1" })
         center.findViewById<View>(R.id.tv_edit_info).performClick()
@@ -182,11 +178,9 @@ class MeTest : AppTest() {
             assertTrue(AppHost.waitUntil { rows(list) == 10 })
             // a failed page or refresh ends, and the next load-more asks for the page again
             val layout = page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
-            server.failing += listOf("/xlkpapi/follow/fansPaging", "/xlkpapi/follow/followsPaging")
-            if (count == 11) layout.autoLoadMore() else layout.autoRefresh()
-            AppHost.idle(1500)
-            server.failing.clear()
-            assertEquals(RefreshState.None, layout.state)
+            endsWhenFailing(layout, "/xlkpapi/follow/fansPaging", "/xlkpapi/follow/followsPaging") {
+                if (count == 11) layout.autoLoadMore() else layout.autoRefresh()
+            }
             if (count == 11) layout.autoLoadMore()
             assertTrue(AppHost.waitUntil { rows(list) == count })
             // down to the last row, then back up: the rows coming in take the holders the others free
@@ -212,11 +206,7 @@ class MeTest : AppTest() {
         val collect = open("/me/collect")
         assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 10 })
         val page = AppHost.views(collect.window.decorView).first { it.id == R.id.smartRefreshLayout && it.isShown } as SmartRefreshLayout
-        server.failing += "/xlkpapi/userCollect/queryPage"
-        page.autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, page.state)
+        endsWhenFailing(page, "/xlkpapi/userCollect/queryPage") { page.autoLoadMore() }
         page.autoLoadMore()
         assertTrue(AppHost.waitUntil { rows(shownList(collect.window.decorView, R.id.rc_collect)) == 11 })
         // a course nobody has rated yet shows no score; an article without an author shows no author
@@ -231,11 +221,7 @@ class MeTest : AppTest() {
         val posts = { rows(tab.requireView().findViewById(R.id.rc_center)) }
         val layout = { tab.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout) }
         assertTrue(AppHost.waitUntil { posts() == 10 })
-        server.failing += "/xlkpapi/user/postContent"
-        layout().autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, layout().state)
+        endsWhenFailing(layout(), "/xlkpapi/user/postContent") { layout().autoLoadMore() }
         layout().autoLoadMore()
         assertTrue(AppHost.waitUntil { posts() == 11 })
         // a new view starts from the first page
@@ -280,11 +266,7 @@ class MeTest : AppTest() {
         LoginSteps.logIn("13800000002")
         assertTrue(AppHost.waitUntil { posts() == 10 })
         // a failed second page is asked for again
-        server.failing += "/xlkpapi/user/postContent"
-        more()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, me.requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
+        endsWhenFailing(me.requireView().findViewById(R.id.smartRefreshLayout), "/xlkpapi/user/postContent") { more() }
         more()
         assertTrue(AppHost.waitUntil { posts() == 11 })
 

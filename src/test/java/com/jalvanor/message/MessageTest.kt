@@ -15,7 +15,6 @@ import com.jalvanor.openad.ui.JSWebViewActivity
 import com.jalvanor.xlkp.testing.AppHost
 import com.jalvanor.xlkp.testing.AppTest
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -55,11 +54,8 @@ class MessageTest : AppTest() {
         val page = AppHost.current!!
         assertTrue(AppHost.waitUntil { rowsOf(page) == 1 })
         // a pull-to-refresh that fails ends, keeping the notice
-        server.failing += "/xlkpapi/message/noticePaging"
-        page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoRefresh()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
+        val pull = page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        endsWhenFailing(pull, "/xlkpapi/message/noticePaging") { pull.autoRefresh() }
         AppHost.idle(300)
         val notice = page.findViewById<RecyclerView>(R.id.rc_message_notice).getChildAt(0)
         notice.performClick()
@@ -80,12 +76,9 @@ class MessageTest : AppTest() {
         val page = AppHost.current!!
         assertTrue(AppHost.waitUntil { rowsOf(page) == 10 })
         // a failed page ends the load-more, and the next one asks for it again
-        server.failing += "/xlkpapi/message/bulletinPaging"
-        page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
-        AppHost.idle(1500)
-        server.failing.clear()
-        assertEquals(RefreshState.None, page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).state)
-        page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).autoLoadMore()
+        val more = page.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
+        endsWhenFailing(more, "/xlkpapi/message/bulletinPaging") { more.autoLoadMore() }
+        more.autoLoadMore()
         assertTrue(AppHost.waitUntil { rowsOf(page) == 11 })
         AppHost.idle(300)
 

@@ -1,8 +1,11 @@
 package com.jalvanor.xlkp.testing
 
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Before
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,6 +17,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     val server get() = AppHost.server!!
+
+    /**
+     * Starts a refresh or load-more of [layout] while the server fails the API [paths], and checks
+     * that its header or footer ends all the same.
+     */
+    fun endsWhenFailing(layout: SmartRefreshLayout, vararg paths: String, start: () -> Unit) {
+        server.failing += paths
+        start()
+        AppHost.idle(1500)
+        server.failing.clear()
+        assertEquals(RefreshState.None, layout.state)
+    }
 
     @Before
     fun processStarted() = AppHost.processStarted()
