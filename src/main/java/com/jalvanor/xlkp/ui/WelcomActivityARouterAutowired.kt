@@ -14,6 +14,6 @@ class `WelcomActivity$$ARouter$$Autowired` : ISyringe {
     val substitute = target as WelcomActivity
     // This reads the same "resource" key that SplashActivity writes with withSerializable; the
     // nullable cast gives null when the extra is absent.
-    substitute.resource = substitute.getIntent().getSerializableExtra("resource") as ResourceData?
+    substitute.resource = substitute.intent.getSerializableExtra("resource") as ResourceData?
   }
 }
