@@ -13,7 +13,7 @@ import com.jalvanor.core.util.SPUtils
  * ARouter runs interceptors in ascending priority order and rejects two interceptors that share a
  * priority, so this value must stay unique.
  */
-@Interceptor(priority = 2)
+@Interceptor(priority = 6)
 class LoginInterceptorImpl : IInterceptor {
     /**
      * Every path through here must end in exactly one call to onContinue or onInterrupt, or the
@@ -22,7 +22,7 @@ class LoginInterceptorImpl : IInterceptor {
     override fun process(postcard: Postcard, callback: InterceptorCallback) {
         // Paths are compared as whole strings, so a route passes only if it matches an entry below
         // character for character.
-        val path = postcard.getPath()
+        val path = postcard.path
         //是否登录
         val isLogin: Boolean? =SPUtils.decodeBoolean("IS_LOGIN")
         // The stored login flag decides everything. When it is null, no callback is called and a

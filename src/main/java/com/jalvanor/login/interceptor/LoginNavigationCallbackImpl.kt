@@ -28,7 +28,6 @@ class LoginNavigationCallbackImpl(private val context: Context) : NavigationCall
      */
     override fun onInterrupt(postcard: Postcard) {
         val path = postcard.path
-        val extras = postcard.extras
 
         LogUtils.d(path)
         //跳转到登录页面

@@ -166,7 +166,7 @@ class LoginRegistActivity : BaseActivity() {
         })
         loginRegistViewModel.slidePic.observe(
             this,
-            Observer { it ->
+            Observer {
                 if (slideImageCodeDialog == null) {
                     slideImageCodeDialog = SlideImageCodeDialog(
                         this@LoginRegistActivity,
@@ -187,9 +187,7 @@ class LoginRegistActivity : BaseActivity() {
                         // For example, rate 0.4567 becomes 45.67 and 0.05 becomes "5.00".
                         // DecimalFormat rounds half-even by default.
                         val format = DecimalFormat("######0.00")
-                        val finall: Double = rate * 100
-
-                        correctCode(format.format(finall), it.slideToken)
+                        correctCode(format.format(rate * 100), it.slideToken)
                     }
 
                     override fun upDateImage() {

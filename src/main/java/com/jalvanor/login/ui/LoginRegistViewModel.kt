@@ -31,8 +31,6 @@ class LoginRegistViewModel(
     fun getPic() {
         // The coroutine is cancelled when the ViewModel is cleared.
         viewModelScope.launch(dispatcherProvider.computation) {
-            withContext(dispatcherProvider.main) {
-            }
             val result = loginCase.getSlidePic()
             // LiveData.setValue must run on the main thread, so results are posted only after
             // switching back from the computation dispatcher.
@@ -53,8 +51,6 @@ class LoginRegistViewModel(
 
     fun getSmsCode(smsCodePostBean: SmsCodePostBean) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            withContext(dispatcherProvider.main) {
-            }
             val result = loginCase.getSmsCode(smsCodePostBean)
             withContext(dispatcherProvider.main) {
                 when (result) {

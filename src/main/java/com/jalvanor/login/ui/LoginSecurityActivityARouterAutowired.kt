@@ -7,9 +7,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 /**
  * Injects the route extras into [LoginSecurityActivity].
  */
-public class `LoginSecurityActivity$$ARouter$$Autowired`: ISyringe {
+class `LoginSecurityActivity$$ARouter$$Autowired`: ISyringe {
 
-    private var serializationService: SerializationService? = null;
+    private var serializationService: SerializationService? = null
 
     override fun inject(target: Any) {
 
@@ -19,7 +19,7 @@ public class `LoginSecurityActivity$$ARouter$$Autowired`: ISyringe {
         val substitute = target as LoginSecurityActivity
 
         // The extra keys "smsToken" and "phone" must match those the caller puts on the route.
-        substitute.token = substitute.intent.getStringExtra("smsToken");
-        substitute.phone = substitute.intent.getStringExtra("phone");
+        substitute.token = substitute.intent.getStringExtra("smsToken")
+        substitute.phone = substitute.intent.getStringExtra("phone")
     }
 }

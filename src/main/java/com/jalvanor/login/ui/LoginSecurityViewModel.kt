@@ -37,17 +37,13 @@ class LoginSecurityViewModel(
         // The loginCase call runs on the computation dispatcher, and each UI update switches back
         // to main.
         viewModelScope.launch(dispatcherProvider.computation) {
-            withContext(dispatcherProvider.main) {
-            }
-
             when (val result = loginCase.getLogin(loginPostBean)) {
                 is Result.Success<LoginData> -> {
                     // Runs on main because LiveData.value may only be set there. The token and
                     // login flags are stored before _login is emitted, so observers reacting to it
                     // already see the logged-in state.
                     withContext(dispatcherProvider.main) {
-                        val default: UaManager = UaManager.getInstance()
-                        default.setToken(result.data.token)
+                        UaManager.getInstance().token = result.data.token
                         SPUtils.encode("IS_LOGIN", true)
                         MutableUtils.setLogin(true)
                         _login.value = result.data

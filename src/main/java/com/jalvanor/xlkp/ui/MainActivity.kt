@@ -61,7 +61,7 @@ class MainActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         instance = this
-        // initView must run before setListener: setListener calls homeFragment.setShowTop, and
+        // initView must run before setListener: setListener sets homeFragment.showTop, and
         // homeFragment is lateinit, so touching it first would throw.
         initView()
         setUp()

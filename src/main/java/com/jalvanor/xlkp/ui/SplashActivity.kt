@@ -9,7 +9,6 @@ import com.jalvanor.core.extension.deviceId
 import com.jalvanor.core.ui.BaseActivity
 import com.jalvanor.xlkp.R
 import com.lanmevel.uamodule.UaManager
-import java.io.Serializable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SplashActivity : BaseActivity() {
@@ -51,7 +50,7 @@ class SplashActivity : BaseActivity() {
     private fun goMain() {
         // The welcome screen opens only for an ad with a non-empty image URL.
         if (startUp != null && !startUp!!.imgUrl.isNullOrEmpty()) {
-            ARouter.getInstance().build("/app/welcome").withSerializable("resource", startUp as Serializable?).navigation()
+            ARouter.getInstance().build("/app/welcome").withSerializable("resource", startUp).navigation()
         } else {
             ARouter.getInstance().build("/app/main").navigation()
         }

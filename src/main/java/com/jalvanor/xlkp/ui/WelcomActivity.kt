@@ -28,7 +28,7 @@ class WelcomActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // This must run before setUp, which reads resource; it fills resource from the "resource"
         // intent extra.
-        ARouter.getInstance().inject(this);
+        ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_welcom)
         setUp()
         setListener()

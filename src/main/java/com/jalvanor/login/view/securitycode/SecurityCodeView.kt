@@ -34,7 +34,7 @@ class SecurityCodeView @JvmOverloads constructor(
     constructor(context: Context) : this(context, null) {}
 
     init {
-        count = 5
+        count = maxLength
         val inflate: View =
             View.inflate(context, R.layout.login_view_security_code, this)
         etContainer = inflate.findViewById(R.id.item_edittext)
