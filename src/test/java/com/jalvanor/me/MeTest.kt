@@ -380,7 +380,7 @@ class MeTest : AppTest() {
         dialog(again, "login out").requireView().findViewById<View>(R.id.submit).performClick()
         AppHost.idle(300)
         assertTrue(again.isFinishing || again.isDestroyed)
-        assertNull(GlobalContext.get().koin.get<AuthTokenLocalDataSource>().getAuthToken())
+        assertNull(GlobalContext.get().koin.get<AuthTokenLocalDataSource>().authToken)
         assertEquals(false, SPUtils.decodeBoolean("IS_LOGIN"))
         assertEquals(false, MutableUtils.isLogin().value)
     }

@@ -26,19 +26,19 @@ class ArticleRemoteDataSource(val service: HxService) {
     }
 
     /**
-     * idList and endData may be null; they reach service.getKnowPage unchanged, null included, in
+     * idList and endDate may be null; they reach service.getKnowPage unchanged, null included, in
      * the same argument order.
      */
     suspend fun getKnowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?,
-                            endData:String?) : Result<ArticleCommentData>{
+                            endDate:String?) : Result<ArticleCommentData>{
         return safeApiCall {
-            knowPage(commentId,pageIndex,replyType,idList,endData)
+            knowPage(commentId,pageIndex,replyType,idList,endDate)
         }
     }
 
     private suspend fun knowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?,
-                                 endData:String?) : Result<ArticleCommentData>{
-        return envelopeResponse(service.getKnowPage(commentId,pageIndex,replyType,idList,endData))
+                                 endDate:String?) : Result<ArticleCommentData>{
+        return envelopeResponse(service.getKnowPage(commentId,pageIndex,replyType,idList,endDate))
     }
 
     /**

@@ -17,10 +17,10 @@ class ArticleRepository(private val  articleRemoteDataSource: ArticleRemoteDataS
     }
 
     /**
-     * A null idList or endData stays null; nothing is replaced with an empty value here.
+     * A null idList or endDate stays null; nothing is replaced with an empty value here.
      */
-    suspend fun getKnowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?, endData:String?):Result<ArticleCommentData>{
-        return articleRemoteDataSource.getKnowPage(commentId,pageIndex,replyType,idList,endData)
+    suspend fun getKnowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?, endDate:String?):Result<ArticleCommentData>{
+        return articleRemoteDataSource.getKnowPage(commentId,pageIndex,replyType,idList,endDate)
     }
 
     suspend fun getLikePage(resourceId: Long, pageIndex: Int, moduleType: Int) :Result<ArticleLikeData>{

@@ -172,12 +172,12 @@ class HomeRemoteDataSource(
         pageIndex: Int,
         replyType: Int,
         idList: List<Long>?,
-        endData: String?
+        endDate: String?
     ): Result<ArticleCommentData> =safeApiCall {
         // order, pageIndex and replyType are all Int, so swapping any two still compiles. Keep
-        // this order aligned with service.getReplyPage. idList and endData are forwarded even when
+        // this order aligned with service.getReplyPage. idList and endDate are forwarded even when
         // null.
-        envelopeResponse(service.getReplyPage(commentId, order, pageIndex, replyType, idList, endData))
+        envelopeResponse(service.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate))
     }
 
     suspend fun getGoodImport(): Result<HasNewNotice> = safeApiCall {

@@ -166,10 +166,10 @@ class HomeRepository(val homeRemoteDataSource: HomeRemoteDataSource) {
         pageIndex: Int,
         replyType: Int,
         idList: List<Long>?,
-        endData: String?
+        endDate: String?
     ): Result<ArticleCommentData> {
-        // idList and endData are passed through untouched, even when the list is empty.
-        return homeRemoteDataSource.getReplyPage(commentId, order, pageIndex, replyType, idList, endData)
+        // idList and endDate are passed through untouched, even when the list is empty.
+        return homeRemoteDataSource.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate)
     }
 
     suspend fun getGoodImport(): Result<HasNewNotice> {

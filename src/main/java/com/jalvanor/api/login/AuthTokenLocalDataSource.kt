@@ -3,23 +3,17 @@ package com.jalvanor.api.login
 import android.content.SharedPreferences
 
 class AuthTokenLocalDataSource(private val prefs: SharedPreferences) {
-    private var _authToken: String? = prefs.getString(KEY_ACCESS_TOKEN, null)
-    private var _userid: String? = prefs.getString(KEY_ACCESS_USERID, null)
-
-    var authToken: String? = _authToken
-        @JvmName("authTokenValue") get
+    var authToken: String? = prefs.getString(KEY_ACCESS_TOKEN, null)
         set(value) {
             prefs.edit().putString(KEY_ACCESS_TOKEN, value).apply()
             field = value
         }
 
-    var userid: String? = _userid
+    var userid: String? = prefs.getString(KEY_ACCESS_USERID, null)
         set(value) {
             prefs.edit().putString(KEY_ACCESS_USERID, value).apply()
             field = value
         }
-
-    fun getAuthToken(): String? = authToken
 
     fun clearData() {
         prefs.edit().putString(KEY_ACCESS_TOKEN, null)

@@ -36,32 +36,29 @@ class LoginLocalDataSource(
      * still comes back with defaults filled in.
      */
     fun getUser(): LocalUserData? {
-        val KEY_USER_USERID_val = prefs.getString(KEY_USER_USERID, null)
-        val KEY_USER_SCORE_val = prefs.getInt(KEY_USER_SCORE, 0)
-        val KEY_USER_REGISTERTYPE_val = prefs.getInt(KEY_USER_REGISTERTYPE, 0)
-        val KEY_USER_PHONENO_val = prefs.getString(KEY_USER_PHONENO, null)
-        val KEY_USER_NICKNAME_val = prefs.getString(KEY_USER_NICKNAME, null)
-        val KEY_USER_LEVEL_val = prefs.getInt(KEY_USER_LEVEL, 0)
+        val userId = prefs.getString(KEY_USER_USERID, null)
+        val score = prefs.getInt(KEY_USER_SCORE, 0)
+        val registerType = prefs.getInt(KEY_USER_REGISTERTYPE, 0)
+        val phoneNo = prefs.getString(KEY_USER_PHONENO, null)
+        val nickName = prefs.getString(KEY_USER_NICKNAME, null)
+        val level = prefs.getInt(KEY_USER_LEVEL, 0)
         // A missing or removed key yields "", so these fields are never null in the result, unlike
         // user id, phone number and nickname; an empty invite code counts as nothing stored.
-        val KEY_USER_INVITECODE_val = prefs.getString(KEY_USER_INVITECODE, "").toString()
-        val KEY_USER_HASPHONE_val = prefs.getBoolean(KEY_USER_HASPHONE, false)
-        val KEY_USER_HASINVITED_val = prefs.getBoolean(KEY_USER_HASINVITED, false)
-        val KEY_USER_SEX_val = prefs.getString(KEY_USER_SEX, "").toString()
-        val KEY_USER_ADDRESS_val = prefs.getString(KEY_USER_ADDRESS, "").toString()
-        val KEY_USER_WECHATACCOUNT_val = prefs.getString(KEY_USER_WECHATACCOUNT, "").toString()
-        val KEY_USER_PORTRAIT_val = prefs.getString(KEY_USER_PORTRAIT, "").toString()
-        return if (KEY_USER_USERID_val == null && KEY_USER_SCORE_val == 0 && KEY_USER_REGISTERTYPE_val == 0 && KEY_USER_PHONENO_val == null && KEY_USER_NICKNAME_val == null && KEY_USER_LEVEL_val == 0 && KEY_USER_INVITECODE_val.isEmpty() && !KEY_USER_HASPHONE_val && !KEY_USER_HASINVITED_val) {
+        val inviteCode = prefs.getString(KEY_USER_INVITECODE, "").toString()
+        val hasPhone = prefs.getBoolean(KEY_USER_HASPHONE, false)
+        val hasInvite = prefs.getBoolean(KEY_USER_HASINVITED, false)
+        val sex = prefs.getString(KEY_USER_SEX, "").toString()
+        val address = prefs.getString(KEY_USER_ADDRESS, "").toString()
+        val wechatAccount = prefs.getString(KEY_USER_WECHATACCOUNT, "").toString()
+        val portrait = prefs.getString(KEY_USER_PORTRAIT, "").toString()
+        return if (userId == null && score == 0 && registerType == 0 && phoneNo == null && nickName == null && level == 0 && inviteCode.isEmpty() && !hasPhone && !hasInvite) {
             null
         } else {
             // Arguments are positional and do not follow the key order above; keep them matched to
             // LocalUserData's constructor.
-            LocalUserData(KEY_USER_HASINVITED_val, KEY_USER_HASPHONE_val, KEY_USER_INVITECODE_val, KEY_USER_LEVEL_val, KEY_USER_NICKNAME_val, KEY_USER_PHONENO_val, KEY_USER_PORTRAIT_val, KEY_USER_REGISTERTYPE_val, KEY_USER_SCORE_val, KEY_USER_USERID_val, KEY_USER_ADDRESS_val, KEY_USER_SEX_val, KEY_USER_WECHATACCOUNT_val)
+            LocalUserData(hasInvite, hasPhone, inviteCode, level, nickName, phoneNo, portrait, registerType, score, userId, address, sex, wechatAccount)
         }
     }
-
-    val user: LocalUserData?
-        @JvmName("currentUser") get() = getUser()
 
     fun logout() {
         setUser(null)

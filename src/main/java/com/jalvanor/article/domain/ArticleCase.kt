@@ -86,17 +86,17 @@ class ArticleCase(
 
     /**
      * Served by homeRepository even though it returns the same ArticleCommentData as getKnowPage.
-     * All six arguments, including a null idList or endData, are forwarded in the same order.
+     * All six arguments, including a null idList or endDate, are forwarded in the same order.
      */
-    suspend fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>?, endData: String?): Result<ArticleCommentData> {
-        return homeRepository.getReplyPage(commentId, order, pageIndex, replyType, idList, endData)
+    suspend fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>?, endDate: String?): Result<ArticleCommentData> {
+        return homeRepository.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate)
     }
 
     /**
      * Served by articleRepository and takes no order argument, unlike getReplyPage.
      */
-    suspend fun getKnowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?, endData: String?):Result<ArticleCommentData> {
-        return articleRepository.getKnowPage(commentId, pageIndex, replyType, idList, endData)
+    suspend fun getKnowPage(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>?, endDate: String?):Result<ArticleCommentData> {
+        return articleRepository.getKnowPage(commentId, pageIndex, replyType, idList, endDate)
     }
 
     suspend fun getLikePage(resourceId: Long, pageIndex: Int, moduleType: Int):Result<ArticleLikeData> {

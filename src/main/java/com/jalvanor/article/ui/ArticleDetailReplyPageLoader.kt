@@ -9,7 +9,7 @@ internal class ArticleDetailReplyPageLoader(
     private val pageIndex: Int,
     private val replyType: Int,
     private val idList: List<ArticleDetailCommentData>,
-    private val endData: String
+    private val endDate: String
 ) {
     /**
      * Only the delivery switches to the main dispatcher. The fetch runs in whatever context the
@@ -22,7 +22,7 @@ internal class ArticleDetailReplyPageLoader(
             pageIndex,
             replyType,
             idList,
-            endData
+            endDate
         )
         // Hand the loaded page back on the main dispatcher
         withContext(model.dispatcherProvider.main) {

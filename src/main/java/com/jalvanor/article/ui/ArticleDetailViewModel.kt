@@ -260,9 +260,9 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     /**
      * All arguments are passed to replyPage unchanged and in the same order.
      */
-    fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>, endData: String) {
+    fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>, endDate: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getPlayList = articleCase.getReplyPage(commentId, order, pageIndex, replyType, idList, endData)
+            val getPlayList = articleCase.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate)
             withContext(dispatcherProvider.main) {
                 if (getPlayList is Result.Success) {
                     _replyPage.value = getPlayList.data

@@ -79,7 +79,7 @@ class CommentDetailReplyFragment : BaseFragment() {
             pageIndex = pageIndex,
             replyType = 2,
             idList = addReplyArray,
-            endData = endTime
+            endDate = endTime
         )
     }
 
@@ -133,7 +133,7 @@ class CommentDetailReplyFragment : BaseFragment() {
                 pageIndex = pageIndex,
                 replyType = 2,
                 idList = addReplyArray,
-                endData = endTime
+                endDate = endTime
             )
         }
 

@@ -53,9 +53,9 @@ class CommentDetailViewModel(
         }
     }
 
-    fun getSecondaryDetail(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>, endData: String) {
+    fun getSecondaryDetail(commentId: Long, pageIndex: Int, replyType: Int, idList: List<Long>, endDate: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val res = articleCase.getKnowPage(commentId, pageIndex, replyType, idList, endData)
+            val res = articleCase.getKnowPage(commentId, pageIndex, replyType, idList, endDate)
             withContext(dispatcherProvider.main) {
                 if (res is Result.Success) {
                     _knowPage.value = res.data

@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment() {
 
             optionAdapter.onClickPk = { position, id, topicId ->
                 UACountUtil.NewCountBtn("HX_1006","HX_10","1","",topicId,"1")
-                val authToken = tokenLocalDataSource.getAuthToken()
+                val authToken = tokenLocalDataSource.authToken
                 // Without a token, no vote is sent and the login flow starts instead.
                 if (authToken.isNullOrEmpty()){
                     LoginUtil.initLogin(requireContext())

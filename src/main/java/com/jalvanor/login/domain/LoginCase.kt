@@ -1,7 +1,7 @@
 package com.jalvanor.login.domain
 
 import com.jalvanor.api.Result
-import com.jalvanor.api.app.AppRespository
+import com.jalvanor.api.app.AppRepository
 import com.jalvanor.api.login.LoginRepository
 import com.jalvanor.api.login.model.CheckLoginData
 import com.jalvanor.api.login.model.LocalUserData
@@ -16,7 +16,7 @@ import com.jalvanor.api.login.model.UvLoginPostBean
  * Each call forwards to one repository and returns its Result as is. No mapping or retry happens
  * here.
  */
-class LoginCase(val loginRepository: LoginRepository,val appRespository: AppRespository) {
+class LoginCase(val loginRepository: LoginRepository,val appRepository: AppRepository) {
 
     suspend fun getSlidePic(): Result<SlideCodeBean> = loginRepository.getSlidePic()
     suspend fun getSmsCode(smsCodePostBean: SmsCodePostBean): Result<SmsCodeData> = loginRepository.getSmsCode(smsCodePostBean)
@@ -27,5 +27,5 @@ class LoginCase(val loginRepository: LoginRepository,val appRespository: AppResp
     /**
      * User info comes from the app repository, not the login repository.
      */
-    suspend fun getUserInfo(): Result<LocalUserData> = appRespository.getUserInfo()
+    suspend fun getUserInfo(): Result<LocalUserData> = appRepository.getUserInfo()
 }

@@ -117,7 +117,7 @@ class MeFragment : BaseFragment() {
             tv_edit.setVisibility(View.VISIBLE)
             ll_interact.visibility = View.VISIBLE
             // A null user makes userId.toString() the string "null".
-            meViewModel.getPersonalInfo(meViewModel.loginLocalDataSource.user?.userId.toString())
+            meViewModel.getPersonalInfo(meViewModel.loginLocalDataSource.getUser()?.userId.toString())
         } else {
             tv_nick_name.setText(getString(R.string.me_login))
             img_avater.setImageResource(R.mipmap.me_avater_default)
@@ -242,7 +242,7 @@ class MeFragment : BaseFragment() {
                     } else {
                         meViewModel.getPostContent(
                             dictValue,
-                            meViewModel.loginLocalDataSource.user?.userId.toString(),
+                            meViewModel.loginLocalDataSource.getUser()?.userId.toString(),
                             pagerIndex
                         )
                     }
@@ -374,7 +374,7 @@ class MeFragment : BaseFragment() {
             // the same category.
             choseCategory = mSysList[position-1]
             dictValue = choseCategory!!.dictValue
-            meViewModel.getPostContent(dictValue, meViewModel.loginLocalDataSource.user?.userId.toString(), pagerIndex)
+            meViewModel.getPostContent(dictValue, meViewModel.loginLocalDataSource.getUser()?.userId.toString(), pagerIndex)
         }
 
     }
@@ -391,21 +391,21 @@ class MeFragment : BaseFragment() {
         tv_edit.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_300901","HX_3009","1","","","1")
-                ARouter.getInstance().build("/me/center").withString("userId",meViewModel.loginLocalDataSource.user?.userId.toString())
+                ARouter.getInstance().build("/me/center").withString("userId",meViewModel.loginLocalDataSource.getUser()?.userId.toString())
                     .navigation(context, context?.let { LoginNavigationCallbackImpl(it) })
             }
         })
         ll_fans.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_300904","HX_3009","1","","","1")
-                ARouter.getInstance().build("/me/fans").withString("userId",meViewModel.loginLocalDataSource.user?.userId.toString())
+                ARouter.getInstance().build("/me/fans").withString("userId",meViewModel.loginLocalDataSource.getUser()?.userId.toString())
                     .navigation()
             }
         })
         ll_follow.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_300905","HX_3009","1","","","1")
-                ARouter.getInstance().build("/me/follow/").withString("userId",meViewModel.loginLocalDataSource.user?.userId.toString())
+                ARouter.getInstance().build("/me/follow/").withString("userId",meViewModel.loginLocalDataSource.getUser()?.userId.toString())
                     .navigation()
             }
         })
@@ -413,7 +413,7 @@ class MeFragment : BaseFragment() {
             // Each load-more asks for the next page of the current dictValue, for example 1 → 2 →
             // 3.
             pagerIndex += 1
-            meViewModel.getPostContent(dictValue,meViewModel.loginLocalDataSource.user?.userId.toString(),pagerIndex)
+            meViewModel.getPostContent(dictValue,meViewModel.loginLocalDataSource.getUser()?.userId.toString(),pagerIndex)
         }
     }
 

@@ -48,7 +48,7 @@ object OpAdUtil: KoinComponent {
 
     fun openAd(resourceData: ResourceData?, fragmentManager: FragmentManager? = null, context: Context? = null) {
         if (resourceData?.hasLogin == 1) {
-            val tokenLocal = tokenLocalDataSource.getAuthToken()
+            val tokenLocal = tokenLocalDataSource.authToken
             if (tokenLocal.isNullOrEmpty()) {
                 context?.apply {
                     LoginUtil.initLogin(this)
@@ -67,7 +67,7 @@ object OpAdUtil: KoinComponent {
                     } else {
                         builder.append("?")
                     }
-                    builder.append("token=" + tokenLocalDataSource.getAuthToken())
+                    builder.append("token=" + tokenLocalDataSource.authToken)
                     ARouter.getInstance().build("/openad/webview")
                         .withString("url", builder.toString())
                         .withString("title", resourceData?.title)

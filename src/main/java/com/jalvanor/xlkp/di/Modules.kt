@@ -1,7 +1,7 @@
 package com.jalvanor.xlkp.di
 
 import com.jalvanor.api.app.AppRemoteDataSource
-import com.jalvanor.api.app.AppRespository
+import com.jalvanor.api.app.AppRepository
 import com.jalvanor.core.di.dispatcherProviderModule
 import com.jalvanor.core.di.networkModule
 import com.jalvanor.xlkp.domain.AppCase
@@ -60,7 +60,7 @@ val userCaseModule = module {
 }
 
 val repositoryModule = module {
-    single { AppRespository(get()) }
+    single { AppRepository(get()) }
 }
 
 val dataSourceModule = module {

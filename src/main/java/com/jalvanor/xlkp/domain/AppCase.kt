@@ -1,7 +1,7 @@
 package com.jalvanor.xlkp.domain
 
 import com.jalvanor.api.Result
-import com.jalvanor.api.app.AppRespository
+import com.jalvanor.api.app.AppRepository
 import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.api.login.model.LocalUserData
 
@@ -9,14 +9,14 @@ import com.jalvanor.api.login.model.LocalUserData
  * Thin pass-through: each call returns the repository's Result unchanged, with no caching or
  * mapping added here.
  */
-class AppCase(val appRespository: AppRespository) {
+class AppCase(val appRepository: AppRepository) {
 
 
     suspend fun getUserInfo(): Result<LocalUserData> {
-       return appRespository.getUserInfo()
+       return appRepository.getUserInfo()
     }
     suspend fun getStartUp( keys: String): Result<List<ResourceData>> {
-        return appRespository.getStartUp(keys)
+        return appRepository.getStartUp(keys)
     }
 
 }

@@ -46,7 +46,7 @@ class MainActivityViewModel(private val dispatcherProvider: CoroutinesDispatcher
 
     // Only checks with the server when a stored auth token exists
     fun checkLogin(){
-        val token = tokenLocalDataSource.getAuthToken()
+        val token = tokenLocalDataSource.authToken
         // With a null or empty token no request is made, so checkLogin emits nothing and keeps any
         // earlier value.
         if (!token.isNullOrEmpty()){

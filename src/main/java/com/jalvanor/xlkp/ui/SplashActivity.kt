@@ -38,7 +38,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun setUp() {
-        UaManager.getInstance().token = splashViewModel.tokenLocalDataSource.getAuthToken()
+        UaManager.getInstance().token = splashViewModel.tokenLocalDataSource.authToken
         splashViewModel.getResource("xlkp_open_screen_ad")
         // The 2000 ms delay is the only window for the ad lookup; goMain reads startUp once and
         // then finishes, so a later result is never used.

@@ -3,7 +3,7 @@ package com.jalvanor.api.app
 /**
  * Forwards each call unchanged to the remote source, adding no caching or mapping.
  */
-class AppRespository(
+class AppRepository(
     val appRemoteDataSource: AppRemoteDataSource
 ) {
     suspend fun getUserInfo() = appRemoteDataSource.getUserInfo()
