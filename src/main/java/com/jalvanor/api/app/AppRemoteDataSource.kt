@@ -6,6 +6,7 @@ import com.jalvanor.api.Result
 import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.api.login.LoginLocalDataSource
 import com.jalvanor.api.login.model.LocalUserData
+import com.jalvanor.api.util.RESPONSE_OK
 import com.jalvanor.api.util.envelopeResponse
 import com.jalvanor.api.util.safeApiCall
 import retrofit2.Response
@@ -17,8 +18,7 @@ class AppRemoteDataSource(
     suspend fun getStartUp(keys: String) = safeApiCall { startUp(keys) }
 
     private suspend fun startUp(keys: String): Result<List<ResourceData>> {
-        val requestStartUpInfo = service.getResource(keys)
-        return envelopeResponse(requestStartUpInfo)
+        return envelopeResponse(service.getResource(keys))
     }
 
     suspend fun getUserInfo() = safeApiCall { userInfo() }
@@ -32,7 +32,7 @@ class AppRemoteDataSource(
 
     private fun setUserInfo(response: Response<ApiResponse<LocalUserData>>) {
         // A failed call or any other status leaves the stored user untouched.
-        if (response.isSuccessful && response.body()?.status == 200)
+        if (response.isSuccessful && response.body()?.status == RESPONSE_OK)
             response.body()?.data?.let {
                 loginLocalDataSource.setUser(it)
             }

@@ -23,7 +23,7 @@ class CourseRemoteDataSource(val service: HxService) {
      * A null code is forwarded to the service as is; nothing checks it here.
      */
     private suspend fun resource(code: String?): Result<List<ResourceData>> {
-        return service.getResource(code).envelopeResponse()
+        return envelopeResponse(service.getResource(code))
     }
 
     suspend fun getCourseTeacher(): Result<List<TeacherBean>> {
@@ -31,7 +31,7 @@ class CourseRemoteDataSource(val service: HxService) {
     }
 
     private suspend fun courseTeacher(): Result<List<TeacherBean>> {
-        return service.getCourseTeacher().envelopeResponse()
+        return envelopeResponse(service.getCourseTeacher())
     }
 
     suspend fun getCourseList(coursePost: CoursePost?): Result<CourseListBean> {
@@ -39,7 +39,7 @@ class CourseRemoteDataSource(val service: HxService) {
     }
 
     private suspend fun courseList(coursePost: CoursePost?): Result<CourseListBean> {
-        return service.getCourseList(coursePost).envelopeResponse()
+        return envelopeResponse(service.getCourseList(coursePost))
     }
 
     suspend fun getSearchList(code: String?): Result<List<SearchListBean>>{
@@ -50,7 +50,7 @@ class CourseRemoteDataSource(val service: HxService) {
      * The backing service method is getSearch, not getSearchList.
      */
     private suspend fun searchList(code: String?): Result<List<SearchListBean>>{
-        return service.getSearch(code).envelopeResponse()
+        return envelopeResponse(service.getSearch(code))
     }
 
 }

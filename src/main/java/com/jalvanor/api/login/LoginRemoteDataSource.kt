@@ -11,6 +11,7 @@ import com.jalvanor.api.login.model.SlideCodeBean
 import com.jalvanor.api.login.model.SmsCodeData
 import com.jalvanor.api.login.model.SmsCodePostBean
 import com.jalvanor.api.login.model.UvLoginPostBean
+import com.jalvanor.api.util.RESPONSE_OK
 import com.jalvanor.api.util.envelopeResponse
 import com.jalvanor.api.util.safeApiCall
 import retrofit2.Response
@@ -24,15 +25,12 @@ class LoginRemoteDataSource
     // and unwraps it with envelopeResponse.
     suspend fun getSlidePic():Result<SlideCodeBean> = safeApiCall { slidePic() }
     private suspend fun slidePic(): Result<SlideCodeBean>{
-        var data=service.getSlidePic()
-        return data.envelopeResponse()
+        return envelopeResponse(service.getSlidePic())
     }
 
     suspend fun getSmsCode(smsCodePostBean: SmsCodePostBean):Result<SmsCodeData> = safeApiCall { smsCode(smsCodePostBean)}
     private suspend fun smsCode(smsCodePostBean: SmsCodePostBean):Result<SmsCodeData>{
-        var data:Response<ApiResponse<SmsCodeData>>
-        data=service.getSmsCode(smsCodePostBean)
-        return data.envelopeResponse()
+        return envelopeResponse(service.getSmsCode(smsCodePostBean))
     }
 
     suspend fun getLogin(loginPostBean: LoginPostBean): Result<LoginData> =
@@ -41,14 +39,12 @@ class LoginRemoteDataSource
         val response = service.getLogin(loginPostBean)
         // The token is saved from the raw response before the envelope is unwrapped.
         setLocalToken(response)
-        return response.envelopeResponse()
+        return envelopeResponse(response)
     }
 
     suspend fun getCheckLogin():Result<CheckLoginData> = safeApiCall { checkLogin()}
     private suspend fun checkLogin():Result<CheckLoginData>{
-        var data:Response<ApiResponse<CheckLoginData>>
-        data=service.getCheckToken()
-        return data.envelopeResponse()
+        return envelopeResponse(service.getCheckToken())
     }
 
     suspend fun getUvLogin(uvLoginPostBean:UvLoginPostBean):Result<LoginData> = safeApiCall { uvLogin(uvLoginPostBean)}
@@ -57,20 +53,18 @@ class LoginRemoteDataSource
         // Same token handling as login, so a successful uvLogin overwrites the stored userid and
         // authToken.
         setLocalToken(response)
-        return response.envelopeResponse()
+        return envelopeResponse(response)
     }
 
     // Stores userId and token only when the HTTP call succeeded, the body status is 200 and data
     // is present. In every other case the values already stored are left unchanged.
     private fun setLocalToken (response:Response<ApiResponse<LoginData>>){
         if (response.isSuccessful){
-            var loginData=response.body()?.status
-            if(loginData != null && loginData==200){
+            if(response.body()?.status == RESPONSE_OK){
                 val data=response.body()?.data
                 if (data != null) {
-                    var token=data.token
                     tokenLocalDataSource.userid=data.userId
-                    tokenLocalDataSource.authToken=token
+                    tokenLocalDataSource.authToken=data.token
                 }
             }
 
@@ -79,7 +73,7 @@ class LoginRemoteDataSource
     // Null address, sex and wechatAccount become empty strings. Every other field is copied as it
     // is.
     private fun setLocalUser (value:LoginData):LocalUserData{
-        var data = LocalUserData(hasInvite = value.hasInvite,
+        return LocalUserData(hasInvite = value.hasInvite,
             hasPhone = value.hasPhone,
             inviteCode =  value.inviteCode,
             level = value.level,
@@ -92,6 +86,5 @@ class LoginRemoteDataSource
             address = value.address ?:"",
             sex = value.sex ?: "",
             wechatAccount = value.wechatAccount ?:"")
-        return data
     }
 }

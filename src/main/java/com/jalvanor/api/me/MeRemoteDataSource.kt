@@ -48,7 +48,7 @@ class MeRemoteDataSource(
     private suspend fun meService(code: String): Result<List<ResourceData>> {
         // envelopeResponse unwraps the response envelope into a Result. The public wrapper adds
         // nothing else.
-        return service.getResource(code).envelopeResponse()
+        return envelopeResponse(service.getResource(code))
     }
 
     suspend fun getCollectQuery(moduleType:String,pageIndex:Int): Result<Collect> {
@@ -56,14 +56,14 @@ class MeRemoteDataSource(
     }
 
     private suspend fun collectQuery(moduleType:String,pageIndex:Int): Result<Collect> {
-        return service.getCollectQuery(moduleType,pageIndex).envelopeResponse()
+        return envelopeResponse(service.getCollectQuery(moduleType,pageIndex))
     }
 
     suspend fun getCancelCollect(cancelCollectPostBean: CancelCollectPostBean): Result<Boolean> {
         return safeApiCall { cancelCollect(cancelCollectPostBean) }
     }
     private suspend fun cancelCollect(cancelCollectPostBean: CancelCollectPostBean): Result<Boolean> {
-        return service.getCancelCollect(cancelCollectPostBean).envelopeResponse()
+        return envelopeResponse(service.getCancelCollect(cancelCollectPostBean))
     }
 
 
@@ -76,7 +76,7 @@ class MeRemoteDataSource(
     }
 
     private suspend fun uploadImage(file: MultipartBody.Part): Result<String> {
-        return service.postAvater(file).envelopeResponse()
+        return envelopeResponse(service.postAvater(file))
     }
 
     /**
@@ -88,7 +88,7 @@ class MeRemoteDataSource(
     }
 
     private suspend fun uploadInfo(infoPostBean: InfoPostBean): Result<LocalUserData> {
-        return service.postInfo(infoPostBean).envelopeResponse()
+        return envelopeResponse(service.postInfo(infoPostBean))
     }
 
     suspend fun getSysList(code: String): Result<List<FirstCategory>> {
@@ -96,7 +96,7 @@ class MeRemoteDataSource(
     }
 
     private suspend fun sysList(code: String): Result<List<FirstCategory>> {
-        return service.getSysList(code = code).envelopeResponse()
+        return envelopeResponse(service.getSysList(code = code))
     }
 
     suspend fun getComment(topicType: String): Result<List<CommentData>> {
@@ -104,7 +104,7 @@ class MeRemoteDataSource(
     }
 
     private suspend fun comment(topicType: String): Result<List<CommentData>> {
-        return service.getComments(topicType = topicType).envelopeResponse()
+        return envelopeResponse(service.getComments(topicType = topicType))
     }
 
     suspend fun getPersonInfo(userId: String): Result<PersonalInfoData> {
@@ -112,14 +112,14 @@ class MeRemoteDataSource(
     }
 
     private suspend fun personalInfo(userId: String): Result<PersonalInfoData> {
-        return service.getPersonalInfo(userId).envelopeResponse()
+        return envelopeResponse(service.getPersonalInfo(userId))
     }
 
     suspend fun getPostContent(topicType: String, userId: String, pageIndex: Int): Result<PostContent> {
         return safeApiCall { postContent(topicType,userId,pageIndex) }
     }
     private suspend fun postContent(topicType: String,userId: String,pageIndex: Int): Result<PostContent> {
-        return service.getPostContent(topicType, userId,pageIndex).envelopeResponse()
+        return envelopeResponse(service.getPostContent(topicType, userId,pageIndex))
     }
 
     suspend fun getFollowPage(pageIndex: Int,userId:String): Result<FollowPageData> {
@@ -127,20 +127,20 @@ class MeRemoteDataSource(
     }
 
     private suspend fun followPage(pageIndex: Int,userId:String): Result<FollowPageData> {
-        return service.getFollowPage(pageIndex,userId).envelopeResponse()
+        return envelopeResponse(service.getFollowPage(pageIndex,userId))
     }
     suspend fun getFansPage(pageIndex: Int,userId:String): Result<FansPageData> {
         return safeApiCall { fansPage(pageIndex,userId)}
     }
 
     private suspend fun fansPage(pageIndex:Int, userId:String):Result<FansPageData> {
-        return service.getFansPage(pageIndex,userId).envelopeResponse()
+        return envelopeResponse(service.getFansPage(pageIndex,userId))
     }
 
     suspend fun getPostQA(): Result<List<PostQA>> {
         return safeApiCall { postQA() }
     }
     private suspend fun postQA(): Result<List<PostQA>> {
-        return service.getPostQA().envelopeResponse()
+        return envelopeResponse(service.getPostQA())
     }
 }

@@ -22,7 +22,7 @@ class MessageRemoteDataSource(private val service: HxService) {
     }
 
     private suspend fun message(): Result<MessageInfo> =
-        service.getMessageInfo().envelopeResponse()
+        envelopeResponse(service.getMessageInfo())
 
     /**
      * 获取通知列表
@@ -42,7 +42,7 @@ class MessageRemoteDataSource(private val service: HxService) {
         eventType: Int,
         pageIndex: Int,
     ): Result<NoticePageData> =
-        service.getNoticePage(eventType, pageIndex).envelopeResponse()
+        envelopeResponse(service.getNoticePage(eventType, pageIndex))
 
     /**
      * 获取公告列表
@@ -58,6 +58,6 @@ class MessageRemoteDataSource(private val service: HxService) {
         eventType: Int,
         pageIndex: Int,
     ): Result<BulletinPageData> =
-        service.getBulletinPage(eventType, pageIndex).envelopeResponse()
+        envelopeResponse(service.getBulletinPage(eventType, pageIndex))
 
 }

@@ -15,5 +15,5 @@ class OpenAdRemoteDataSource(private val service: HxService) {
         coursePoster(courseId)
     }
     private suspend fun coursePoster(courseId: String): Result<String> =
-        service.getCoursePoster(courseId).envelopeResponse()
+        envelopeResponse(service.getCoursePoster(courseId))
 }

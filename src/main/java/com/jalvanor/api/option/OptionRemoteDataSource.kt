@@ -16,8 +16,7 @@ class OptionRemoteDataSource(val service: HxService) {
     }
 
     private suspend fun pkList(topicType: String): Result<List<OptionData>> {
-        val response = service.getPkList(topicType)
-        return response.envelopeResponse()
+        return envelopeResponse(service.getPkList(topicType))
     }
 
     /**
@@ -28,7 +27,6 @@ class OptionRemoteDataSource(val service: HxService) {
     }
 
     private suspend fun pkVote(participantId: String, topicId: String): Result<OptionData> {
-        val response = service.getPKVote(participantId, topicId)
-        return response.envelopeResponse()
+        return envelopeResponse(service.getPKVote(participantId, topicId))
     }
 }

@@ -23,7 +23,7 @@ suspend fun <T : Any> safeApiCall(errorMessage: String = "pls try again: ", call
 
 fun <T> errorApiMessage(response: Response<ApiResponse<T>>): String {
     // Prefers the envelope msg, then the HTTP status message, else empty.
-    return response.body()?.msg?.toString() ?: (response.message() ?: "")
+    return response.body()?.msg ?: (response.message() ?: "")
 }
 
 fun <T : Any> envelopeResponse(response: Response<ApiResponse<T>>): Result<T> {
@@ -32,20 +32,17 @@ fun <T : Any> envelopeResponse(response: Response<ApiResponse<T>>): Result<T> {
     if (response.isSuccessful && response.body() != null && response.body()!!.status == RESPONSE_OK) {
         val data = response.body()!!.data
         if (null != data) {
-            return Result.Success(data!!)
+            return Result.Success(data)
         }
     }
     return Result.Error(IOException(errorApiMessage(response)))
 }
 
-@JvmName("envelopeResponseOf")
-fun <T : Any> Response<ApiResponse<T>>.envelopeResponse(): Result<T> = envelopeResponse(this)
-
 fun <T : Any> envelopeResponseWithPageInfo(response: Response<ApiResponse<T>>): Result<Pair<T, PageInfo?>> {
     if (response.isSuccessful && response.body() != null && response.body()!!.status == RESPONSE_OK) {
         val data = response.body()!!.data
         if (null != data) {
-            return Result.Success(data!! to response.body()!!.pageInfo)
+            return Result.Success(data to response.body()!!.pageInfo)
         }
     }
     return Result.Error(IOException(errorApiMessage(response)))
