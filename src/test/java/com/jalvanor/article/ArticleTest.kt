@@ -325,7 +325,7 @@ class ArticleTest : AppTest() {
         val before = rows(again)
         val vm = again.getViewModel<ArticleDetailViewModel>()
         val kept = vm.replyPage.value
-        vm.getReplyPage(1, 2, 2, 2, emptyList(), Format(Date()))
+        vm.getReplyPage(1, 2, 2, 2, emptyList(), Date().Format())
         assertTrue(AppHost.waitUntil { vm.replyPage.value !== kept })
         AppHost.idle(500)
         assertEquals(before + vm.replyPage.value!!.resultObj.size, rows(again))

@@ -143,7 +143,7 @@ class ArticleDetailActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         // endTime is a fixed cut-off shared by every page request of one listing. It only changes
         // when the sort order changes.
-        endTime = Format(Date())
+        endTime = Date().Format()
         initView()
         initRefreshLayout()
         initVideoView()
@@ -371,7 +371,7 @@ class ArticleDetailActivity : BaseActivity() {
         homeArticleCommentVAdapter.onChoseType = {
             orderType = it
             pageIndex = 1
-            endTime = Format(Date())
+            endTime = Date().Format()
             addReplyArray.clear()
             findViewById<SmartRefreshLayout>(R.id.refresh_reply).setNoMoreData(false)
             // Changing the sort order restarts paging: page 1, a new cut-off time, an empty list of

@@ -65,7 +65,7 @@ class CommentDetailReplyFragment : BaseFragment() {
     }
 
     private fun initView() {
-        endTime = Format(Date())
+        endTime = Date().Format()
         val linearLayoutManager = LinearLayoutManager(context)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         replyAdapter = ReplyAdapter(context!!)
@@ -192,7 +192,7 @@ class CommentDetailReplyFragment : BaseFragment() {
     ) {
         replyId = replyData.id
         addReplyArray.clear()
-        endTime = Format(Date())
+        endTime = Date().Format()
         pageIndex = 1
         rf_comment_detail?.setNoMoreData(false)
     }

@@ -33,8 +33,6 @@ fun Context.versionName():String{
     }
 }
 
-@JvmName("versionNameOf") fun versionName(context: Context) = context.versionName()
-
 fun Context.channel():String{
     val channel: String? = WalleChannelReader.getChannel(this)
     // TextUtils.isEmpty covers null, so the !! below cannot fail. Both null and empty fall back to
@@ -44,8 +42,6 @@ fun Context.channel():String{
     }
     return channel!!
 }
-
-@JvmName("channelOf") fun channel(context: Context) = context.channel()
 
 //包名
 fun Context.appPackageName():String{
@@ -84,8 +80,6 @@ fun Context.cacheSize():String{
     }
     return cacheSize.formatSize()
 }
-@JvmName("cacheSizeOf") fun cacheSize(context: Context) = context.cacheSize()
-
 //清楚缓存
 fun Context.clearAllCache(){
     cacheDir.deleteDir()
@@ -95,8 +89,6 @@ fun Context.clearAllCache(){
     // WebView storage is cleared too, not only the cache folders.
     WebStorage.getInstance().deleteAllData()
 }
-
-@JvmName("clearAllCacheOf") fun clearAllCache(context: Context) = context.clearAllCache()
 
 fun Context.deviceId(): String{
     // Returns the Settings.Secure ANDROID_ID value.

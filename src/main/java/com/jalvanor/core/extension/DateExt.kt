@@ -9,5 +9,3 @@ fun Date.Format():String{
     val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
     return sdf.format(this)
 }
-
-@JvmName("formatOf") fun Format(date: Date) = date.Format()

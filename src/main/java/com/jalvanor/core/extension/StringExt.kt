@@ -12,8 +12,6 @@ fun String.phoneReplace():String{
     return this.substring(0, 3) + "****" + this.substring(7, this.length)
 }
 
-@JvmName("phoneReplaceOf") fun phoneReplace(phone: String) = phone.phoneReplace()
-
 //创建保存的文件路径
 fun String.createSaveFile(context: Context): File? {
     val sb = StringBuilder()

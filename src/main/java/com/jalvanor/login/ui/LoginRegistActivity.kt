@@ -249,7 +249,7 @@ class LoginRegistActivity : BaseActivity() {
         // gets sent.
         val smsCodePostBean = SmsCodePostBean(
             findViewById<ClearEditText>(R.id.login_cet_phone).text.toString(),
-            imgCode, token, channel(this@LoginRegistActivity)
+            imgCode, token, this@LoginRegistActivity.channel()
         )
 
 

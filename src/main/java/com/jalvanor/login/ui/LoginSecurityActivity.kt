@@ -62,7 +62,7 @@ class LoginSecurityActivity : BaseActivity() {
     }
 
     private fun setUp() {
-        tv_phone.text = phoneReplace(phone)
+        tv_phone.text = phone.phoneReplace()
 
     }
 
@@ -78,7 +78,7 @@ class LoginSecurityActivity : BaseActivity() {
                 val loginPostBean = LoginPostBean(phone = phone,
                 smsToken = token,
                         code =  sms_code_view.editContent.toString(),
-                        downloadChannel =  channel(this@LoginSecurityActivity))
+                        downloadChannel =  this@LoginSecurityActivity.channel())
                 loginSecurityViewModel.login(loginPostBean)
             }
 

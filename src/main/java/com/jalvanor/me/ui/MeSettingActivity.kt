@@ -55,8 +55,8 @@ class MeSettingActivity : BaseActivity() {
     }
 
     private fun setUp() {
-        findViewById<TextView>(R.id.tv_cache).text = cacheSize(this@MeSettingActivity)
-        findViewById<TextView>(R.id.tv_version).text = versionName(this@MeSettingActivity)
+        findViewById<TextView>(R.id.tv_cache).text = this@MeSettingActivity.cacheSize()
+        findViewById<TextView>(R.id.tv_version).text = this@MeSettingActivity.versionName()
         //是否已经登录，登录状态显示退出按钮
         val loginStatus = SPUtils.decodeBoolean("IS_LOGIN")
         // Only the logged-in case changes the logout button's visibility. Otherwise it keeps the
@@ -104,11 +104,11 @@ class MeSettingActivity : BaseActivity() {
                     object : CommonDialog.OnClickListener {
                         override fun onClickSumbit(dialogFragment: DialogFragment) {
                             dialogFragment.dismiss()
-                            clearAllCache(this@MeSettingActivity)
+                            this@MeSettingActivity.clearAllCache()
 
                             // The size is measured again after clearing, so the label shows
                             // whatever is left rather than a fixed value.
-                            findViewById<TextView>(R.id.tv_cache).text = cacheSize(this@MeSettingActivity)
+                            findViewById<TextView>(R.id.tv_cache).text = this@MeSettingActivity.cacheSize()
                         }
 
                         override fun onClickCancel(dialogFragment: DialogFragment) {
