@@ -106,8 +106,7 @@ class SelectPicManager {
                         // it so the 1001 result can find it.
                         val out = File(vFile, UUID.randomUUID().toString() + ".jpg")
                         temp_path=out.absolutePath
-                        var imageUri: Uri
-                        imageUri = if (Build.VERSION.SDK_INT >= 24) {
+                        val imageUri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             FileProvider.getUriForFile(
                                 context!!.applicationContext,
                                 FileProviderUtils.getAuthorities(context!!),

@@ -12,9 +12,7 @@ class LoadingDialog(context: Context, theme: Int) : Dialog(context, theme) {
     }
 
     private fun init() {
-        val win = window
-        val lp = win?.attributes
-        lp?.gravity = Gravity.CENTER
+        window?.attributes?.gravity = Gravity.CENTER
         // The back key can dismiss it, but a touch outside cannot.
         setCancelable(true)
         setCanceledOnTouchOutside(false)

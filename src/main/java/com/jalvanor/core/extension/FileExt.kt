@@ -38,24 +38,20 @@ fun Long.formatSize(): String {
     }
     var megaByte = kiloByte / 1024
     if (megaByte < 1) {
-        val result1 = BigDecimal(kiloByte.toString())
-        return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+        return BigDecimal(kiloByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString() + "K"
     }
     val gigaByte = megaByte / 1024
     if (gigaByte < 1) {
-        val result2 = BigDecimal(megaByte.toString())
-        return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+        return BigDecimal(megaByte.toString()).setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString() + "M"
     }
     val teraBytes = gigaByte / 1024
     return if (teraBytes < 1) {
-        val result3 = BigDecimal.valueOf(gigaByte)
-        result3.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal.valueOf(gigaByte).setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString() + "G"
     } else {
-        val result4 = BigDecimal.valueOf(teraBytes)
-        result4.setScale(2, BigDecimal.ROUND_HALF_UP)
+        BigDecimal.valueOf(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP)
             .toPlainString() + "T"
     }
 }

@@ -10,11 +10,10 @@ object NoDoubleClickUtils {
     @Synchronized
     fun isDoubleClick(): Boolean {
         val currentTime = System.currentTimeMillis()
-        val isClick2: Boolean
         // A click within 500 ms of the previous one counts as a double click.
-        isClick2 = currentTime - lastClickTime <= SPACE_TIME
+        val isDoubleClick = currentTime - lastClickTime <= SPACE_TIME
         // Updated even when the click is rejected, so steady rapid tapping keeps being rejected.
         lastClickTime = currentTime
-        return isClick2
+        return isDoubleClick
     }
 }

@@ -26,11 +26,11 @@ class AutoHeightImageView : AppCompatImageView {
         if (d != null) {
             // 按图片宽高比, 由高度推算出宽度
             val ratio = d.minimumWidth.toFloat() / d.minimumHeight
-            val width = View.MeasureSpec.getSize(heightMeasureSpec)
+            val height = View.MeasureSpec.getSize(heightMeasureSpec)
             // Example: a 200×100 drawable gives ratio 2.0, so a height spec of 300 px yields an
             // exact width of 600 px.
-            val height = (width * ratio).toInt()
-            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY)
+            val width = (height * ratio).toInt()
+            widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
     }

@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
@@ -36,7 +35,7 @@ object FollowIosToast {
         }
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.core_ios_toast, null)//自定义布局
-        val tv = view.findViewById<View>(R.id.textView) as TextView
+        val tv = view.findViewById<TextView>(R.id.textView)
         // Cancel the previous toast before replacing it so messages don't queue behind one
         // another.
         mToast?.cancel()
@@ -52,8 +51,8 @@ object FollowIosToast {
     fun myToastWithImg(context: Context, str: String?, type: Int) {
         val inflater = LayoutInflater.from(context)
         val view = inflater.inflate(R.layout.core_ios_toast_with_img, null)//自定义布局
-        val tv_toast = view.findViewById<View>(R.id.tv_toast) as TextView
-        val img_toast = view.findViewById<View>(R.id.img_toast) as ImageView
+        val tv_toast = view.findViewById<TextView>(R.id.tv_toast)
+        val img_toast = view.findViewById<ImageView>(R.id.img_toast)
 
         mToast?.cancel()
 
@@ -89,7 +88,7 @@ object FollowIosToast {
         }
 
         img_toast.setImageDrawable(my_image)
-        tv_toast.setText(my_string)
+        tv_toast.text = my_string
 
         mToast = Toast(context)
         mToast!!.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER, 0, 0)
