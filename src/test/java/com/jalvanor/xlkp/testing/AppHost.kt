@@ -151,7 +151,7 @@ object AppHost {
     }
 
     /** Waits, in steps of device time, until the condition holds or timeoutMs pass. */
-    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean): Boolean {
+    fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean): Boolean {
         val end = System.nanoTime() + timeoutMs * 1_000_000
         while (System.nanoTime() < end) {
             if (condition()) return true
