@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.jalvanor.api.home.model.ArticleTotal
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.RecyclerViewHolder
 import com.jalvanor.core.util.ResourcesUtils
@@ -17,7 +18,7 @@ class ArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleTotal>(cont
     private var total = 0
 
     override fun getItemViewType(position: Int): Int {
-        return 14
+        return ArticleAdapterContent.COMMENTHEAD
     }
 
     override fun onCreateViewLayoutID(viewType: Int): Int {
@@ -25,10 +26,10 @@ class ArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleTotal>(cont
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val tvReplyCount = holder.get(R.id.tv_reply_count) as TextView?
-        val tvHot = holder.get(R.id.tv_hot) as TextView
-        val tvNew = holder.get(R.id.tv_new) as TextView
-        val llEmpty = holder.get(R.id.ll_empty) as LinearLayout
+        val tvReplyCount = holder.get<TextView>(R.id.tv_reply_count)
+        val tvHot = holder.get<TextView>(R.id.tv_hot)
+        val tvNew = holder.get<TextView>(R.id.tv_new)
+        val llEmpty = holder.get<LinearLayout>(R.id.ll_empty)
         val articleTotal = mList[0]
         total = articleTotal.replyCount
         if (tvReplyCount != null) {
@@ -65,8 +66,8 @@ class ArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleTotal>(cont
                 payload as String
                 when(payload) {
                     "tab" -> {
-                        val tvReplyCount = holder.viewHolder.get(R.id.tv_reply_count) as TextView?
-                        val llEmpty = holder.viewHolder.get(R.id.ll_empty) as LinearLayout
+                        val tvReplyCount = holder.viewHolder.get<TextView>(R.id.tv_reply_count)
+                        val llEmpty = holder.viewHolder.get<LinearLayout>(R.id.ll_empty)
                         if (tvReplyCount != null) {
                             tvReplyCount.text = mContext.getString(R.string.article_reply_count, articleTotal.replyCount)
                         }

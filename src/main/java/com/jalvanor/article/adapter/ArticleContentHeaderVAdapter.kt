@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.util.GlideUtils
 import com.jalvanor.core.util.ResourcesUtils
@@ -19,7 +20,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 class ArticleContentHeaderVAdapter(context: Context) : VBaseAdapter<Article>(context) {
     override fun getItemViewType(position: Int): Int {
-        return 10
+        return ArticleAdapterContent.ARTICLEHEADER
     }
 
     override fun onCreateViewLayoutID(viewType: Int): Int {
@@ -27,12 +28,12 @@ class ArticleContentHeaderVAdapter(context: Context) : VBaseAdapter<Article>(con
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val tvTitle = holder.get(R.id.tv_title) as TextView?
-        val imgAvater = holder.get(R.id.img_avater) as CircleImageView
-        val tvAuth = holder.get(R.id.tv_auth) as TextView?
-        val tvTime = holder.get(R.id.tv_time) as TextView
-        val llAttentaiton = holder.get(R.id.ll_attention) as LinearLayout
-        val tvAttentation = holder.get(R.id.tv_attentation) as TextView
+        val tvTitle = holder.get<TextView>(R.id.tv_title)
+        val imgAvater = holder.get<CircleImageView>(R.id.img_avater)
+        val tvAuth = holder.get<TextView>(R.id.tv_auth)
+        val tvTime = holder.get<TextView>(R.id.tv_time)
+        val llAttentaiton = holder.get<LinearLayout>(R.id.ll_attention)
+        val tvAttentation = holder.get<TextView>(R.id.tv_attentation)
         val article = mList[position]
         if (tvTitle != null) {
             tvTitle.text = article.title

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.article.util.MJavascriptInterface
 import com.jalvanor.article.util.MyWebViewClient
 import com.jalvanor.core.ui.BaseViewHolder
@@ -19,7 +20,7 @@ class ArticleContentVAdapter(private val activity: AppCompatActivity) : VBaseAda
     var stringBuilder: StringBuilder? = null
 
     override fun getItemViewType(position: Int): Int {
-        return 11
+        return ArticleAdapterContent.ARTICLECONTENT
     }
 
     override fun onCreateViewLayoutID(viewType: Int): Int {
@@ -27,11 +28,11 @@ class ArticleContentVAdapter(private val activity: AppCompatActivity) : VBaseAda
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val webView = holder.get(R.id.web_article) as BridgeWebView
-        val rcLabel = holder.get(R.id.rc_label) as RecyclerView
-        val tvAffrim = holder.get(R.id.tv_affirm) as TextView
+        val webView = holder.get<BridgeWebView>(R.id.web_article)
+        val rcLabel = holder.get<RecyclerView>(R.id.rc_label)
+        val tvAffrim = holder.get<TextView>(R.id.tv_affirm)
         val article = mList[position]
-        webView.loadDataWithBaseURL(null, "${article.contentHead}<Rich-text><body><div class='article'>${article.content}</div></body></Rich-text>", "text/html", "utf-8", null)
+        webView.loadDataWithBaseURL(null, "${article.contentHead}<html><body><div class='article'>${article.content}</div></body></html>", "text/html", "utf-8", null)
 
         val mLayoutManager = LinearLayoutManager(mContext)
         mLayoutManager.orientation = LinearLayoutManager.HORIZONTAL

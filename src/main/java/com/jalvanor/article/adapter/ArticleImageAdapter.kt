@@ -17,7 +17,7 @@ class ArticleImageAdapter(context: Context) : CommonRecyclerAdapter<Img>(context
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val img_article = holder?.get(R.id.img_article) as ImageView
+        val img_article = holder!!.get<ImageView>(R.id.img_article)
         GlideUtils.loadImageByRounded(mContext, mList[position].imageUrl, img_article, 8, 0)
     }
 

@@ -19,7 +19,7 @@ class ArticleLabelAdapter(context: Context) : CommonRecyclerAdapter<Tag>(context
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val tvLabel = holder?.get(R.id.tv_label) as TextView?
+        val tvLabel = holder?.get<TextView>(R.id.tv_label)
         val tag = mList[position]
         if (tvLabel != null) {
             tvLabel.text = tag.title

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.RecyclerViewHolder
 import com.jalvanor.core.util.ResourcesUtils
@@ -48,11 +49,10 @@ class ArticleVideoContentVAdapter(context: Context) :
             for (payload in payloads) {
                 // Every payload must be a String; any other type throws ClassCastException here.
                 // Tags other than "like" are ignored.
-                val payloadTag = payload as String
-                when (payloadTag) {
+                when (payload as String) {
                     "like" -> {
-                        val imgLike = holder.viewHolder.get(R.id.img_like) as ImageView
-                        val tvLike = holder.viewHolder.get(R.id.tv_like_count) as TextView
+                        val imgLike = holder.viewHolder.get<ImageView>(R.id.img_like)
+                        val tvLike = holder.viewHolder.get<TextView>(R.id.tv_like_count)
                         // hasGood is read as the state after the tap. 0 means the like was
                         // removed, so the stored count drops by one. Otherwise it rises by one,
                         // e.g. 12 becomes 13.
@@ -79,19 +79,19 @@ class ArticleVideoContentVAdapter(context: Context) :
     //绑定视图数据
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        val tvTitle: TextView = holder.get(R.id.tv_video_title) as TextView
-        val tvContent: TextView = holder.get(R.id.tv_video_content) as TextView
-        val rcLabel: RecyclerView = holder.get(R.id.rc_label) as RecyclerView
+        val tvTitle: TextView = holder.get(R.id.tv_video_title)
+        val tvContent: TextView = holder.get(R.id.tv_video_content)
+        val rcLabel: RecyclerView = holder.get(R.id.rc_label)
 
-        val llLike: LinearLayout = holder.get(R.id.ll_like) as LinearLayout
-        val imgLike: ImageView = holder.get(R.id.img_like) as ImageView
-        val tvLikeCount: TextView = holder.get(R.id.tv_like_count) as TextView
+        val llLike: LinearLayout = holder.get(R.id.ll_like)
+        val imgLike: ImageView = holder.get(R.id.img_like)
+        val tvLikeCount: TextView = holder.get(R.id.tv_like_count)
 
-        val llShare: LinearLayout = holder.get(R.id.ll_share) as LinearLayout
-        val llConsult: LinearLayout = holder.get(R.id.ll_consult) as LinearLayout
-        val tvAffirm: TextView = holder.get(R.id.tv_affirm) as TextView
-        val imgShowContent: ImageView = holder.get(R.id.img_show_content) as ImageView
-        val llShowContent: LinearLayout = holder.get(R.id.ll_show_content) as LinearLayout
+        val llShare: LinearLayout = holder.get(R.id.ll_share)
+        val llConsult: LinearLayout = holder.get(R.id.ll_consult)
+        val tvAffirm: TextView = holder.get(R.id.tv_affirm)
+        val imgShowContent: ImageView = holder.get(R.id.img_show_content)
+        val llShowContent: LinearLayout = holder.get(R.id.ll_show_content)
 
         val bean: Article = mList[position]
 
@@ -170,7 +170,7 @@ class ArticleVideoContentVAdapter(context: Context) :
      * One fixed view type for every row of this adapter.
      */
     override fun getItemViewType(position: Int): Int {
-        return 16
+        return ArticleAdapterContent.VIDEO
     }
 
 }

@@ -8,6 +8,7 @@ import android.widget.TextView
 
 import com.jalvanor.api.article.model.ReplyData
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.util.GlideUtils
 import com.jalvanor.core.util.ResourcesUtils
@@ -38,16 +39,16 @@ class CommentDetailHeaderVAdapter(context: Context) :
     //绑定视图数据
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        val imgAvatar: CircleImageView = holder.get(R.id.img_avater) as CircleImageView
+        val imgAvatar: CircleImageView = holder.get(R.id.img_avater)
         // These views are looked up as nullable and updated with safe calls.
-        val tvUsername: TextView? = holder.get(R.id.tv_username) as TextView?
-        val imgLike: ImageView? = holder.get(R.id.img_like) as ImageView?
-        val imgComment: ImageView? = holder.get(R.id.img_comment) as ImageView?
-        val tvLikeCount: TextView? = holder.get(R.id.tv_like_count) as TextView?
-        val tvContent: TextView? = holder.get(R.id.tv_content) as TextView?
-        val tvReplyTime: TextView? = holder.get(R.id.tv_reply_time) as TextView?
-        val tvFollow: TextView = holder.get(R.id.tv_follow) as TextView
-        val llLike: LinearLayout = holder.get(R.id.ll_like) as LinearLayout
+        val tvUsername: TextView? = holder.get(R.id.tv_username)
+        val imgLike: ImageView? = holder.get(R.id.img_like)
+        val imgComment: ImageView? = holder.get(R.id.img_comment)
+        val tvLikeCount: TextView? = holder.get(R.id.tv_like_count)
+        val tvContent: TextView? = holder.get(R.id.tv_content)
+        val tvReplyTime: TextView? = holder.get(R.id.tv_reply_time)
+        val tvFollow: TextView = holder.get(R.id.tv_follow)
+        val llLike: LinearLayout = holder.get(R.id.ll_like)
 
         val bean = mList[position]
         //头像
@@ -59,15 +60,15 @@ class CommentDetailHeaderVAdapter(context: Context) :
         //评论内容
         tvContent?.text = bean.content
         //评论配图
-        val imgUrl = bean.imageUrlList
+        val imgList = bean.imageUrlList
         // Only the first image URL is used, and only when it is non-empty.
-        if (!imgUrl.isNullOrEmpty() && !imgUrl[0].isNullOrEmpty()) {
+        if (!imgList.isNullOrEmpty() && !imgList[0].isNullOrEmpty()) {
             imgComment?.visibility = View.VISIBLE
             // imgComment is forced non-null here, so a layout without img_comment throws at this
             // point.
             GlideUtils.loadImageByRounded(
                 mContext,
-                imgUrl[0],
+                imgList[0],
                 imgComment!!,
                 8, 0
             )
@@ -130,7 +131,7 @@ class CommentDetailHeaderVAdapter(context: Context) :
      * One fixed view type for every row of this adapter.
      */
     override fun getItemViewType(position: Int): Int {
-        return 1
+        return ArticleAdapterContent.REPLYHEADER
     }
 
 }

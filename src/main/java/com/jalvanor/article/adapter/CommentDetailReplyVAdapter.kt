@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import com.google.android.material.tabs.TabLayout
 import com.jalvanor.api.article.model.ReplyData
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 
 class CommentDetailReplyVAdapter(context: Context, private val fragmentManager: FragmentManager) :
@@ -29,7 +30,7 @@ class CommentDetailReplyVAdapter(context: Context, private val fragmentManager: 
     //绑定视图数据
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
 
-        tabReply = holder.get(R.id.tab_reply) as TabLayout?
+        tabReply = holder.get<TabLayout>(R.id.tab_reply)
         if (tabReply != null && tabReply!!.tabCount == 0) {
             val bean = mList[position]
             val list = arrayListOf<String>()
@@ -69,7 +70,7 @@ class CommentDetailReplyVAdapter(context: Context, private val fragmentManager: 
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 2
+        return ArticleAdapterContent.REPLYCONTENT
     }
 
 }

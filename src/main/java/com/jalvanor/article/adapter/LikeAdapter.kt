@@ -83,5 +83,5 @@ class LikeAdapter(context: Context) : CommonRecyclerAdapter<LikeData>(context) {
     }
 
     // 关注的点击事件
-    var onClickFollow: ((selectPosition: Int, dynamicData: LikeData) -> Unit)? = null
+    var onClickFollow: ((selectPosition: Int, likeData: LikeData) -> Unit)? = null
 }

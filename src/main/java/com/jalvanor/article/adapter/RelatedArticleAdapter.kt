@@ -111,8 +111,8 @@ class RelatedArticleAdapter(context: Context) : CommonRecyclerAdapter<Article>(c
     override fun getItemViewType(position: Int): Int {
         var article = mList.get(position)
         var imgList = article.imgList
-        var videoList=article.articleVideo
-        if(videoList!=null){
+        var video=article.articleVideo
+        if(video!=null){
             return TYPE_VIDEO
         }
         if (imgList != null && imgList.size > 1) {

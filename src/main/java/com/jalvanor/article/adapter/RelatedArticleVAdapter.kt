@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.api.home.model.Article
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.lanmevel.uamodule.util.UACountUtil
 
@@ -20,10 +21,10 @@ class RelatedArticleVAdapter(context: Context) : VBaseAdapter<List<Article>>(con
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        var rc_related_article = holder!!.get<RecyclerView>(R.id.rc_related_article)
+        var rc_related_article = holder.get<RecyclerView>(R.id.rc_related_article)
         var manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.VERTICAL
-        rc_related_article!!.layoutManager = manager
+        rc_related_article.layoutManager = manager
         var adapter = RelatedArticleAdapter(mContext)
         adapter.onClick={
             openArticle(it)
@@ -44,8 +45,8 @@ class RelatedArticleVAdapter(context: Context) : VBaseAdapter<List<Article>>(con
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Always 13, so every item of this block shares one view type.
-        return 13
+        // Always RELATEDARTICLE, so every item of this block shares one view type.
+        return ArticleAdapterContent.RELATEDARTICLE
     }
 
 

@@ -44,8 +44,7 @@ class RelatedCourseAdapter(context: Context) : CommonRecyclerAdapter<CourseData>
 
         var courseData = mList.get(position)
 
-        var organizationLogo = courseData.organizationLogo
-        GlideUtils.loadImageByRounded(mContext, organizationLogo, img_course!!, 12, 0)
+        GlideUtils.loadImageByRounded(mContext, courseData.organizationLogo, img_course!!, 12, 0)
         tv_course_title?.text = courseData.organizationName
 
         var manager = LinearLayoutManager(mContext)

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.api.home.model.CourseData
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.lanmevel.uamodule.util.UACountUtil
 
@@ -21,13 +22,13 @@ class RelatedCourseVAdapter(context: Context) : VBaseAdapter<List<CourseData>>(c
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        var ll_see_more = holder!!.get<LinearLayout>(R.id.ll_see_more)
-        var rc_course = holder!!.get<RecyclerView>(R.id.rc_course)
+        var ll_see_more = holder.get<LinearLayout>(R.id.ll_see_more)
+        var rc_course = holder.get<RecyclerView>(R.id.rc_course)
         var manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.HORIZONTAL
-        rc_course!!.layoutManager = manager
+        rc_course.layoutManager = manager
         var adapter = RelatedCourseAdapter(mContext)
-        rc_course!!.adapter = adapter
+        rc_course.adapter = adapter
         // mList[0] is the whole course list, handed to the inner horizontal list.
         adapter.addListAtEnd(mList.get(0))
         // See-more records its event, then routes to the course wiki screen.
@@ -43,8 +44,8 @@ class RelatedCourseVAdapter(context: Context) : VBaseAdapter<List<CourseData>>(c
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Always 12, so every item of this block shares one view type.
-        return 12
+        // Always RELATEDCOURSE, so every item of this block shares one view type.
+        return ArticleAdapterContent.RELATEDCOURSE
     }
 
 

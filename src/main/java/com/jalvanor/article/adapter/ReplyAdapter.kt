@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.jalvanor.api.article.model.ReplyData
 import com.jalvanor.article.R
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.CommonRecyclerAdapter
 import com.jalvanor.core.util.GlideUtils
@@ -38,7 +39,7 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
         val tvTargetUserName: TextView = holder.get(R.id.tv_target_username)
         val imgLike: ImageView? = holder.get(R.id.img_like)
         val imgComment: ImageView = holder.get(R.id.img_comment)
-        val tvCommentCount: TextView? = holder.get(R.id.tv_like_count)
+        val tvLikeCount: TextView? = holder.get(R.id.tv_like_count)
         val tvContent: TextView? = holder.get(R.id.tv_content)
         val tvExport: TextView? = holder.get(R.id.tv_export)
         val llExport: LinearLayout? = holder.get(R.id.ll_export)
@@ -49,9 +50,8 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
         val tvReply: TextView = holder.get(R.id.tv_reply)
         val imgExport: ImageView? = holder.get(R.id.img_export)
         val replyData: ReplyData = mList[position]
-        val userImage: String = replyData.replyUserImage
         // 加载头像
-        GlideUtils.loadImageView(mContext, userImage, image)
+        GlideUtils.loadImageView(mContext, replyData.replyUserImage, image)
         // 用户名
         tvUserName?.text = replyData.replyUserNickName
         // 被回复人
@@ -72,10 +72,9 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
         tvContent?.post {
             // 使用构建外面传进来的TextView，
             val layout = tvContent.layout
-            var lineCount = 0
-            // Despite the name, this holds the number of characters cut from the last visible
-            // line. Any value above 0 means the text is truncated, so the expand control is shown.
-            lineCount = if (layout != null) {
+            // The number of characters cut from the last visible line. Any value above 0 means the
+            // text is truncated, so the expand control is shown.
+            val ellipsisCount = if (layout != null) {
                 // 返回最后一行被省略的字符数，文本未被截断时为0
                 // layout.getEllipsisCount( tvContent.lineCount-1 ) 计算最后一行被折叠的文本数
                 layout.getEllipsisCount(tvContent.lineCount - 1)
@@ -83,7 +82,7 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
             } else {
                 0
             }
-            if (lineCount > 0) {
+            if (ellipsisCount > 0) {
                 llExport?.visibility = View.VISIBLE
                 // The expanded state lives on the item, so a rebound or recycled row restores it.
                 if (replyData.hasExcept) {
@@ -100,12 +99,12 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
             }
         }
         // 回复图片
-        val deScription = replyData.imageUrlList
+        val imgList = replyData.imageUrlList
         // Only the first URL is shown as a thumbnail, with corner radius 8. A click still passes
         // the whole list.
-        if (deScription.isNotEmpty() && deScription[0] != null && deScription[0].isNotEmpty()) {
+        if (imgList.isNotEmpty() && imgList[0] != null && imgList[0].isNotEmpty()) {
             imgComment.visibility = View.VISIBLE
-            GlideUtils.loadImageByRounded(mContext, deScription[0], imgComment, 8, 0)
+            GlideUtils.loadImageByRounded(mContext, imgList[0], imgComment, 8, 0)
         } else {
             imgComment.visibility = View.GONE
         }
@@ -114,23 +113,23 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
         // 是否点赞
         if (replyData.isLike) {
             imgLike?.setImageResource(R.mipmap.article_comment_like_sel)
-            tvCommentCount?.setTextColor(ResourcesUtils.getColor(mContext, R.color.article_ff244f))
+            tvLikeCount?.setTextColor(ResourcesUtils.getColor(mContext, R.color.article_ff244f))
         } else {
             imgLike?.setImageResource(R.mipmap.article_comment_like_nor)
-            tvCommentCount?.setTextColor(ResourcesUtils.getColor(mContext, R.color.core_333333))
+            tvLikeCount?.setTextColor(ResourcesUtils.getColor(mContext, R.color.core_333333))
         }
         val likeCount = replyData.likeCount
         // A count of 0 shows a label instead of a number. Counts from 1 to 9999 show as digits.
         // Anything else, such as 10000 or more, uses the preformatted likeCountStr.
         if (likeCount == 0) {
-            tvCommentCount?.text = ResourcesUtils.getString(mContext, R.string.article_reply_like)
+            tvLikeCount?.text = ResourcesUtils.getString(mContext, R.string.article_reply_like)
 
         } else {
             if (likeCount in 1..9999) {
-                tvCommentCount?.text = likeCount.toString()
+                tvLikeCount?.text = likeCount.toString()
 
             } else {
-                tvCommentCount?.text = replyData.likeCountStr
+                tvLikeCount?.text = replyData.likeCountStr
             }
         }
         // 审核状态
@@ -153,9 +152,9 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
         }
         // 点赞
         llLike.setOnClickListener {
-            val mIsLogin = SPUtils.decodeBoolean("IS_LOGIN")
+            val isLogin = SPUtils.decodeBoolean("IS_LOGIN")
             // Users who are not logged in are sent to login and the like callback is not called.
-            if (!mIsLogin!!){
+            if (!isLogin!!){
                 LoginUtil.initLogin(mContext)
             } else {
                 // position is the one captured when this row was bound.
@@ -188,8 +187,8 @@ class ReplyAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(context)
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Every row reports view type 3, and the layout ID does not depend on viewType.
-        return 3
+        // Every row reports SECONDREPLY, and the layout ID does not depend on viewType.
+        return ArticleAdapterContent.SECONDREPLY
     }
 
     override fun onDirection(): Int {

@@ -15,10 +15,10 @@ class TouchImageAdapter : BaseQuickAdapter<String, BaseViewHolder>(R.layout.arti
 
     override fun convert(helper: BaseViewHolder, item: String?) {
         // 加载图片
-        val tvImage : PhotoView = helper.getView(R.id.touch_photo)
-        GlideUtils.loadImageView(mContext, item!!, tvImage)
+        val photoView : PhotoView = helper.getView(R.id.touch_photo)
+        GlideUtils.loadImageView(mContext, item!!, photoView)
         // A tap on the photo calls onClick. The tap coordinates are ignored.
-        tvImage.setOnViewTapListener { view, x, y ->
+        photoView.setOnViewTapListener { view, x, y ->
             onClick?.invoke()
         }
     }

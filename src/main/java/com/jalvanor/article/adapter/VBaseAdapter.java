@@ -35,8 +35,8 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
     protected ViewHolderClick<T> holderClick;
     private OnNavItemTouchListener onItemClickListener;
 
-    public VBaseAdapter(Context m) {
-        mContext = m;
+    public VBaseAdapter(Context context) {
+        mContext = context;
         mList = new ArrayList<>();
     }
 

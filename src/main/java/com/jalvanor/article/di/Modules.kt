@@ -1,5 +1,3 @@
-@file:JvmName("ModulesKt")
-
 package com.jalvanor.article.di
 
 import com.jalvanor.api.article.ArticleRemoteDataSource

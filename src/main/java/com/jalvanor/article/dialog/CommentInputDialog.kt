@@ -219,14 +219,14 @@ class CommentInputDialog : DialogFragment() {
     private fun setListener() {
         //选择文件
         selectManager?.setOnSelectPicCallback(object : SelectPicManager.OnSelectPicCallback {
-            override fun onSelectPic(path: Uri?) {
-                path?.let {
+            override fun onSelectPic(uri: Uri?) {
+                uri?.let {
                     rl_comment_img.visibility = View.VISIBLE
                     // The compressed copy is what gets uploaded. The preview still loads the
                     // original uri.
-                    this@CommentInputDialog.path  = BitmapUtil.compressImage(path.path)
-                    file = File(this@CommentInputDialog.path)
-                    GlideUtils.loadImageByRounded(context!!, path, img_comment, 8, 0)
+                    path = BitmapUtil.compressImage(uri.path)
+                    file = File(path)
+                    GlideUtils.loadImageByRounded(context!!, uri, img_comment, 8, 0)
                 }
             }
         })
@@ -235,7 +235,7 @@ class CommentInputDialog : DialogFragment() {
             dismiss()
         }
 
-        ll_back.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener)
+        ll_back.viewTreeObserver.addOnGlobalLayoutListener(mGlobalLayoutListener)
 
 
         img_close.setOnClickListener {
@@ -255,13 +255,13 @@ class CommentInputDialog : DialogFragment() {
             if (isFold) {
                 img_fold.setImageResource(R.mipmap.article_unfold)
                 setEditHeight(ll_replay, ViewGroup.LayoutParams.WRAP_CONTENT)
-                et_comment.setMaxLines(5)
+                et_comment.maxLines = 5
             } else {
                 img_fold.setImageResource(R.mipmap.article_fold)
                 // This uses the height measured while the keyboard was up. Unfolding restores
                 // wrap-content and a 5-line limit.
                 setEditHeight(ll_replay, maxHeight)
-                et_comment.setMaxLines(Int.MAX_VALUE)
+                et_comment.maxLines = Int.MAX_VALUE
             }
             isFold = !isFold
         }
@@ -274,7 +274,7 @@ class CommentInputDialog : DialogFragment() {
         tv_send_comment.setOnClickListener {
             // A user who is not logged in is sent to the login flow, and the dialog stays open
             // with its text.
-            if (!(SPUtils.decodeBoolean("IS_LOGIN") as Boolean)) {
+            if (!SPUtils.decodeBoolean("IS_LOGIN")!!) {
                 LoginUtil.initLogin(context!!)
                 return@setOnClickListener
             }
@@ -386,8 +386,7 @@ class CommentInputDialog : DialogFragment() {
     }
 
     private fun showSoftInput() {
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             val imm =
                 context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             // 显示或者隐藏输入法
@@ -462,6 +461,6 @@ class CommentInputDialog : DialogFragment() {
         hideSoftInput(activity!!, et_comment)
         // This removes the listener added in setListener. Each new view adds its own, so skipping
         // the removal would leave one behind for every showing.
-        ll_back.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener)
+        ll_back.viewTreeObserver.removeOnGlobalLayoutListener(mGlobalLayoutListener)
     }
 }

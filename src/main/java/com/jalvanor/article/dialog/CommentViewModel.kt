@@ -39,19 +39,19 @@ class CommentViewModel(
             withContext(dispatcherProvider.main) {
                 _dataLoading.value = true
             }
-            val repos = articleCase.postImage(file)
+            val result = articleCase.postImage(file)
 
             withContext(dispatcherProvider.main) {
                 // Loading is cleared before the outcome is published, on both success and error.
                 _dataLoading.value = false
 
-                if (repos is Result.Success) {
-                    _postImage.value = repos.data
+                if (result is Result.Success) {
+                    _postImage.value = result.data
                 } else {
                     // Any result that is not Success is cast to Error, so a Result of some other
                     // kind would throw ClassCastException here. The exception message may be null.
-                    repos as Result.Error
-                    _error.value = repos.exception.message
+                    result as Result.Error
+                    _error.value = result.exception.message
                 }
             }
         }
@@ -62,16 +62,16 @@ class CommentViewModel(
             withContext(dispatcherProvider.main) {
                 _dataLoading.value = true
             }
-            val repos = articleCase.postComment(commentPostBean)
+            val result = articleCase.postComment(commentPostBean)
 
             withContext(dispatcherProvider.main) {
                 _dataLoading.value = false
 
-                if (repos is Result.Success) {
-                    _comment.value = repos.data
+                if (result is Result.Success) {
+                    _comment.value = result.data
                 } else {
-                    repos as Result.Error
-                    _error.value = repos.exception.message
+                    result as Result.Error
+                    _error.value = result.exception.message
                 }
             }
         }

@@ -361,7 +361,7 @@ class ArticleDetailActivity : BaseActivity() {
         }
         //点赞回复
         homeCommentVAdapter.onChildClickLike = { position, childPosition, data ->
-            replyChildClickList(position, childPosition, data)
+            replyChildClickLike(position, childPosition, data)
         }
         //回复
         homeCommentVAdapter.onChildClickReply = { position, childPotiton, data ->
@@ -424,7 +424,7 @@ class ArticleDetailActivity : BaseActivity() {
     }
 
     //点赞子评论
-    private fun replyChildClickList(position: Int, childPosition: Int, data: ReplyData) {
+    private fun replyChildClickLike(position: Int, childPosition: Int, data: ReplyData) {
         // chosePosition holds the parent comment row, not the child. The like observer refreshes
         // that parent row.
         chosePosition = position

@@ -17,7 +17,7 @@ class `ArticleDetailActivity$$ARouter$$Autowired` : ISyringe {
     substitute.seamlessPlay = substitute.intent.getBooleanExtra("seamlessPlay", substitute.seamlessPlay)
     substitute.videoNeedRelease = substitute.intent.getBooleanExtra("videoNeedRelease", substitute.videoNeedRelease
         )
-    // This one has no fallback, so a missing fenceCode extra sets the field to null.
+    // A missing fenceCode extra leaves the field's current value too.
     substitute.fenceCode = substitute.intent.getStringExtra("fenceCode") ?: substitute.fenceCode
   }
 }

@@ -24,6 +24,7 @@ import com.jalvanor.article.adapter.ArticleVideoContentVAdapter
 import com.jalvanor.article.adapter.CommentVAdapter
 import com.jalvanor.article.adapter.RelatedArticleVAdapter
 import com.jalvanor.article.adapter.RelatedCourseVAdapter
+import com.jalvanor.article.constants.ArticleAdapterContent
 import com.jalvanor.article.domain.ArticleCase
 import com.jalvanor.core.CoroutinesDispatcherProvider
 import kotlinx.coroutines.launch
@@ -79,7 +80,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initArticleAdapter(activity: AppCompatActivity): ArticleContentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleContentVAdapter(activity)
-        adapter.setViewType(11)
+        adapter.setViewType(ArticleAdapterContent.ARTICLECONTENT)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -87,7 +88,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initArticleHeaderAdapter(context: Context): ArticleContentHeaderVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleContentHeaderVAdapter(context)
-        adapter.setViewType(10)
+        adapter.setViewType(ArticleAdapterContent.ARTICLEHEADER)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -95,7 +96,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initRelatedCourse(context: Context): RelatedCourseVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = RelatedCourseVAdapter(context)
-        adapter.setViewType(12)
+        adapter.setViewType(ArticleAdapterContent.RELATEDCOURSE)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -103,7 +104,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initRelatedArticle(context: Context): RelatedArticleVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = RelatedArticleVAdapter(context)
-        adapter.setViewType(13)
+        adapter.setViewType(ArticleAdapterContent.RELATEDARTICLE)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -111,7 +112,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initCommentHead(context: Context): ArticleCommentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleCommentVAdapter(context)
-        adapter.setViewType(14)
+        adapter.setViewType(ArticleAdapterContent.COMMENTHEAD)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -121,7 +122,7 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
         // rows. Every other section uses SingleLayoutHelper.
         val layoutHelper = LinearLayoutHelper()
         val adapter = CommentVAdapter(context)
-        adapter.setViewType(15)
+        adapter.setViewType(ArticleAdapterContent.ARTICLECOMMENT)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
@@ -129,27 +130,26 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
     fun initArticleVideo(context: Context): ArticleVideoContentVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val adapter = ArticleVideoContentVAdapter(context)
-        adapter.setViewType(16)
+        adapter.setViewType(ArticleAdapterContent.VIDEO)
         adapter.setmLayoutHelper(layoutHelper)
         return adapter
     }
 
     /**
-     * Each cap is keyed by the viewType set in the init methods above (10 header, 11 content, 12
-     * related course, 13 related article, 14 comment head, 15 comments, 16 video). If a viewType
-     * changes it must change here too, or that type falls back to the pool's default cap.
+     * Each cap is keyed by the viewType set in the init methods above, from the same
+     * ArticleAdapterContent constants; a type without a cap keeps the pool's default.
      */
     fun setViewPool(): RecyclerView.RecycledViewPool {
         val viewPool = RecyclerView.RecycledViewPool()
         // Header, related course and video keep one spare view each. Content, related article,
         // comment head and comments keep up to ten.
-        viewPool.setMaxRecycledViews(10, 1)
-        viewPool.setMaxRecycledViews(11, 10)
-        viewPool.setMaxRecycledViews(12, 1)
-        viewPool.setMaxRecycledViews(13, 10)
-        viewPool.setMaxRecycledViews(14, 10)
-        viewPool.setMaxRecycledViews(15, 10)
-        viewPool.setMaxRecycledViews(16, 1)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.ARTICLEHEADER, 1)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.ARTICLECONTENT, 10)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.RELATEDCOURSE, 1)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.RELATEDARTICLE, 10)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.COMMENTHEAD, 10)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.ARTICLECOMMENT, 10)
+        viewPool.setMaxRecycledViews(ArticleAdapterContent.VIDEO, 1)
         return viewPool
     }
 
@@ -262,10 +262,10 @@ class ArticleDetailViewModel constructor(internal val dispatcherProvider: Corout
      */
     fun getReplyPage(commentId: Long, order: Int, pageIndex: Int, replyType: Int, idList: List<Long>, endDate: String) {
         viewModelScope.launch(dispatcherProvider.computation) {
-            val getPlayList = articleCase.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate)
+            val result = articleCase.getReplyPage(commentId, order, pageIndex, replyType, idList, endDate)
             withContext(dispatcherProvider.main) {
-                if (getPlayList is Result.Success) {
-                    _replyPage.value = getPlayList.data
+                if (result is Result.Success) {
+                    _replyPage.value = result.data
                 } else {
                     _replyPage.value = null
                 }

@@ -6,13 +6,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class ArticleDetailViewModelProvider(private val thisViewModel: LifecycleOwner,
+class ArticleDetailViewModelProvider(private val owner: LifecycleOwner,
         private val qualifier: Qualifier?, private val parameters: (() ->
         DefinitionParameters)?) : Function0<ArticleDetailViewModel> {
   /**
    * Each call asks Koin for the view model bound to this owner and passes the optional qualifier
    * and parameters through as given.
    */
-  override fun invoke(): ArticleDetailViewModel = thisViewModel.getViewModel(
+  override fun invoke(): ArticleDetailViewModel = owner.getViewModel(
       ArticleDetailViewModel::class, qualifier, parameters)
 }

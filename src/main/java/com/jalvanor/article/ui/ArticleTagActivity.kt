@@ -129,7 +129,7 @@ class ArticleTagActivity : BaseActivity() {
 
 
 
-        articleTagViewModel.articleComment.observe(this, Observer { page ->
+        articleTagViewModel.tagPage.observe(this, Observer { page ->
             // A failed request ends the refresh or load-more, and the page is asked for again on
             // the next load-more.
             if (page == null) {
@@ -179,21 +179,21 @@ class ArticleTagActivity : BaseActivity() {
 
     private fun initRefreshLayout() {
 
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMoreWhenContentNotFull(false); // 内容不满一页时是否可以上拉加载更多
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMoreWhenContentNotFull(false) // 内容不满一页时是否可以上拉加载更多
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenLoading(
             false
-        );    // 是否在加载时禁止内容的一切手势操作
+        )    // 是否在加载时禁止内容的一切手势操作
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableFooterFollowWhenNoMoreData(
             true
-        ); // 是否在全部加载完成时 Footer 跟随内容移动
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true); // 启用下拉刷新
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(true); // 启用自动加载更多
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFooterTriggerRate(1f); // 底部触发加载更多的距离，1表示一个Footer的高度
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(true); // 是否在加载完成时滚动列表显示新的内容
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(true); // 是否在刷新时禁止列表的操作
+        ) // 是否在全部加载完成时 Footer 跟随内容移动
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(true) // 启用下拉刷新
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(true) // 启用自动加载更多
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFooterTriggerRate(1f) // 底部触发加载更多的距离，1表示一个Footer的高度
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(true) // 是否在加载完成时滚动列表显示新的内容
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(true) // 是否在刷新时禁止列表的操作
         // 是否嵌套滚动
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(true);
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFocusableInTouchMode(true);
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isFocusableInTouchMode = true
 
     }
 

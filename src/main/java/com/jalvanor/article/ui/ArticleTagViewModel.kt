@@ -24,9 +24,9 @@ class ArticleTagViewModel(
     /**
      * A page of the tag's articles, or null when its request failed.
      */
-    private val _articleComment = MutableLiveData<ArticleTagPageData?>()
-    val articleComment: MutableLiveData<ArticleTagPageData?>
-        get() = _articleComment
+    private val _tagPage = MutableLiveData<ArticleTagPageData?>()
+    val tagPage: MutableLiveData<ArticleTagPageData?>
+        get() = _tagPage
 
     fun getArticleTag(id: Long) {
         // The load runs in viewModelScope, so it is cancelled when this ViewModel is cleared.
@@ -53,9 +53,9 @@ class ArticleTagViewModel(
             withContext(dispatcherProvider.main) {
                 when (tagPageResult) {
                     is Success -> {
-                        _articleComment.value = tagPageResult.data
+                        _tagPage.value = tagPageResult.data
                     }
-                    else -> _articleComment.value = null
+                    else -> _tagPage.value = null
                 }
             }
         }

@@ -41,14 +41,14 @@ class CheckImageActivity : BaseActivity() {
 
     private fun setUpData() {
         touchImageAdapter = TouchImageAdapter()
-        findViewById<Banner>(R.id.banner_images).setAutoPlay(false)
+        findViewById<Banner>(R.id.banner_images).isAutoPlay = false
         findViewById<Banner>(R.id.banner_images).setOrientation(HORIZONTAL)
         // Throws if the launching intent carried no "imgArray" extra.
         touchImageAdapter.addData(imgArray!!)
         findViewById<Banner>(R.id.banner_images).setAdapter(touchImageAdapter)
         // Set after the adapter, so position indexes the images just added; it defaults to the
         // first image.
-        findViewById<Banner>(R.id.banner_images).setCurrentItem(position)
+        findViewById<Banner>(R.id.banner_images).currentItem = position
     }
 
     private fun setListener() {

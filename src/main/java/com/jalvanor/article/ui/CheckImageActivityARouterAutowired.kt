@@ -8,9 +8,9 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `CheckImageActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any?) {
+    override fun inject(target: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as CheckImageActivity
+        val substitute = target as CheckImageActivity
         // When the extra is absent, the field keeps its current value, initially 0.
         substitute.position = substitute.intent.getIntExtra("position", substitute.position)
         // A missing extra yields null.

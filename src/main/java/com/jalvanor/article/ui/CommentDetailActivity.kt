@@ -263,7 +263,7 @@ class CommentDetailActivity : BaseActivity() {
             tvTab?.text = tabList[i]
             if (i == 0) {
                 viewLine?.visibility = View.VISIBLE
-                tvTab?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+                tvTab?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }
         tabLayout.addOnTabSelectedListener(object :
@@ -275,7 +275,7 @@ class CommentDetailActivity : BaseActivity() {
                     val tvReply = tab.customView?.findViewById<TextView>(R.id.tv_reply)
                     val viewLine = tab.customView?.findViewById<View>(R.id.view_reply)
                     viewLine?.visibility = View.GONE
-                    tvReply?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+                    tvReply?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
                 }
 
                 // The input bar is shown only on the reply tab (position 0).
@@ -297,7 +297,7 @@ class CommentDetailActivity : BaseActivity() {
                     val tvReply = tab.customView?.findViewById<TextView>(R.id.tv_reply)
                     val viewLine = tab.customView?.findViewById<View>(R.id.view_reply)
                     viewLine?.visibility = View.VISIBLE
-                    tvReply?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+                    tvReply?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 }
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
@@ -371,7 +371,7 @@ class CommentDetailActivity : BaseActivity() {
             articleDetailViewModel.getCancelFollow(thisReply!!.replyUserId.toString())
             cancelFollowDialog.dismiss()
         }
-        replyFragment.onReply = { replyB, replyData ->
+        replyFragment.onReply = { _, replyData ->
             //点击的是几级评论，回复时传入回复id与二级id
             showInputDialog(
                 0, replyData.replyLevel, replyData.replyId, replyData.id,

@@ -11,9 +11,9 @@ class `CommentDetailActivity$$ARouter$$Autowired` : ISyringe {
      * Fills the activity's extras. Each lookup uses the field's current value as its default, so a
      * missing extra leaves the field unchanged.
      */
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val substitute = `object` as CommentDetailActivity
+        val substitute = target as CommentDetailActivity
         substitute.replyId = substitute.intent.getLongExtra("replyId", substitute.replyId)
         substitute.articleId = substitute.intent.getLongExtra("articleId", substitute.articleId)
         substitute.position = substitute.intent.getIntExtra("position", substitute.position)

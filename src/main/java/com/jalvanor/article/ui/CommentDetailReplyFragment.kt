@@ -159,8 +159,8 @@ class CommentDetailReplyFragment : BaseFragment() {
                 onRefresh?.invoke()
                 if (replyData.isLike) {
                     // Cancel sends the id as a string, while like sends it as a Long.
-                    val likePostBean = CancelLikePostBean(1, "4", replyData.id.toString())
-                    articleDetailViewModel.getCancelLike(likePostBean)
+                    val cancelLikePostBean = CancelLikePostBean(1, "4", replyData.id.toString())
+                    articleDetailViewModel.getCancelLike(cancelLikePostBean)
                 } else {
                     val likePostBean = LikePostBean("4", replyData.id)
                     articleDetailViewModel.getLike(likePostBean)

@@ -64,10 +64,7 @@ class CommentLikeFragment : BaseFragment() {
         // Calls made before the view is created are ignored.
         if (::likeAdapter.isInitialized) {
             val user = commentDetailViewModel.localDataSource.getUser()!!
-            val nickName = user.nickName
-            val portrait = user.portrait
-            val userId = user.userId
-            val like = LikeData(false,true,nickName,portrait,"刚刚",userId)
+            val like = LikeData(false,true,user.nickName,user.portrait,"刚刚",user.userId)
             likeAdapter.addListBeanAtStart(like)
             showEmpty(likeAdapter.itemCount)
         }
@@ -89,7 +86,7 @@ class CommentLikeFragment : BaseFragment() {
     private fun initView() {
         val layoutManager = LinearLayoutManager(context)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        likeAdapter = LikeAdapter(this!!.context!!)
+        likeAdapter = LikeAdapter(context!!)
         requireView().findViewById<RecyclerView>(R.id.rc_comment_detail).layoutManager = layoutManager
         requireView().findViewById<RecyclerView>(R.id.rc_comment_detail).adapter = likeAdapter
         cancelFollowDialog = CancelFollowDialog()
@@ -156,8 +153,8 @@ class CommentLikeFragment : BaseFragment() {
             pageIndex++
             commentDetailViewModel.getLikePage(replyId, pageIndex,4)
         }
-        likeAdapter.onClickFollow = {it, data ->
-            chosePosition = it
+        likeAdapter.onClickFollow = {position, data ->
+            chosePosition = position
             choseLike = data
             if (data.followed) {
 

@@ -7,13 +7,13 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 
-class CommentViewModelProvider(private val thisViewModel: LifecycleOwner,
+class CommentViewModelProvider(private val owner: LifecycleOwner,
         private val qualifier: Qualifier?, private val parameters: (() ->
         DefinitionParameters)?) : Function0<CommentViewModel> {
   /**
    * Each call asks Koin for the view model bound to this owner and passes the optional qualifier
    * and parameters through as given.
    */
-  override fun invoke(): CommentViewModel = thisViewModel.getViewModel(CommentViewModel::class,
+  override fun invoke(): CommentViewModel = owner.getViewModel(CommentViewModel::class,
       qualifier, parameters)
 }

@@ -23,7 +23,7 @@ public class MJavascriptInterface {
         imageDialog.show(activity.getSupportFragmentManager(), "show image");
     }
 
-    public MJavascriptInterface(AppCompatActivity ordersActivity) {
-        this.activity = ordersActivity;
+    public MJavascriptInterface(AppCompatActivity activity) {
+        this.activity = activity;
     }
 }
