@@ -29,7 +29,7 @@ class EvaluationAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        var imgEvaluation: ImageView? = null;
+        var imgEvaluation: ImageView? = null
         var tvEvaluationTitle: TextView? = null
         var tvEvaluationContent: TextView? = null
         if (holder != null) {

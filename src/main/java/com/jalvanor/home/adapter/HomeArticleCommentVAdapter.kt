@@ -8,6 +8,7 @@ import com.google.android.material.tabs.TabLayout
 import com.jalvanor.api.article.model.ArticleCommentData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 
 class HomeArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleCommentData>(context) {
     private lateinit var tvReplyCount: TextView
@@ -37,6 +38,6 @@ class HomeArticleCommentVAdapter(context: Context) : VBaseAdapter<ArticleComment
      * Every position reports view type 14, so all rows share one view type.
      */
     override fun getItemViewType(position: Int): Int {
-        return 14
+        return HomeAdapterConstant.COMMENTHEAD
     }
 }

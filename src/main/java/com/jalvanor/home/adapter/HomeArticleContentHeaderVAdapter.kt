@@ -33,12 +33,12 @@ class HomeArticleContentHeaderVAdapter(context: Context) : VBaseAdapter<Article>
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val tvTitle = holder.get(R.id.tv_title) as TextView?
-        val imgAvater = holder.get(R.id.img_avater) as CircleImageView
-        val tvAuth = holder.get(R.id.tv_auth) as TextView?
-        val tvTime = holder.get(R.id.tv_time) as TextView
-        val llAttention = holder.get(R.id.ll_attention) as LinearLayout
-        val tvAttention = holder.get(R.id.tv_attentation) as TextView
+        val tvTitle = holder.get<TextView>(R.id.tv_title)
+        val imgAvater = holder.get<CircleImageView>(R.id.img_avater)
+        val tvAuth = holder.get<TextView>(R.id.tv_auth)
+        val tvTime = holder.get<TextView>(R.id.tv_time)
+        val llAttention = holder.get<LinearLayout>(R.id.ll_attention)
+        val tvAttention = holder.get<TextView>(R.id.tv_attentation)
 
         val article = mList[position]
         tvTitle?.text = article.title

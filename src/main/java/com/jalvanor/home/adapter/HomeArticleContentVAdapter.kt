@@ -23,16 +23,16 @@ class HomeArticleContentVAdapter(context: Context) : VBaseAdapter<Article>(conte
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val tvWeb = holder.get(R.id.web_article) as WebView
-        val rcLabel = holder.get(R.id.rc_label) as RecyclerView
-        val tvAffirm = holder.get(R.id.tv_affirm) as TextView
+        val webArticle = holder.get<WebView>(R.id.web_article)
+        val rcLabel = holder.get<RecyclerView>(R.id.rc_label)
+        val tvAffirm = holder.get<TextView>(R.id.tv_affirm)
 
         val article = mList[position]
         // contentHead comes first, then content inside a div with class 'article'. The null base
         // URL leaves relative links unresolved.
-        tvWeb?.let {
+        webArticle?.let {
             it.loadDataWithBaseURL(
-                null, article.contentHead + "<Rich-text><body><div class='article'>" + article?.content + "</div></body></Rich-text>", "text/html",
+                null, article.contentHead + "<html><body><div class='article'>" + article?.content + "</div></body></html>", "text/html",
                 "utf-8",
                 null
             )
@@ -40,12 +40,10 @@ class HomeArticleContentVAdapter(context: Context) : VBaseAdapter<Article>(conte
 
         // A new horizontal layout manager and label adapter are made on every bind, so tags never
         // carry over between articles.
-        val layoutManager: LinearLayoutManager
-        layoutManager = LinearLayoutManager(mContext)
+        val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = RecyclerView.HORIZONTAL
         rcLabel.layoutManager = layoutManager
-        val homeArticleLabelAdapter: HomeArticleLabelAdapter
-        homeArticleLabelAdapter = HomeArticleLabelAdapter(mContext)
+        val homeArticleLabelAdapter = HomeArticleLabelAdapter(mContext)
         rcLabel.adapter = homeArticleLabelAdapter
 
         homeArticleLabelAdapter.addListAtEnd(article.tagList)

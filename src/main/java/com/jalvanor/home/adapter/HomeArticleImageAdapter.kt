@@ -19,7 +19,7 @@ class HomeArticleImageAdapter(context: Context) : CommonRecyclerAdapter<Img>(con
      * below throws.
      */
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val imgArticle = holder?.get(R.id.img_article) as ImageView?
+        val imgArticle = holder?.get<ImageView>(R.id.img_article)
         GlideUtils.loadImageByRounded(mContext, mList[position].imageUrl, imgArticle!!, 8, 0)
     }
 

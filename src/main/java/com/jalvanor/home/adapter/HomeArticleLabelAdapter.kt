@@ -17,7 +17,7 @@ class HomeArticleLabelAdapter(context: Context) : CommonRecyclerAdapter<Tag>(con
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val tvLabel = holder?.get(R.id.tv_label) as TextView?
+        val tvLabel = holder?.get<TextView>(R.id.tv_label)
         val tag = mList[position]
         tvLabel?.text = tag.title
     }

@@ -82,16 +82,16 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            val obj = mList[position]
-            for (obj1 in payloads) {
+            val bean = mList[position]
+            for (payload in payloads) {
                 // "follow" restyles the follow button alone, leaving the video player and the rest
                 // of the row untouched. It must match the full-bind styling in the video branch.
-                when (obj1 as String) {
+                when (payload as String) {
                     "follow" -> {
-                        val tvFollow = holder.viewHolder.get<TextView>(R.id.tv_follow) as TextView
+                        val tvFollow = holder.viewHolder.get<TextView>(R.id.tv_follow)
                         // hasFollow 0 means not followed; any other value shows the followed
                         // style.
-                        if (obj.article.hasFollow == 0) {
+                        if (bean.article.hasFollow == 0) {
                             tvFollow.text = ResourcesUtils.getString(mContext, R.string.home_attentation)
                             tvFollow.setTextColor(ResourcesUtils.getColor(mContext, R.color.home_ee4055))
                             tvFollow.background = ResourcesUtils.getDrawable(mContext, R.drawable.article_cor4_stroke_ee4055)
@@ -110,61 +110,61 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
         var TYPE_ITEM = getItemViewType(position)
         val bean = mList[position]
         if (TYPE_ITEM == TYPE_RESOURCE) {
-            val banner = holder!!.get<Banner>(R.id.banner_article) as Banner
+            val banner = holder.get<Banner>(R.id.banner_article)
             // The banner gets a new adapter on each bind, so the click handler always sees this
             // row's resources.
-            val cteater = ImageAdapter(mContext, 0)
-            banner.setAutoPlay(true).setIndicator(IndicatorView(mContext).setIndicatorColor(ResourcesUtils.getColor(mContext, R.color.home_80ffffff)).setIndicatorSelectorColor(ResourcesUtils.getColor(mContext, R.color.core_ffffff)) as IndicatorView?).setOrientation(0).setPagerScrollDuration(800)
-            cteater.addData(bean.adResourceList)
-            banner.setAdapter(cteater)
+            val imageAdapter = ImageAdapter(mContext, 0)
+            banner.setAutoPlay(true).setIndicator(IndicatorView(mContext).setIndicatorColor(ResourcesUtils.getColor(mContext, R.color.home_80ffffff)).setIndicatorSelectorColor(ResourcesUtils.getColor(mContext, R.color.core_ffffff))).setOrientation(RecyclerView.HORIZONTAL).setPagerScrollDuration(800)
+            imageAdapter.addData(bean.adResourceList)
+            banner.setAdapter(imageAdapter)
             // The click is logged with the resource id before the ad is opened.
-            cteater.onClickPk = { resourceData ->
+            imageAdapter.onClickPk = { resourceData ->
                 UACountUtil.NewCountBtn("HX_1011", "HX_10", "1", "", resourceData.id.toString(), "1")
                 OpAdUtil.openAd(resourceData, null, mContext)
             }
         } else if (TYPE_ITEM == TYPE_ARTICLE1) {
-            val tvTitle = holder!!.get<TextView>(R.id.tv_article_title) as TextView
-            val tvAuther = holder!!.get<TextView>(R.id.tv_auther) as TextView
-            val toalConetn = holder!!.get<TextView>(R.id.tv_count) as TextView
-            val img = holder!!.get<ImageView>(R.id.img_article) as ImageView
+            val tvTitle = holder.get<TextView>(R.id.tv_article_title)
+            val tvAuther = holder.get<TextView>(R.id.tv_auther)
+            val tvCount = holder.get<TextView>(R.id.tv_count)
+            val img = holder.get<ImageView>(R.id.img_article)
             val article = bean.article
-            tvTitle.text = article!!.title
-            if (article!!.author != null) {
-                tvAuther.text = article!!.author.nickName
+            tvTitle.text = article.title
+            if (article.author != null) {
+                tvAuther.text = article.author.nickName
             } else {
                 tvAuther.text = null
             }
-            toalConetn.text = mContext.getString(R.string.home_read_count, article!!.articleTotal?.viewCount)
+            tvCount.text = mContext.getString(R.string.home_read_count, article.articleTotal?.viewCount)
             // A row without images skips the image load and clears the picture a recycled row may
             // still show.
-            if (article!!.imgList != null && article!!.imgList.isNotEmpty()) {
-                GlideUtils.loadImageByRounded(mContext, article!!.imgList[0].imageUrl, img, 8, 0)
+            if (article.imgList != null && article.imgList.isNotEmpty()) {
+                GlideUtils.loadImageByRounded(mContext, article.imgList[0].imageUrl, img, 8, 0)
             } else {
                 Glide.with(mContext).clear(img)
             }
             // The click is logged with the article id, then the article detail route opens with
             // that id.
-            holder!!.convertView.setOnClickListener(object : NoDoubleClickListener() {
+            holder.convertView.setOnClickListener(object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(v: View?) {
-                    UACountUtil.NewCountBtn("HX_1010", "HX_10", "1", "", article!!.id.toString(), "1")
+                    UACountUtil.NewCountBtn("HX_1010", "HX_10", "1", "", article.id.toString(), "1")
                     ARouter.getInstance()
                         .build("/article/article")
-                        .withLong("articleId", article!!.id)
+                        .withLong("articleId", article.id)
                         .navigation()
                 }
             })
         } else if (TYPE_ITEM == TYPE_ARTICLE2) {
-            val tvTitle = holder!!.get<TextView>(R.id.tv_article_title) as TextView
-            val tvAuther = holder!!.get<TextView>(R.id.tv_auther) as TextView
-            val toalConetn = holder!!.get<TextView>(R.id.tv_count) as TextView
-            val rcImg = holder!!.get<RecyclerView>(R.id.rc_article_img) as RecyclerView
+            val tvTitle = holder.get<TextView>(R.id.tv_article_title)
+            val tvAuther = holder.get<TextView>(R.id.tv_auther)
+            val tvCount = holder.get<TextView>(R.id.tv_count)
+            val rcImg = holder.get<RecyclerView>(R.id.rc_article_img)
             val article = bean.article
             tvTitle.text = article.title
             if (article.author != null)
                 tvAuther.text = article.author.nickName
             else
                 tvAuther.text = null
-            toalConetn.text = mContext.getString(R.string.home_read_count, article.articleTotal.viewCount)
+            tvCount.text = mContext.getString(R.string.home_read_count, article.articleTotal.viewCount)
             val gridLayoutManager = GridLayoutManager(mContext, 3)
             gridLayoutManager.orientation = GridLayoutManager.VERTICAL
             rcImg.layoutManager = gridLayoutManager
@@ -178,29 +178,29 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             val adapter = HomeArticleImageAdapter(mContext)
             rcImg.adapter = adapter
             adapter.addListAtEnd(article.imgList)
-            holder!!.convertView.setOnClickListener(object : NoDoubleClickListener() {
+            holder.convertView.setOnClickListener(object : NoDoubleClickListener() {
                 override fun onNoDoubleClick(v: View?) {
-                    UACountUtil.NewCountBtn("HX_1010", "HX_10", "1", "", article!!.id.toString(), "1")
+                    UACountUtil.NewCountBtn("HX_1010", "HX_10", "1", "", article.id.toString(), "1")
                     ARouter.getInstance()
                         .build("/article/article")
-                        .withLong("articleId", article!!.id)
+                        .withLong("articleId", article.id)
                         .navigation()
                 }
             })
         } else if (TYPE_ITEM == TYPE_VIDEO) {
-            val imgAuther = holder!!.get<CircleImageView>(R.id.img_auther) as CircleImageView
-            val tvAutherName = holder!!.get<TextView>(R.id.tv_auther_name) as TextView
-            val tvAutherIntro = holder!!.get<TextView>(R.id.tv_auther_intro) as TextView
-            val tvFollow = holder!!.get<TextView>(R.id.tv_follow) as TextView
-            val llAuther = holder!!.get<LinearLayout>(R.id.ll_auther) as LinearLayout
-            val imgisbrealded = holder!!.get<ImageView>(R.id.img_original) as ImageView
-            val mContainer = holder!!.get<FrameLayout>(R.id.player_container) as FrameLayout
-            val prepareView = holder!!.get<PrepareView>(R.id.video_article) as PrepareView
+            val imgAuther = holder.get<CircleImageView>(R.id.img_auther)
+            val tvAutherName = holder.get<TextView>(R.id.tv_auther_name)
+            val tvAutherIntro = holder.get<TextView>(R.id.tv_auther_intro)
+            val tvFollow = holder.get<TextView>(R.id.tv_follow)
+            val llAuther = holder.get<LinearLayout>(R.id.ll_auther)
+            val imgOriginal = holder.get<ImageView>(R.id.img_original)
+            val mContainer = holder.get<FrameLayout>(R.id.player_container)
+            val prepareView = holder.get<PrepareView>(R.id.video_article)
             val mCoverImage = prepareView.findViewById<ImageView>(R.id.thumb)
-            val tvDuration = holder!!.get<TextView>(R.id.tv_video_duration) as TextView
-            val tvAutherNameButtom = holder!!.get<TextView>(R.id.tv_auther_name_bottom) as TextView
-            val tvViewCount = holder!!.get<TextView>(R.id.tv_read_count) as TextView
-            val tvTitle = holder!!.get<TextView>(R.id.tv_video_title) as TextView
+            val tvDuration = holder.get<TextView>(R.id.tv_video_duration)
+            val tvAutherNameButtom = holder.get<TextView>(R.id.tv_auther_name_bottom)
+            val tvViewCount = holder.get<TextView>(R.id.tv_read_count)
+            val tvTitle = holder.get<TextView>(R.id.tv_video_title)
             val video = bean.article.articleVideo
             // A video row without an author shows no author name.
             val auther: Author? = bean.article.author
@@ -213,7 +213,7 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             // both.
             if (bean.article.originType == 1) {
                 llAuther.visibility = View.VISIBLE
-                imgisbrealded.visibility = View.VISIBLE
+                imgOriginal.visibility = View.VISIBLE
                 GlideUtils.loadImageView(mContext, auther?.icon, imgAuther)
                 tvAutherName.text = auther?.nickName
                 // A null or empty summary falls back to the default intro string.
@@ -239,7 +239,7 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
                 }
             } else {
                 llAuther.visibility = View.GONE
-                imgisbrealded.visibility = View.GONE
+                imgOriginal.visibility = View.GONE
             }
             // The callbacks get the position at bind time, which is what the "follow" payload
             // rebind targets.
@@ -258,7 +258,7 @@ class HomeArticleVAdapter(context: Context) : CommonRecyclerAdapter<ResultObj>(c
             })
             // The click is logged, then the video detail callback gets the article id taken from
             // the video.
-            holder!!.convertView.setOnClickListener(object : View.OnClickListener {
+            holder.convertView.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     UACountUtil.NewCountBtn("HX_1010", "HX_10", "1", "", video.articleId.toString(), "1")
                     videoDetail?.invoke(position, video.articleId)

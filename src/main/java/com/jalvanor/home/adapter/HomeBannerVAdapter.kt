@@ -1,13 +1,14 @@
 package com.jalvanor.home.adapter
 
 import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 import com.jalvanor.openad.utils.OpAdUtil
 import com.to.aboomy.pager2banner.Banner
-import com.to.aboomy.pager2banner.Indicator
 import com.to.aboomy.pager2banner.IndicatorView
 import com.lanmevel.uamodule.util.UACountUtil
 
@@ -27,7 +28,7 @@ class HomeBannerVAdapter(context: Context) :
      * comments.
      */
     override fun getItemViewType(position: Int): Int {
-        return 0
+        return HomeAdapterConstant.BANNERTYPE
     }
 
     override fun onDirection(): Int {
@@ -35,7 +36,7 @@ class HomeBannerVAdapter(context: Context) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val banner = holder[R.id.banner_home] as Banner
+        val banner = holder.get<Banner>(R.id.banner_home)
         // A new adapter and indicator are built on every bind, so a rebind swaps in a fresh banner
         // adapter instead of updating the old one.
         val adapter = ImageAdapter(mContext, 24)
@@ -43,8 +44,8 @@ class HomeBannerVAdapter(context: Context) :
             .setIndicatorColor(ResourcesUtils.getColor(mContext, R.color.home_80ffffff))
             .setIndicatorSelectorColor(ResourcesUtils.getColor(mContext, R.color.core_ffffff))
         banner.setAutoPlay(true)
-            .setIndicator(view as Indicator)
-            .setOrientation(0)
+            .setIndicator(view)
+            .setOrientation(RecyclerView.HORIZONTAL)
             .setPagerScrollDuration(800)
         // The whole banner list is the first element of mList, so an empty mList throws here.
         adapter.addData(mList[0])

@@ -13,6 +13,7 @@ import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.util.GlideUtils
 import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 import de.hdodenhof.circleimageview.CircleImageView
 
 class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
@@ -22,7 +23,7 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        return 15
+        return HomeAdapterConstant.ARTICLECOMMENT
     }
 
     override fun onDirection(): Int {
@@ -30,17 +31,17 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val imgAvater = holder[R.id.img_avater] as CircleImageView?
-        val tvUsername = holder[R.id.tv_username] as TextView?
-        val imgLike = holder[R.id.img_like] as ImageView?
-        val imgComment = holder[R.id.img_comment] as ImageView?
-        val tvLikeCount = holder[R.id.tv_like_count] as TextView?
-        val tvContent = holder[R.id.tv_content] as TextView?
-        val tvExport = holder[R.id.tv_export] as TextView?
-        val llExport = holder[R.id.ll_export] as LinearLayout?
-        val tvReplyTime = holder[R.id.tv_reply_time] as TextView?
-        val rcSecondaryReply = holder[R.id.rc_secondary_reply] as RecyclerView?
-        val llReplayMore = holder[R.id.ll_replay_more] as LinearLayout?
+        val imgAvater = holder.get<CircleImageView>(R.id.img_avater)
+        val tvUsername = holder.get<TextView>(R.id.tv_username)
+        val imgLike = holder.get<ImageView>(R.id.img_like)
+        val imgComment = holder.get<ImageView>(R.id.img_comment)
+        val tvLikeCount = holder.get<TextView>(R.id.tv_like_count)
+        val tvContent = holder.get<TextView>(R.id.tv_content)
+        val tvExport = holder.get<TextView>(R.id.tv_export)
+        val llExport = holder.get<LinearLayout>(R.id.ll_export)
+        val tvReplyTime = holder.get<TextView>(R.id.tv_reply_time)
+        val rcSecondaryReply = holder.get<RecyclerView>(R.id.rc_secondary_reply)
+        val llReplayMore = holder.get<LinearLayout>(R.id.ll_replay_more)
         val bean = mList[position]
 
         //二级评论
@@ -49,7 +50,7 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
         rcSecondaryReply!!.layoutManager = llm
         // A new nested adapter is built on each bind and filled with this reply's children.
         val adapter = HomeSecondaryAdapter(mContext)
-        rcSecondaryReply!!.adapter = adapter
+        rcSecondaryReply.adapter = adapter
         adapter.addListAtEnd(bean.children)
 
         //头像
@@ -70,9 +71,9 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
         // Deferred until the TextView is laid out, so lineCount and layout match the new text.
         // Layout may still be null, so the count falls back to 0.
         tvContent!!.post {
-            val lineCount: Int = tvContent!!.lineCount
-            val lastLineEllipsisCount: Int = if (tvContent!!.layout != null) {
-                tvContent!!.layout.getEllipsisCount(lineCount - 1)
+            val lineCount: Int = tvContent.lineCount
+            val lastLineEllipsisCount: Int = if (tvContent.layout != null) {
+                tvContent.layout.getEllipsisCount(lineCount - 1)
             } else {
                 0
             }
@@ -120,11 +121,11 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
                 tvExport!!.text = mContext.getString(R.string.home_pack_up)
                 // Expanding lifts the cap to the screen height. Collapsing goes back to 4 lines
                 // ending in an ellipsis.
-                tvContent!!.maxHeight = mContext.resources.displayMetrics.heightPixels
+                tvContent.maxHeight = mContext.resources.displayMetrics.heightPixels
             } else {
                 tvExport!!.text = mContext.getString(R.string.home_full_text)
-                tvContent!!.setLines(4)
-                tvContent!!.ellipsize = TextUtils.TruncateAt.END
+                tvContent.setLines(4)
+                tvContent.ellipsize = TextUtils.TruncateAt.END
 
             }
         }
@@ -135,7 +136,7 @@ class HomeCommentVAdapter(context: Context) : VBaseAdapter<ReplyData>(context) {
         } else {
             llReplayMore!!.visibility = View.GONE
         }
-        llReplayMore!!.setOnClickListener {
+        llReplayMore.setOnClickListener {
 
         }
     }

@@ -23,9 +23,9 @@ class HomeCourseAdapter(context: Context) : CommonRecyclerAdapter<CourseData>(co
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val imgCourse = holder?.get(R.id.img_course) as ImageView?
-        val tvCourseTitle = holder?.get(R.id.tv_course_title) as TextView?
-        val rvCourseType = holder?.get(R.id.rc_course_type) as NoTouchRecyclerView?
+        val imgCourse = holder?.get<ImageView>(R.id.img_course)
+        val tvCourseTitle = holder?.get<TextView>(R.id.tv_course_title)
+        val rvCourseType = holder?.get<NoTouchRecyclerView>(R.id.rc_course_type)
         val bean = mList[position]
         //图片
         GlideUtils.loadImageByRounded(mContext, bean.organizationLogo, imgCourse!!, 12, 0)

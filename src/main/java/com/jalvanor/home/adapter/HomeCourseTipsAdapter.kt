@@ -19,7 +19,7 @@ class HomeCourseTipsAdapter(context: Context) : CommonRecyclerAdapter<String>(co
      * Each item is a plain string shown in the article label layout.
      */
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val tvLabel = holder?.get(R.id.tv_label) as TextView?
+        val tvLabel = holder?.get<TextView>(R.id.tv_label)
         val bean = mList[position]
 
         //标签

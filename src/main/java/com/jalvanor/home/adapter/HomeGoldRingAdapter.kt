@@ -21,8 +21,8 @@ class HomeGoldRingAdapter(context: Context) : CommonRecyclerAdapter<ResourceData
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val imgGoldRing = holder[R.id.img_gold_ring] as ImageView
-        val tvGoldRing = holder[R.id.tv_gold_ring] as TextView
+        val imgGoldRing = holder.get<ImageView>(R.id.img_gold_ring)
+        val tvGoldRing = holder.get<TextView>(R.id.tv_gold_ring)
         val bean = mList[position]
 
 

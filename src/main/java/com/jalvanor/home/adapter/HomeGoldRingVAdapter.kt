@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 
 /**
  *金刚位button
@@ -21,7 +22,7 @@ class HomeGoldRingVAdapter (context: Context) :
      * The gold ring section always uses type 1.
      */
     override fun getItemViewType(position: Int): Int {
-        return 1
+        return HomeAdapterConstant.GOLDRING
     }
 
     override fun onDirection(): Int {
@@ -29,7 +30,7 @@ class HomeGoldRingVAdapter (context: Context) :
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val rcVlayout = holder[R.id.rc_goldring_vlayout] as RecyclerView
+        val rcVlayout = holder.get<RecyclerView>(R.id.rc_goldring_vlayout)
         // Four items per row.
         val grl = GridLayoutManager(mContext, 4)
         grl.orientation = GridLayoutManager.VERTICAL

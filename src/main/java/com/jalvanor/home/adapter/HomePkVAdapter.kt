@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.option.model.OptionData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 import com.jalvanor.option.adapter.OptionAdapter
 import com.jalvanor.option.utils.OpenPkUtil
 import com.jalvanor.option.utils.StartSnapHelper
@@ -24,7 +25,7 @@ class HomePkVAdapter(context: Context) : VBaseAdapter<List<OptionData>>(context)
     private lateinit var optionAdapter:OptionAdapter
     var onClickPk:((which:Int, optionName:String, topicid:String) -> Unit)?=null
     override fun getItemViewType(position: Int): Int {
-        return 2
+        return HomeAdapterConstant.PKLIST
     }
 
     override fun onDirection(): Int {
@@ -36,7 +37,7 @@ class HomePkVAdapter(context: Context) : VBaseAdapter<List<OptionData>>(context)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val rc_pk_vlayout = holder.get(R.id.rc_pk_vlayout) as RecyclerView
+        val rc_pk_vlayout = holder.get<RecyclerView>(R.id.rc_pk_vlayout)
         val manager = LinearLayoutManager(mContext)
         manager.orientation = LinearLayoutManager.HORIZONTAL
         rc_pk_vlayout.layoutManager = manager
@@ -70,8 +71,7 @@ class HomePkVAdapter(context: Context) : VBaseAdapter<List<OptionData>>(context)
         rc_pk_vlayout.onFlingListener =null
         rc_pk_vlayout.addOnScrollListener(object : RecyclerView.OnScrollListener(){
         })
-        val snap = StartSnapHelper()
-        snap.attachToRecyclerView(rc_pk_vlayout)
+        StartSnapHelper().attachToRecyclerView(rc_pk_vlayout)
     }
 
     fun notifyChangeItem(position: Int, optionData: OptionData){

@@ -49,10 +49,10 @@ class HomeRelatedArticleAdapter(context: Context) :
         val itemViewType = getItemViewType(position)
         val article = mList.get(position)
         if (itemViewType == TYPE_ARTICLE1) {
-            val tv_title = holder?.get(R.id.tv_article_title) as TextView?
-            val tv_label = holder?.get(R.id.tv_label) as TextView?
-            val tv_count = holder?.get(R.id.tv_count) as TextView?
-            val img_article = holder?.get(R.id.img_article) as ImageView?
+            val tv_title = holder?.get<TextView>(R.id.tv_article_title)
+            val tv_label = holder?.get<TextView>(R.id.tv_label)
+            val tv_count = holder?.get<TextView>(R.id.tv_count)
+            val img_article = holder?.get<ImageView>(R.id.img_article)
             tv_title?.text = article.title
             // originType 1 gets its own label style, and every other value shares the second one.
             // The grid branch uses different text colours for the same two cases.
@@ -81,10 +81,10 @@ class HomeRelatedArticleAdapter(context: Context) :
             }
 
         } else if (itemViewType == TYPE_ARTICLE2) {
-            val tv_title = holder?.get(R.id.tv_article_title) as TextView?
-            val tv_label = holder?.get(R.id.tv_label) as TextView?
-            val tv_count = holder?.get(R.id.tv_count) as TextView?
-            val recycler = holder?.get(R.id.rc_article_img) as RecyclerView?
+            val tv_title = holder?.get<TextView>(R.id.tv_article_title)
+            val tv_label = holder?.get<TextView>(R.id.tv_label)
+            val tv_count = holder?.get<TextView>(R.id.tv_count)
+            val recycler = holder?.get<RecyclerView>(R.id.rc_article_img)
             tv_title?.text = article.title
             if(article.originType == 1){
                 tv_label?.setTextColor(ResourcesUtils.getColor(mContext, R.color.home_ff244f))

@@ -22,7 +22,7 @@ class HomeRelatedArticleVAdapter(context: Context) :VBaseAdapter<List<Article>>(
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val rc_related_article = holder.get(R.id.rc_related_article) as RecyclerView
+        val rc_related_article = holder.get<RecyclerView>(R.id.rc_related_article)
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         rc_related_article.layoutManager = layoutManager

@@ -38,7 +38,7 @@ class HomeRelatedCourseAdapter(context: Context) : CommonRecyclerAdapter<CourseD
             // Card width is the screen width divided by 1.2
             ll_params.width = (DensityUtils.getScreenWidth(mContext) / 1.2).toInt()
             // The result is truncated by toInt(), so a 1000-pixel screen gives an 833-pixel card.
-            llcoursebg.setLayoutParams(ll_params)
+            llcoursebg.layoutParams = ll_params
         }
 
         val courseData = mList[position]

@@ -39,8 +39,7 @@ class HomeSecondaryAdapter(context: Context) : CommonRecyclerAdapter<ReplyData>(
         val tvReplyTtime = holder?.get<TextView>(R.id.tv_reply_time)
 
         val itemData = mList[position]
-        val alUrl: String = itemData.replyUserImage
-        GlideUtils.loadImageView(mContext, alUrl, imgAvater!!)
+        GlideUtils.loadImageView(mContext, itemData.replyUserImage, imgAvater!!)
         tvUsername?.text = itemData.replyUserNickName
         tvContent?.text = itemData.content
 

@@ -14,6 +14,7 @@ import com.jalvanor.api.home.model.DefendGuideData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.ui.MyFragmentPagerAdapter
 import com.jalvanor.home.R
+import com.jalvanor.home.constants.HomeAdapterConstant
 import com.jalvanor.home.ui.HomeTouTiaoFragment
 
 /**
@@ -55,11 +56,11 @@ class HomeTouTiaoVAdapter(context: Context,
         }
 
         val adapter = MyFragmentPagerAdapter(fragmentManager, pagerTitle, fragments)
-        viewPager!!.adapter = adapter
+        viewPager.adapter = adapter
         // setupWithViewPager rebuilds the tabs from the pager titles, so initTabLayout must run
         // after it for getTabAt to find them.
-        tabLayout!!.setupWithViewPager(viewPager)
-        initTabLayout(pagerTitle, tabLayout!!)
+        tabLayout.setupWithViewPager(viewPager)
+        initTabLayout(pagerTitle, tabLayout)
     }
 
     /**
@@ -68,15 +69,15 @@ class HomeTouTiaoVAdapter(context: Context,
      */
     private fun initTabLayout(mTabList: ArrayList<String>, mTabLayout: TabLayout) {
         for (i in 0 until mTabList.size) {
-            val mTabTv = mTabLayout.getTabAt(i)
-            mTabTv?.setCustomView(R.layout.home_tab_toutiao_item)
-            val customView = mTabTv?.customView
+            val tab = mTabLayout.getTabAt(i)
+            tab?.setCustomView(R.layout.home_tab_toutiao_item)
+            val customView = tab?.customView
             val tvToutiao: TextView? = customView?.findViewById(R.id.tv_toutiao)
-            val viewToutiao = mTabTv?.customView?.findViewById<View>(R.id.view_toutiao)
+            val viewToutiao = tab?.customView?.findViewById<View>(R.id.view_toutiao)
             tvToutiao?.text = mTabList[i]
             if (i == 0) {
                 viewToutiao?.visibility = View.VISIBLE
-                tvToutiao?.setTextSize(21f)
+                tvToutiao?.textSize = 21f
                 tvToutiao?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }
@@ -84,25 +85,25 @@ class HomeTouTiaoVAdapter(context: Context,
             override fun onTabUnselected(tab: TabLayout.Tab?) {
                 // The tab may not have the custom view yet, so it is set here before styling.
                 if (tab!!.customView == null) {
-                    tab!!.setCustomView(R.layout.home_tab_toutiao_item)
+                    tab.setCustomView(R.layout.home_tab_toutiao_item)
                 }
-                val tvToutiao: TextView? = tab!!.customView?.findViewById(R.id.tv_toutiao)
-                val viewToutiao = tab!!.customView?.findViewById<View>(R.id.view_toutiao)
+                val tvToutiao: TextView? = tab.customView?.findViewById(R.id.tv_toutiao)
+                val viewToutiao = tab.customView?.findViewById<View>(R.id.view_toutiao)
                 // The unselected style hides the marker and uses 16sp normal text. This mirrors
                 // onTabSelected.
                 viewToutiao?.visibility = View.GONE
-                tvToutiao?.setTextSize(16f)
+                tvToutiao?.textSize = 16f
                 tvToutiao?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 if (tab!!.customView == null) {
-                    tab!!.setCustomView(R.layout.home_tab_toutiao_item)
+                    tab.setCustomView(R.layout.home_tab_toutiao_item)
                 }
-                val tvToutiao: TextView? = tab!!.customView?.findViewById(R.id.tv_toutiao)
-                val viewToutiao = tab!!.customView?.findViewById<View>(R.id.view_toutiao)
+                val tvToutiao: TextView? = tab.customView?.findViewById(R.id.tv_toutiao)
+                val viewToutiao = tab.customView?.findViewById<View>(R.id.view_toutiao)
                 viewToutiao?.visibility = View.VISIBLE
-                tvToutiao?.setTextSize(21f)
+                tvToutiao?.textSize = 21f
                 tvToutiao?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
 
@@ -117,6 +118,6 @@ class HomeTouTiaoVAdapter(context: Context,
      * Every row of this adapter uses view type 4.
      */
     override fun getItemViewType(position: Int): Int {
-        return 4
+        return HomeAdapterConstant.TOUTIAO
     }
 }

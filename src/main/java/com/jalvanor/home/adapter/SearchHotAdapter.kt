@@ -18,13 +18,12 @@ class SearchHotAdapter(private val context: Context, datas: List<SearchList>) : 
     override fun onCreateView(parent: XMarqueeView?): View {
         // The view is inflated with a null parent, so layout params on the layout's root are not
         // applied.
-        val view = LayoutInflater.from(context).inflate(R.layout.home_search_hot_marqueeview_adapter, null)
-        return view
+        return LayoutInflater.from(context).inflate(R.layout.home_search_hot_marqueeview_adapter, null)
     }
 
     override fun onBindView(parent: View?, view: View?, position: Int) {
 
-        val textView = view?.findViewById<TextView>(R.id.tv_search_hot);
+        val textView = view?.findViewById<TextView>(R.id.tv_search_hot)
         // position indexes mDatas, the list given to the constructor.
         val search = mDatas[position]
         textView?.text = search.content

@@ -72,8 +72,7 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
             //1 表示不带parent加载
             view = LayoutInflater.from(mContext).inflate(onCreateViewLayoutID(viewType), null, false);
         }
-        RecyclerViewHolder holder = new RecyclerViewHolder(view);
-        return holder;
+        return new RecyclerViewHolder(view);
     }
 
     @Override

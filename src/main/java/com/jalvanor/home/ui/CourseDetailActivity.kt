@@ -56,7 +56,7 @@ class CourseDetailActivity : BaseActivity(){
                 if (url.startsWith("http:") || url.startsWith("https:")) {//本程序的业务逻辑内跳转
                     findViewById<BridgeWebView>(R.id.web_course).loadUrl(url)
                 } else {//本程序的业务逻辑外跳转
-                    var intent: Intent? = null;
+                    var intent: Intent? = null
 
                     try {
                         intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
@@ -71,7 +71,7 @@ class CourseDetailActivity : BaseActivity(){
                         intent.component = null
                         //跳转到其它APP
                         try {
-                            startActivity(intent);
+                            startActivity(intent)
                             // This screen closes only after another app has opened. On failure it
                             // stays open and shows a toast.
                             finish()

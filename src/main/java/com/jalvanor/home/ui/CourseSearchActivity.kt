@@ -77,8 +77,7 @@ class CourseSearchActivity: BaseActivity() {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 //点搜索键时与点击搜索按钮一样处理
                 UACountUtil.NewCountBtn("HX_10020104", "HX_100201", "3", "", "", "1")
-                val toString = findViewById<ClearEditText>(R.id.et_search).text.toString()
-                jumpSearch(toString)
+                jumpSearch(findViewById<ClearEditText>(R.id.et_search).text.toString())
             }
             // Returning true consumes every editor action, not only search.
             return@setOnEditorActionListener true
@@ -127,7 +126,7 @@ class CourseSearchActivity: BaseActivity() {
             openHistory(it)
         }
 
-        courseSearchHotAdapter.onClick = { position, id ->
+        courseSearchHotAdapter.onClick = { _, id ->
             openSearchResult(id)
 
         }
@@ -137,9 +136,9 @@ class CourseSearchActivity: BaseActivity() {
      * Reopening a history entry navigates without calling addHistory, so the list order stays the
      * same.
      */
-    private fun openHistory(it: String) {
+    private fun openHistory(searchKey: String) {
         ARouter.getInstance().build("/home/coursesearchresult")
-            .withString("searchkey", it).navigation()
+            .withString("searchkey", searchKey).navigation()
     }
 
     private fun openSearchResult(id: Long?) {
@@ -148,22 +147,22 @@ class CourseSearchActivity: BaseActivity() {
     }
 
 
-    private fun jumpSearch(it: String) {
+    private fun jumpSearch(searchKey: String) {
         // The keyword is recorded before navigating, so it is already in the list when this screen
         // is shown again.
-        addHistory(it)
+        addHistory(searchKey)
         ARouter.getInstance().build("/home/coursesearchresult")
-            .withString("searchkey", it).navigation()
+            .withString("searchkey", searchKey).navigation()
     }
 
     /**
      * Newest keyword goes first and the list holds at most 9: adding a tenth drops the oldest. A
      * keyword already present is neither added again nor moved to the front.
      */
-    private fun addHistory(it: String) {
-        if (!historyArray.contains(it)) {
+    private fun addHistory(searchKey: String) {
+        if (!historyArray.contains(searchKey)) {
 
-            historyArray.add(0, it)
+            historyArray.add(0, searchKey)
             if (historyArray.size > 9) {
                 historyArray.removeAt(historyArray.size - 1)
             }

@@ -186,8 +186,8 @@ class CourseSearchResultActivity : BaseActivity() {
     }
 
     private fun hideSoftInput(activity: Activity, editText: EditText) {
-        editText.setFocusable(false);
-        editText.setFocusableInTouchMode(false);
-        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        editText.isFocusable = false
+        editText.isFocusableInTouchMode = false
+        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
     }
 }

@@ -90,7 +90,7 @@ class DefendGuideViewModel(
         }
     }
 
-    fun getChoose_2() {
+    fun getChoose() {
         viewModelScope.launch(dispatcherProvider.computation) {
             val result = homeCase.getChoose()
             withContext(dispatcherProvider.main) {

@@ -81,10 +81,9 @@ class HomeArticleDetailActivity : BaseActivity() {
         // Posted so the views are measured; before layout both widths would be 0 and the shine
         // would not move.
         tv_consult.post {
-            val spaceWidth: Float
             // The light travels the button width plus its own width, fully crossing the button
             // before each repeat.
-            spaceWidth = (tv_consult.width + img_light.width).toFloat()
+            val spaceWidth = (tv_consult.width + img_light.width).toFloat()
             val animation = TranslateAnimation(0f, spaceWidth, 0f, 0f)
             animation.duration = 3000L
             animation.repeatCount = Animation.INFINITE
@@ -111,10 +110,8 @@ class HomeArticleDetailActivity : BaseActivity() {
                 } else {
                     homeArticleDetailViewModel.setLike(true)
                 }
-                // The second !! is redundant after the first; author must be non-null or this
-                // fails.
-                val icon = article!!.author.icon
-                GlideUtils.loadImageView(this@HomeArticleDetailActivity, icon, img_header)
+                // author must be non-null or this fails.
+                GlideUtils.loadImageView(this@HomeArticleDetailActivity, article.author.icon, img_header)
                 hasCollect = article.hasCollect
                 setCollect(hasCollect)
                 tv_header_auther.text = article.author.nickName
@@ -154,7 +151,7 @@ class HomeArticleDetailActivity : BaseActivity() {
                 FollowIosToast.myToast(this, "收藏成功")
                 // Assumes the header adapter already holds the article at index 0, which the
                 // article observer adds; a collect result arriving first would throw.
-                val article = homeArticleContentHeaderVAdapter.list[0] as Article
+                val article = homeArticleContentHeaderVAdapter.list[0]
                 article.hasCollect = 1
                 // Passing the article as payload lets the header rebind only that item; the local
                 // flag and the bottom bar are kept in step just after.
@@ -184,7 +181,7 @@ class HomeArticleDetailActivity : BaseActivity() {
                 FollowIosToast.myToast(this, "取消成功")
                 // Same index-0 assumption as the collect result; the header item and the bottom
                 // bar are both switched back to uncollected.
-                val article = homeArticleContentHeaderVAdapter.list[0] as Article
+                val article = homeArticleContentHeaderVAdapter.list[0]
                 article.hasCollect = 0
                 homeArticleContentHeaderVAdapter.notifyItemChanged(0, article)
                 hasCollect = 0
@@ -359,7 +356,7 @@ class HomeArticleDetailActivity : BaseActivity() {
     private fun getDistance(): Int {
         // Exact only if every item past the first is as tall as the visible one. Example: firstPos
         // 3, item height 200, top -50, header 0 height 400 gives 3*200+50+400 = 1050.
-        val manager = rc_article_detail.getLayoutManager() as VirtualLayoutManager
+        val manager = rc_article_detail.layoutManager as VirtualLayoutManager
         val firstPos = manager.findFirstVisibleItemPosition()
         val header0Height: Int
         if (firstPos == 0) {
@@ -382,7 +379,7 @@ class HomeArticleDetailActivity : BaseActivity() {
     }
 
     private fun getHeight(): Int {
-        val manager = rc_article_detail.getLayoutManager() as VirtualLayoutManager
+        val manager = rc_article_detail.layoutManager as VirtualLayoutManager
         val firstPos = manager.findFirstVisibleItemPosition()
         var header0Height = 0
         if (firstPos == 0) {

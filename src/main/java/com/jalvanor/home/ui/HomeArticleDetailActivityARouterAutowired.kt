@@ -7,11 +7,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 class `HomeArticleDetailActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val activity = `object` as HomeArticleDetailActivity
+        val activity = target as HomeArticleDetailActivity
         // The current articleId, 0 by default, stays in place when the intent has no "articleId"
         // extra.
-        activity.articleId = activity.getIntent().getLongExtra("articleId", activity.articleId)
+        activity.articleId = activity.intent.getLongExtra("articleId", activity.articleId)
     }
 }

@@ -19,6 +19,7 @@ import com.jalvanor.home.adapter.HomeArticleContentHeaderVAdapter
 import com.jalvanor.home.adapter.HomeArticleContentVAdapter
 import com.jalvanor.home.adapter.HomeRelatedArticleVAdapter
 import com.jalvanor.home.adapter.HomeRelatedCourseVAdapter
+import com.jalvanor.home.constants.HomeAdapterConstant
 import com.jalvanor.home.domain.HomeCase
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -71,7 +72,7 @@ class HomeArticleDetailViewModel(
         // viewType 11 must stay distinct from the other adapters' 10, 12 and 13, and must match
         // the pool limit set in setViewPool, or the shared pool could hand this adapter's views to
         // another adapter.
-        adapter.setViewType(11)
+        adapter.setViewType(HomeAdapterConstant.ARTICLECONTENT)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -84,7 +85,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeArticleContentHeaderVAdapter(
             context
         )
-        adapter.setViewType(10)
+        adapter.setViewType(HomeAdapterConstant.ARTICLEHEADER)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -97,7 +98,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeRelatedCourseVAdapter(
             context
         )
-        adapter.setViewType(12)
+        adapter.setViewType(HomeAdapterConstant.RELATEDCOURSE)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -110,7 +111,7 @@ class HomeArticleDetailViewModel(
         val adapter = HomeRelatedArticleVAdapter(
             context
         )
-        adapter.setViewType(13)
+        adapter.setViewType(HomeAdapterConstant.RELATEDARTICLE)
         adapter.setmLayoutHelper(helper)
         return adapter
     }
@@ -123,10 +124,10 @@ class HomeArticleDetailViewModel(
         val viewPool = RecyclerView.RecycledViewPool()
         // Each type registered here matches a viewType set in the init*Adapter methods (10 to 13);
         // a type not registered keeps the pool's default limit instead of one.
-        viewPool.setMaxRecycledViews(10,1)
-        viewPool.setMaxRecycledViews(11,1)
-        viewPool.setMaxRecycledViews(12,1)
-        viewPool.setMaxRecycledViews(13,1)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.ARTICLEHEADER,1)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.ARTICLECONTENT,1)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.RELATEDCOURSE,1)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.RELATEDARTICLE,1)
         return viewPool
     }
 

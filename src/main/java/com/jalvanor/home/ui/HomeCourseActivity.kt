@@ -35,7 +35,7 @@ class HomeCourseActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.home_course_activity)
-        UACountUtil.NewCountBtn("HX_100201","HX_1002","2","","","2");
+        UACountUtil.NewCountBtn("HX_100201","HX_1002","2","","","2")
         ARouter.getInstance().inject(this)
         initView()
         setUp()
@@ -65,7 +65,7 @@ class HomeCourseActivity : BaseActivity() {
                 tabTitleList.add(category.dictName)
 
                 val bundle = Bundle()
-                bundle.putString("categoryid",category.dictValue);
+                bundle.putString("categoryid",category.dictValue)
                 val allCourseFragment = HomeCourseFragment()
                 allCourseFragment.arguments = bundle
 

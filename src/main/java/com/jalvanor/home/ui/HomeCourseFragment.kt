@@ -43,8 +43,7 @@ class HomeCourseFragment : BaseFragment() {
         val linearLayoutManager = LinearLayoutManager(context)
         homeCourseAdapter = HomeCourseAdapter(context!!)
         linearLayoutManager.orientation = RecyclerView.VERTICAL
-        requireView().findViewById<RecyclerView>(R.id.rc_course_wiki)
-            .setLayoutManager(linearLayoutManager)
+        requireView().findViewById<RecyclerView>(R.id.rc_course_wiki).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.rc_course_wiki).adapter = homeCourseAdapter
         homeCourseViewModel.getCourseQuery(categoryId, pageIndex)
     }

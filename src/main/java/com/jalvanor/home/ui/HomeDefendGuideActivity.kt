@@ -62,7 +62,7 @@ class HomeDefendGuideActivity : BaseActivity() {
 
     private fun setUp() {
         defendGuideViewModel.getArticleCategory("pit_guide_list")
-        defendGuideViewModel.getChoose_2()
+        defendGuideViewModel.getChoose()
         defendGuideViewModel.getChooseCategory("pit_precautions_list")
     }
 
@@ -130,8 +130,8 @@ class HomeDefendGuideActivity : BaseActivity() {
         defendGuideViewModel.chooseCategory.observe(this, Observer { categoryList ->
             val chooseList = ArrayList<String>()
             val chooseFragment = arrayListOf<Fragment>()
-            for (choose in categoryList.indices) {
-                categoryList[choose].let {
+            for (index in categoryList.indices) {
+                categoryList[index].let {
                     chooseList.add(it.name)
                     val bundle = Bundle().apply {
                         putString("fenceCode", it.code)

@@ -93,11 +93,11 @@ class HomeDefendGuideFragment : BaseFragment() {
             // There is one column per content item, so all items share one row. GridLayoutManager
             // rejects a span count below 1, so an empty list still gets one column. For example, 3
             // items give 3 columns.
-            val scaner_seekbar_gridlayoutmanager = GridLayoutManager(
+            val gridLayoutManager = GridLayoutManager(
                 context, it.contents.size.coerceAtLeast(1)
             )
-            scaner_seekbar_gridlayoutmanager.orientation = GridLayoutManager.VERTICAL
-            requireView().rc_defend_aspect.layoutManager = scaner_seekbar_gridlayoutmanager
+            gridLayoutManager.orientation = GridLayoutManager.VERTICAL
+            requireView().rc_defend_aspect.layoutManager = gridLayoutManager
             // A new adapter is built on every emission, replacing the previous one.
             defendAspectAdapter = DefendAspectAdapter(context!!)
             requireView().rc_defend_aspect.adapter = defendAspectAdapter

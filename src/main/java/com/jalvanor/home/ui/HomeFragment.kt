@@ -317,8 +317,8 @@ class HomeFragment : BaseFragment() {
             tv_toutiao?.text = tabImportant[i]
             if (i==0){
                 view_home?.visibility = View.VISIBLE
-                tv_toutiao?.setTextSize(21f)
-                tv_toutiao?.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
+                tv_toutiao?.textSize = 21f
+                tv_toutiao?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
         }
 
@@ -333,7 +333,7 @@ class HomeFragment : BaseFragment() {
                 val tv_toutiao = tab.customView?.findViewById<TextView>(R.id.tv_toutiao)
                 val view_toutiao = tab.customView?.findViewById<View>(R.id.view_toutiao)
                 view_toutiao?.visibility = View.VISIBLE
-                tv_toutiao?.setTextSize(21f)
+                tv_toutiao?.textSize = 21f
                 tv_toutiao?.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
 
             }
@@ -345,8 +345,8 @@ class HomeFragment : BaseFragment() {
                 val tv_toutiao = tab.customView?.findViewById<TextView>(R.id.tv_toutiao)
                 val view_toutiao = tab.customView?.findViewById<View>(R.id.view_toutiao)
                 view_toutiao?.visibility = View.GONE
-                tv_toutiao?.setTextSize(16f)
-                tv_toutiao?.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL))
+                tv_toutiao?.textSize = 16f
+                tv_toutiao?.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
 
             }
 
@@ -388,8 +388,8 @@ class HomeFragment : BaseFragment() {
             // The offset is 0 when the app bar is fully expanded and grows more negative as it
             // collapses. With totalScrollRange 300, an offset of -300 reports true and -120
             // reports false.
-            override fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-                val abs = abs(i)
+            override fun onOffsetChanged(appBarLayout: AppBarLayout, verticalOffset: Int) {
+                val abs = abs(verticalOffset)
                 if (abs >= appBarLayout.totalScrollRange) {
                     showTop?.invoke(true)
                 } else {
@@ -421,7 +421,7 @@ class HomeFragment : BaseFragment() {
             // Content ignores touches while a refresh is running.
             setDisableContentWhenRefresh(true)
             setEnableNestedScroll(true)//是否启用嵌套滚动
-            setFocusableInTouchMode(true)
+            isFocusableInTouchMode = true
         }
     }
 
@@ -443,7 +443,7 @@ class HomeFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         UACountUtil.NewCountBtn("HX_10","HX_10","0","","","2")
-        homeFragmentViewModel.getGoodImport_2()
+        homeFragmentViewModel.getGoodImport()
         homeFragmentViewModel.getPkList("2")
 
     }

@@ -16,6 +16,7 @@ import com.jalvanor.core.CoroutinesDispatcherProvider
 import com.jalvanor.home.adapter.HomeBannerVAdapter
 import com.jalvanor.home.adapter.HomeGoldRingVAdapter
 import com.jalvanor.home.adapter.HomePkVAdapter
+import com.jalvanor.home.constants.HomeAdapterConstant
 import com.jalvanor.home.domain.HomeCase
 import com.jalvanor.option.domain.OptionCase
 import kotlinx.coroutines.launch
@@ -68,7 +69,7 @@ class HomeFragmentViewModel(
         )
         // This view type must match a key given to setMaxRecycledViews in setViewPool, or views of
         // this type get no cap of their own in the shared pool.
-        bannerAdapter.setViewType(0)
+        bannerAdapter.setViewType(HomeAdapterConstant.BANNERTYPE)
         bannerAdapter.setmLayoutHelper(singleLayoutHelper)
         return bannerAdapter
     }
@@ -78,7 +79,7 @@ class HomeFragmentViewModel(
         val goldRingVAdapter = HomeGoldRingVAdapter(
             context,
         )
-        goldRingVAdapter.setViewType(1)
+        goldRingVAdapter.setViewType(HomeAdapterConstant.GOLDRING)
         goldRingVAdapter.setmLayoutHelper(singleLayoutHelper)
         return goldRingVAdapter
     }
@@ -86,7 +87,7 @@ class HomeFragmentViewModel(
     fun initPkListAdapter(context: Context): HomePkVAdapter {
         val singleLayoutHelper = SingleLayoutHelper()
         val pkVAdapter = HomePkVAdapter(context)
-        pkVAdapter.setViewType(2)
+        pkVAdapter.setViewType(HomeAdapterConstant.PKLIST)
         pkVAdapter.setmLayoutHelper(singleLayoutHelper)
         return pkVAdapter
     }
@@ -97,9 +98,9 @@ class HomeFragmentViewModel(
      */
     fun setViewPool(): RecyclerView.RecycledViewPool {
         val viewPool = RecyclerView.RecycledViewPool()
-        viewPool.setMaxRecycledViews(0, 10)
-        viewPool.setMaxRecycledViews(1, 10)
-        viewPool.setMaxRecycledViews(2, 10)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.BANNERTYPE, 10)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.GOLDRING, 10)
+        viewPool.setMaxRecycledViews(HomeAdapterConstant.PKLIST, 10)
         return viewPool
     }
 
@@ -197,7 +198,7 @@ class HomeFragmentViewModel(
         }
     }
 
-    fun getGoodImport_2(){
+    fun getGoodImport(){
         viewModelScope.launch(dispatcherProvider.computation){
             val result = homeCase.getGoodImport()
             withContext(dispatcherProvider.main){

@@ -249,9 +249,8 @@ class HomeSearchActivity : BaseActivity() {
         et.isFocusable = true
         et.isFocusableInTouchMode = true
         et.requestFocus()
-        val window = activity.window
         // Asks the system to show the keyboard when this window gains focus.
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+        activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
     }
 
     override fun onDestroy() {

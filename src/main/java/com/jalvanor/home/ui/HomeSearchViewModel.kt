@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.jalvanor.api.Result
 import com.jalvanor.api.home.model.CourseData
-import com.jalvanor.api.home.model.SearchData
 import com.jalvanor.api.home.model.SearchList
 import com.jalvanor.core.CoroutinesDispatcherProvider
 import com.jalvanor.core.util.ResourcesUtils
@@ -104,9 +103,8 @@ class HomeSearchViewModel(
             val result = homeCase.getSearchHot(source)
             withContext(dispatcherProvider.main) {
                 if (result is Result.Success) {
-                    // The data is cast to SearchData, and only its hotTopicList is published.
-                    val hotList = (result.data as SearchData).hotTopicList
-                    _searchHot.value = hotList
+                    // Only the data's hotTopicList is published.
+                    _searchHot.value = result.data.hotTopicList
                 }
             }
         }
@@ -124,8 +122,7 @@ class HomeSearchViewModel(
             val result = homeCase.getSearchMatch(keyword, source)
             withContext(dispatcherProvider.main) {
                 if (result is Result.Success) {
-                    val matchList = result.data
-                    _searchMatch.value = matchList
+                    _searchMatch.value = result.data
                 }
             }
         }
@@ -154,8 +151,7 @@ class HomeSearchViewModel(
                 }else{
                     // Any result that is not Success is read as Result.Error, and only its
                     // exception message is published.
-                    val errorMsg = (result as Result.Error).exception.message
-                    _error.value = errorMsg
+                    _error.value = (result as Result.Error).exception.message
                 }
             }
         }
@@ -174,8 +170,7 @@ class HomeSearchViewModel(
                 if (result is Result.Success) {
                     _courseMatch.value = result.data
                 }else{
-                    val errorMsg = (result as Result.Error).exception.message
-                    _error.value = errorMsg
+                    _error.value = (result as Result.Error).exception.message
                 }
             }
         }
@@ -195,8 +190,7 @@ class HomeSearchViewModel(
                 if (result is Result.Success) {
                     _courseSearchResult.value = result.data
                 }else{
-                    val errorMsg = (result as Result.Error).exception.message
-                    _error.value = errorMsg
+                    _error.value = (result as Result.Error).exception.message
                 }
             }
         }

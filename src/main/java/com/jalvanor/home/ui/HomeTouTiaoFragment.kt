@@ -22,7 +22,6 @@ import com.dueeeke.videoplayer.player.VideoView
 import com.dueeeke.videoplayer.player.VideoViewManager
 import com.dueeeke.videoplayer.util.L
 import com.jalvanor.api.home.model.Article
-import com.jalvanor.api.home.model.ResultObj
 import com.jalvanor.api.me.model.RefreshFollow
 import com.jalvanor.article.dialog.CancelFollowDialog
 import com.jalvanor.article.ui.ArticleDetailViewModel
@@ -200,9 +199,9 @@ class HomeTouTiaoFragment:BaseFragment() {
                     if (homeArticleVAdapter.getItemViewType(index)==1003) {
                         // Children start at the first visible item, so subtracting firstPosition
                         // turns an adapter position into a child index.
-                        val it = view.getChildAt(index - firstPosition)
-                        if (it != null) {
-                            val playerContainer = it.findViewById<FrameLayout>(R.id.player_container)
+                        val itemView = view.getChildAt(index - firstPosition)
+                        if (itemView != null) {
+                            val playerContainer = itemView.findViewById<FrameLayout>(R.id.player_container)
                             val visibleRect = Rect()
                             playerContainer?.getLocalVisibleRect(visibleRect)
                             val height = playerContainer?.height
@@ -293,11 +292,11 @@ class HomeTouTiaoFragment:BaseFragment() {
         if (mCurPos != -1) {
             releaseVideoView()
         }
-        val article=(homeArticleVAdapter.list[position] as ResultObj).article.articleVideo
+        val video=homeArticleVAdapter.list[position].article.articleVideo
         val itemView = linearLayoutManager.findViewByPosition(position)
         val prepareView: PrepareView? = itemView?.findViewById(R.id.video_article)
         val playerContainer = itemView?.findViewById<RoundAngleFrameLayout>(R.id.player_container)
-        mVideoView.setUrl(article.videoUrl)
+        mVideoView.setUrl(video.videoUrl)
         mController.addControlComponent(prepareView, true)
         // A view can have only one parent, so the shared player is detached from its previous item
         // before being added here. Index 0 puts it beneath the item's other children.
