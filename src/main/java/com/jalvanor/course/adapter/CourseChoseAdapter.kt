@@ -17,8 +17,8 @@ class CourseChoseAdapter(context: Context) : CommonRecyclerAdapter<SearchValue>(
      * Selection state lives on the SearchValue item, not the view, so a recycled view gets the
      * right look on rebind.
      */
-    override fun onBindViewHolder(h: BaseViewHolder?, position: Int) {
-        val tv = h?.get(R.id.tv_course_chose) as TextView?
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val tv = holder?.get<TextView>(R.id.tv_course_chose)
         val searchValue = mList[position]
         tv?.text = searchValue.dictName
 

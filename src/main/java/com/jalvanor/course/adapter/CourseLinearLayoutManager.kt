@@ -12,7 +12,7 @@ class CourseLinearLayoutManager(context: Context?) : LinearLayoutManager(context
      */
     override fun canScrollVertically() = if(!mCanVerticalScroll) false else super.canScrollVertically()
 
-    fun setmCanVerticalScroll(b: Boolean) {
-        this.mCanVerticalScroll = b
+    fun setmCanVerticalScroll(canVerticalScroll: Boolean) {
+        this.mCanVerticalScroll = canVerticalScroll
     }
 }

@@ -20,12 +20,12 @@ class CourseListAdapter(context: Context?) : CommonRecyclerAdapter<CourseBean>(c
         return R.layout.course_list_adapter
     }
 
-    override fun onBindViewHolder(h: BaseViewHolder?, position: Int) {
-        val img_course = h?.get(R.id.img_course) as ImageView?
-        val tv_course_name = h?.get(R.id.tv_course_name) as TextView?
-        val rb_course_score = h?.get(R.id.rb_course_score) as AndRatingBar?
-        val tv_course_score = h?.get(R.id.tv_course_score) as TextView?
-        val rcCourseTips = h?.get(R.id.rc_course_tips) as RecyclerView?
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val img_course = holder?.get<ImageView>(R.id.img_course)
+        val tv_course_name = holder?.get<TextView>(R.id.tv_course_name)
+        val rb_course_score = holder?.get<AndRatingBar>(R.id.rb_course_score)
+        val tv_course_score = holder?.get<TextView>(R.id.tv_course_score)
+        val rcCourseTips = holder?.get<RecyclerView>(R.id.rc_course_tips)
 
         val courseBean = mList[position]
         // The !! assumes the layout always has img_course; corners are rounded by 6 dp.
@@ -42,24 +42,24 @@ class CourseListAdapter(context: Context?) : CommonRecyclerAdapter<CourseBean>(c
             tv_course_score?.text = ""
         }
         // Tags are shown in this order: course type, class type, grade range.
-        val vipTypes = arrayListOf<String>()
+        val tips = arrayListOf<String>()
         // Fit-grade range as "min-max", e.g. grades 1 and 6 give "1-6".
-        val age = courseBean.minFitGrade.toString()+"-"+courseBean.maxFitGrade.toString()
-        vipTypes.add(courseBean.courseType)
-        vipTypes.add(courseBean.classType)
-        vipTypes.add(age)
+        val gradeRange = courseBean.minFitGrade.toString()+"-"+courseBean.maxFitGrade.toString()
+        tips.add(courseBean.courseType)
+        tips.add(courseBean.classType)
+        tips.add(gradeRange)
 
         // A new horizontal layout manager and tips adapter are built on every bind, so a recycled
         // row never carries over the previous row's tags.
-        val gridLayoutManager = LinearLayoutManager(mContext)
-        gridLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        val linearLayoutManager = LinearLayoutManager(mContext)
+        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         val courseTipsAdapter = CourseTipsAdapter(mContext)
-        rcCourseTips?.layoutManager = gridLayoutManager
+        rcCourseTips?.layoutManager = linearLayoutManager
         rcCourseTips?.adapter = courseTipsAdapter
-        courseTipsAdapter.addListAtEnd(vipTypes)
+        courseTipsAdapter.addListAtEnd(tips)
 
         // Clicking the row records the event first, then opens the course by its id.
-        h!!.convertView.setOnClickListener {
+        holder!!.convertView.setOnClickListener {
             UACountUtil.NewCountBtn("HX_5005", "HX_50", "1", "", courseBean.courseId.toString(), "1")
             OpAdUtil.openCourse(courseBean.courseId)
         }

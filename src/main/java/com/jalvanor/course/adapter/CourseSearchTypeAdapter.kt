@@ -13,9 +13,9 @@ import com.jalvanor.core.util.DensityUtils
 import com.jalvanor.course.R
 
 class CourseSearchTypeAdapter(context: Context) : CommonRecyclerAdapter<SearchListBean>(context) {
-    override fun onBindViewHolder(h: BaseViewHolder?, position: Int) {
-        val tv_type_name = h?.get(R.id.tv_type_name) as TextView?
-        val rcSearchType = h?.get(R.id.rc_search_type) as RecyclerView?
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val tv_type_name = holder?.get<TextView>(R.id.tv_type_name)
+        val rcSearchType = holder?.get<RecyclerView>(R.id.rc_search_type)
         val searchListBean = mList[position]
         // Group titles appear only when there are at least two groups; a single group is shown
         // untitled.

@@ -17,11 +17,11 @@ class CourseTeacherAdapter(context: Context?) : CommonRecyclerAdapter<TeacherBea
         return R.layout.course_teacher_adapter
     }
 
-    override fun onBindViewHolder(h: BaseViewHolder?, position: Int) {
-        val img_teacher_avater = h?.get(R.id.img_teacher_avater) as CircleImageView?
-        val tv_teacher_name = h?.get(R.id.tv_teacher_name) as TextView?
-        val img_teacher_gender = h?.get(R.id.img_teacher_gender) as ImageView?
-        val tv_organization_name = h?.get(R.id.tv_organization_name) as TextView?
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val img_teacher_avater = holder?.get<CircleImageView>(R.id.img_teacher_avater)
+        val tv_teacher_name = holder?.get<TextView>(R.id.tv_teacher_name)
+        val img_teacher_gender = holder?.get<ImageView>(R.id.img_teacher_gender)
+        val tv_organization_name = holder?.get<TextView>(R.id.tv_organization_name)
 
         val teacherBean = mList[position]
         val photo = teacherBean.photo

@@ -15,8 +15,8 @@ class CourseTipsAdapter(context: Context?) : CommonRecyclerAdapter<String>(conte
         return R.layout.course_tips_adapter
     }
 
-    override fun onBindViewHolder(h: BaseViewHolder?, position: Int) {
-        val tv_course_tips = h?.get(R.id.tv_course_tips) as TextView?
+    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+        val tv_course_tips = holder?.get<TextView>(R.id.tv_course_tips)
         val tipsInfo = mList[position]
         tv_course_tips?.text = tipsInfo
     }

@@ -20,7 +20,7 @@ class RecommendAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(c
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
         //图片
-        val imgRecomment: ImageView? = holder?.get(R.id.img_course_recommend) as ImageView?
+        val imgRecomment = holder?.get<ImageView>(R.id.img_course_recommend)
         val recommendData: ResourceData = mList[position]
         // Image loading is skipped when imgUrl is null. The corner radius is 8dp, converted to
         // pixels for the screen density.

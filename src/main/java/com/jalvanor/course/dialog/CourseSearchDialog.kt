@@ -1,6 +1,7 @@
 package com.jalvanor.course.dialog
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.LayoutInflater
 import android.view.View
@@ -39,7 +40,7 @@ class CourseSearchDialog(private val context: Context, private val searchArray: 
         height = ViewGroup.LayoutParams.WRAP_CONTENT
         // Setting a background, even a transparent one, together with the focus and outside-touch
         // flags lets touches outside the popup and the back key dismiss it.
-        setBackgroundDrawable(ColorDrawable(0x00000000))
+        setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         isFocusable = true
         isOutsideTouchable = true
         val recyclerView = view.findViewById<RecyclerView>(R.id.rc_chose)
@@ -56,20 +57,18 @@ class CourseSearchDialog(private val context: Context, private val searchArray: 
         for (bean in searchArray) {
             val value: MutableList<SearchValue> = ArrayList()
             val searchBean = SearchListBean()
-            val valueList = bean.valueList
             // Throws if any group has a null valueList. Each value, including its chose flag,
             // becomes a new SearchValue, so toggling in the dialog never touches the caller's
             // objects.
-            for (valueBean in valueList!!) {
-                val searchValue = SearchValue(
+            for (valueBean in bean.valueList!!) {
+                value.add(SearchValue(
                     valueBean.comments,
                     valueBean.dictName,
                     valueBean.dictType,
                     valueBean.dictValue,
                     valueBean.seq,
                     valueBean.chose
-                )
-                value.add(searchValue)
+                ))
             }
             searchBean.valueList = value
             searchBean.code = bean.code

@@ -260,7 +260,7 @@ class CourseFragment : BaseFragment() {
 
         //类目搜索
         requireView().findViewById<LinearLayout>(R.id.ll_course_subject).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_5002", "HX_50", "1",  "","","1")
                 // The options come with their response; until then there is nothing to choose from.
                 if (!::categoryList.isInitialized) return
@@ -330,7 +330,7 @@ class CourseFragment : BaseFragment() {
 
         //专题搜索
         requireView().findViewById<LinearLayout>(R.id.ll_course_form).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_5003", "HX_50", "1",  "","","1")
                 if (!::courseMoldList.isInitialized) return
                 if (courseTypeList.isEmpty()) {
@@ -391,7 +391,7 @@ class CourseFragment : BaseFragment() {
 
         //年级搜索
         requireView().findViewById<LinearLayout>(R.id.ll_course_grade).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_5004", "HX_50", "1", "","","1")
                 if (!::gradeSearchList.isInitialized) return
                 //改变箭头
@@ -472,7 +472,7 @@ class CourseFragment : BaseFragment() {
 
         //跳转搜索
         requireView().findViewById<LinearLayout>(R.id.ll_search).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 UACountUtil.NewCountBtn("HX_100202", "HX_50", "1",  "","","1")
                 ARouter.getInstance()
                     .build("/home/coursesearch")

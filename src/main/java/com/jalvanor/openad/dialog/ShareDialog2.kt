@@ -20,21 +20,21 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.lanmevel.uamodule.util.UACountUtil
 
 /**
- * coursePost is the poster image reference. It is used for the preview, both share targets and
+ * coursePoster is the poster image reference. It is used for the preview, both share targets and
  * saving.
  */
 class ShareDialog2() : DialogFragment() {
     // Kept in the arguments, so a dialog that the system makes again (after a rotation or a process
     // restore) has them.
-    constructor(resourceData: ResourceData, coursePost: String) : this() {
+    constructor(resourceData: ResourceData, coursePoster: String) : this() {
         arguments = Bundle().apply {
             putSerializable("resourceData", resourceData)
-            putString("coursePost", coursePost)
+            putString("coursePost", coursePoster)
         }
     }
 
     private val resourceData get() = requireArguments().getSerializable("resourceData") as ResourceData
-    private val coursePost get() = requireArguments().getString("coursePost")!!
+    private val coursePoster get() = requireArguments().getString("coursePost")!!
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,23 +68,23 @@ class ShareDialog2() : DialogFragment() {
 
         // The preview loads as soon as the view is built. This needs an attached context and an
         // img_hb view in the layout.
-        GlideUtils.loadImageView(context!!, coursePost, mImgHb!!)
+        GlideUtils.loadImageView(context!!, coursePoster, mImgHb!!)
         mLlWx?.setOnClickListener {
             // Each button logs its own event code before acting; only the first argument differs
             // between them.
             UACountUtil.NewCountBtn("HX_500103", "HX_50", "2", "", "", "1")
-            OpShareUtil.shareImg(coursePost, activity!!, SHARE_MEDIA.WEIXIN)
+            OpShareUtil.shareImg(coursePoster, activity!!, SHARE_MEDIA.WEIXIN)
         }
 
         mLlPyq?.setOnClickListener {
             UACountUtil.NewCountBtn("HX_500104", "HX_50", "2", "", "", "1")
-            OpShareUtil.shareImg(coursePost, activity!!, SHARE_MEDIA.WEIXIN_CIRCLE)
+            OpShareUtil.shareImg(coursePoster, activity!!, SHARE_MEDIA.WEIXIN_CIRCLE)
         }
         mLlSave?.setOnClickListener {
             UACountUtil.NewCountBtn("HX_500105", "HX_50", "2", "", "", "1")
             // Saving needs the storage permissions, so it goes through the dispatcher, which may
             // prompt first.
-            savePicWithPermissionCheck(coursePost)
+            savePicWithPermissionCheck(coursePoster)
         }
     }
 

@@ -93,8 +93,7 @@ class JSWebViewActivity : BaseActivity() {
                         file
                     )
                     if (ConstantUtils.mFilePathCallback != null) {
-                        val results = arrayOf(imageContentUri)
-                        ConstantUtils.mFilePathCallback!!.onReceiveValue(results)
+                        ConstantUtils.mFilePathCallback!!.onReceiveValue(arrayOf(imageContentUri))
                     } else {
                         ConstantUtils.mUploadMessage!!.onReceiveValue(imageContentUri)
                     }
@@ -111,7 +110,7 @@ class JSWebViewActivity : BaseActivity() {
         })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "checkLoginStatus",
-            BridgeHandler { s, function ->
+            BridgeHandler { data, function ->
                 if (!isOpenedOrigin()) return@BridgeHandler
                 val isLogin = SPUtils.decodeBoolean("IS_LOGIN")!!
                 if (!isLogin) {
@@ -124,8 +123,8 @@ class JSWebViewActivity : BaseActivity() {
             })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "openPage",
-            BridgeHandler { s, _ ->
-                val openPage: OpenPage = Gson().fromJson(s, OpenPage::class.java)
+            BridgeHandler { data, _ ->
+                val openPage: OpenPage = Gson().fromJson(data, OpenPage::class.java)
                 val resourceData = ResourceData()
                 resourceData.openMode = 1
                 resourceData.title = openPage.title
@@ -134,16 +133,16 @@ class JSWebViewActivity : BaseActivity() {
             })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "openAd",
-            BridgeHandler { message, functio ->
-                val resourc: ResourceData = Gson().fromJson(message, ResourceData::class.java)
+            BridgeHandler { message, function ->
+                val resourceData: ResourceData = Gson().fromJson(message, ResourceData::class.java)
                 OpAdUtil.openAd(
-                    resourc, null,
+                    resourceData, null,
                     this@JSWebViewActivity
                 )
             })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "getLogData",
-            BridgeHandler { s, function ->
+            BridgeHandler { data, function ->
                 if (!isOpenedOrigin()) return@BridgeHandler
                 val integralStoreBean = IntegralStoreBean()
                 integralStoreBean.appVersion = this@JSWebViewActivity.versionName()
@@ -156,30 +155,30 @@ class JSWebViewActivity : BaseActivity() {
                 integralStoreBean.packageName = this@JSWebViewActivity.appPackageName()
                 integralStoreBean.OSVersion = Build.VERSION.RELEASE
                 integralStoreBean.token = OpAdUtil.tokenLocalDataSource.authToken
-                function.onCallBack(Gson().toJson(integralStoreBean).toString())
+                function.onCallBack(Gson().toJson(integralStoreBean))
             })
 
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "navBarAddRightItem",
-            BridgeHandler { s, function ->
-                val right: NavBarAddRightItem = Gson().fromJson(s, NavBarAddRightItem::class.java)
+            BridgeHandler { data, function ->
+                val right: NavBarAddRightItem = Gson().fromJson(data, NavBarAddRightItem::class.java)
                 if (!right.navIconUrl.isNullOrEmpty()) {
                     imgRight.visibility = View.VISIBLE
                     GlideUtils.loadImageView(this, right.navIconUrl, imgRight)
                 }
-                val resourc = ResourceData()
-                resourc.openMode = right.openMode
-                resourc.title = right.shareInfo.title
-                resourc.subTitle = right.shareInfo.content
-                resourc.linkUrl = right.shareInfo.url
-                resourc.shareWithCourseId = right.shareInfo.shareWithCourseId
+                val resourceData = ResourceData()
+                resourceData.openMode = right.openMode
+                resourceData.title = right.shareInfo.title
+                resourceData.subTitle = right.shareInfo.content
+                resourceData.linkUrl = right.shareInfo.url
+                resourceData.shareWithCourseId = right.shareInfo.shareWithCourseId
                 if (right.shareInfo.picList.isNotEmpty()) {
-                    resourc.imgUrl = right.shareInfo.picList[0]
+                    resourceData.imgUrl = right.shareInfo.picList[0]
                 }
                 imgRight.setOnClickListener {
                     function.onCallBack(true.toString())
                     OpAdUtil.openAd(
-                        resourc, this@JSWebViewActivity.supportFragmentManager,
+                        resourceData, this@JSWebViewActivity.supportFragmentManager,
                         this@JSWebViewActivity
                     )
 
@@ -187,28 +186,28 @@ class JSWebViewActivity : BaseActivity() {
             })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "openShare",
-            BridgeHandler { s, function ->
+            BridgeHandler { data, function ->
                 val item: NavBarAddRightItem =
-                    Gson().fromJson(s, NavBarAddRightItem::class.java)
-                val resourc = ResourceData()
-                resourc.openMode = item.openMode
-                resourc.title = item.shareInfo.title
-                resourc.subTitle = item.shareInfo.content
-                resourc.linkUrl = item.shareInfo.url
-                resourc.shareWithCourseId = item.shareInfo.shareWithCourseId
+                    Gson().fromJson(data, NavBarAddRightItem::class.java)
+                val resourceData = ResourceData()
+                resourceData.openMode = item.openMode
+                resourceData.title = item.shareInfo.title
+                resourceData.subTitle = item.shareInfo.content
+                resourceData.linkUrl = item.shareInfo.url
+                resourceData.shareWithCourseId = item.shareInfo.shareWithCourseId
                 if (item.shareInfo.picList.isNotEmpty()) {
-                    resourc.imgUrl = item.shareInfo.picList[0]
+                    resourceData.imgUrl = item.shareInfo.picList[0]
                 }
                 OpAdUtil.openAd(
-                    resourc, this@JSWebViewActivity.supportFragmentManager,
+                    resourceData, this@JSWebViewActivity.supportFragmentManager,
                     this@JSWebViewActivity
                 )
             })
         findViewById<BridgeWebView>(R.id.js_webview).registerHandler(
             "savePhoto",
-            BridgeHandler { s, function ->
+            BridgeHandler { data, function ->
 
-                savePhotoWithPermissionCheck(s)
+                savePhotoWithPermissionCheck(data)
             })
         MutableUtils.isLogin().observe(this, Observer {
             if (it) {
@@ -238,7 +237,7 @@ class JSWebViewActivity : BaseActivity() {
                     FollowIosToast.myToast(this, "网页加载路径似乎不正确")
                 }
                 if (intent != null) {
-                    intent!!.component = null
+                    intent.component = null
                     try {
                         startActivity(intent)
                         finish()

@@ -39,17 +39,14 @@ object OpAdUtil: KoinComponent {
     private val localDataSource: LoginLocalDataSource by inject()
 
     fun openCourse(id: Long) {
-        val builder = StringBuilder()
-        builder.append("https://course.example/report/#/wikiDetail?id=" + id)
         ARouter.getInstance().build("/openad/webview")
-            .withString("url", builder.toString())
+            .withString("url", "https://course.example/report/#/wikiDetail?id=" + id)
             .navigation()
     }
 
     fun openAd(resourceData: ResourceData?, fragmentManager: FragmentManager? = null, context: Context? = null) {
         if (resourceData?.hasLogin == 1) {
-            val tokenLocal = tokenLocalDataSource.authToken
-            if (tokenLocal.isNullOrEmpty()) {
+            if (tokenLocalDataSource.authToken.isNullOrEmpty()) {
                 context?.apply {
                     LoginUtil.initLogin(this)
                 }
@@ -136,7 +133,7 @@ object OpAdUtil: KoinComponent {
             6 -> {
                 // 三方浏览器
                 val intent = Intent()
-                intent.action = "android.intent.action.VIEW"
+                intent.action = Intent.ACTION_VIEW
                 intent.data = Uri.parse(resourceData?.linkUrl)
                 context!!.startActivity(intent)
             }
