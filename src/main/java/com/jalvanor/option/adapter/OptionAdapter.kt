@@ -19,14 +19,13 @@ import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.option.R
 import com.jalvanor.option.view.MyProgressBar
 import com.stx.xmarqueeview.XMarqueeView
-import de.hdodenhof.circleimageview.CircleImageView
 
 /**
  * Rows use one of two layouts. Items neither voted nor commented use the plain layout; voted or
  * commented items use the select layout.
  */
 class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(context) {
-    private var TYPE_NOR = 0
+    private val TYPE_NOR = 0
     private val TYPE_VOTE = 1
     private val TYPE_COMMENT = 2
     /**
@@ -55,15 +54,13 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
         val data = mList[position]
         val type = getItemViewType(position)
         if (type == TYPE_NOR) { // nor item
-            val tvTitle = holder?.get(R.id.tv_title) as TextView?
-            val imgRed = holder?.get(R.id.img_option_red) as ImageView?
-            val imgBlue = holder?.get(R.id.img_option_blue) as ImageView?
-            val tvRed = holder?.get(R.id.tv_option_red) as TextView?
-            val tvBlue = holder?.get(R.id.tv_option_blue) as TextView?
-            val imgAvater = holder?.get(R.id.img_avater) as CircleImageView?
-            val tvSupport = holder?.get(R.id.tv_support) as TextView?
-            val clNor = holder?.get(R.id.cl_option_nor) as ConstraintLayout?
-            val mvOption = holder?.get(R.id.mv_option) as XMarqueeView?
+            val tvTitle = holder?.get<TextView>(R.id.tv_title)
+            val imgRed = holder?.get<ImageView>(R.id.img_option_red)
+            val imgBlue = holder?.get<ImageView>(R.id.img_option_blue)
+            val tvRed = holder?.get<TextView>(R.id.tv_option_red)
+            val tvBlue = holder?.get<TextView>(R.id.tv_option_blue)
+            val clNor = holder?.get<ConstraintLayout>(R.id.cl_option_nor)
+            val mvOption = holder?.get<XMarqueeView>(R.id.mv_option)
 
             val par = clNor!!.layoutParams
             if (par != null) {
@@ -103,8 +100,7 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
                 // list, so a recycled row shows its new item's voters.
                 if (mvOption?.tag !== data.lastVoteUserList) {
                     val datas = data.lastVoteUserList
-                    val mAdapter = MarqueeOptionAdapter(mContext, datas)
-                    mvOption!!.setAdapter(mAdapter)
+                    mvOption!!.setAdapter(MarqueeOptionAdapter(mContext, datas))
                     mvOption.tag = datas
                 }
             } else {
@@ -130,17 +126,17 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
                 openPk?.invoke(data.topicId.toString())
             }
         } else { // voted or commented item
-            val tvTitle = holder?.get(R.id.tv_title) as TextView?
-            val llOption = holder?.get(R.id.ll_option) as LinearLayout?
-            val imgRed = holder?.get(R.id.img_option_red) as ImageView?
-            val imgBlue = holder?.get(R.id.img_option_blue) as ImageView?
-            val pbPk = holder?.get(R.id.pb_pk) as MyProgressBar?
-            val tvRedPercent = holder?.get(R.id.tv_red_percent) as TextView?
-            val tvBluePercent = holder?.get(R.id.tv_blue_percent) as TextView?
-            val tvRedChose = holder?.get(R.id.tv_red_chose) as TextView?
-            val tvBlueChose = holder?.get(R.id.tv_blue_chose) as TextView?
-            val tvContent = holder?.get(R.id.tv_content) as TextView?
-            val clSel = holder?.get(R.id.cl_option_sel) as ConstraintLayout?
+            val tvTitle = holder?.get<TextView>(R.id.tv_title)
+            val llOption = holder?.get<LinearLayout>(R.id.ll_option)
+            val imgRed = holder?.get<ImageView>(R.id.img_option_red)
+            val imgBlue = holder?.get<ImageView>(R.id.img_option_blue)
+            val pbPk = holder?.get<MyProgressBar>(R.id.pb_pk)
+            val tvRedPercent = holder?.get<TextView>(R.id.tv_red_percent)
+            val tvBluePercent = holder?.get<TextView>(R.id.tv_blue_percent)
+            val tvRedChose = holder?.get<TextView>(R.id.tv_red_chose)
+            val tvBlueChose = holder?.get<TextView>(R.id.tv_blue_chose)
+            val tvContent = holder?.get<TextView>(R.id.tv_content)
+            val clSel = holder?.get<ConstraintLayout>(R.id.cl_option_sel)
 
             val par = clSel!!.layoutParams
             if (par != null) {
@@ -211,10 +207,10 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
                 // drawn at 25 and values strictly between 80 and 99 at 75. For example, 10 shows
                 // 25 and 90 shows 75, while 0, 20, 99 and 100 are drawn as they are.
                 if (data.participantList[0].supportRatio.toFloat() > 0 && data.participantList[0].supportRatio.toFloat() < 20) {
-                    pbPk?.progress = 25.toFloat()
+                    pbPk?.progress = 25f
                 } else if (data.participantList[0].supportRatio.toFloat() > 80 && data.participantList[0].supportRatio.toFloat() < 99
                 ) {
-                    pbPk?.progress = 75.toFloat()
+                    pbPk?.progress = 75f
                 } else {
                     pbPk?.progress = data.participantList[0].supportRatio.toFloat()
                 }
@@ -264,13 +260,13 @@ class OptionAdapter(context: Context) : CommonRecyclerAdapter<OptionData>(contex
      */
     private fun suofang(textView: TextView) {
         val animatorSet = AnimatorSet()
-        val animator = ObjectAnimator.ofFloat(textView, "scaleX", 1.0f, 0.9f, 1.0f)
-        val animator1 = ObjectAnimator.ofFloat(textView, "scaleY", 1.0f, 0.9f, 1.0f)
-        animator.repeatCount = INFINITE
-        animator1.repeatCount = INFINITE
+        val scaleXAnimator = ObjectAnimator.ofFloat(textView, "scaleX", 1.0f, 0.9f, 1.0f)
+        val scaleYAnimator = ObjectAnimator.ofFloat(textView, "scaleY", 1.0f, 0.9f, 1.0f)
+        scaleXAnimator.repeatCount = INFINITE
+        scaleYAnimator.repeatCount = INFINITE
         // A duration set on the AnimatorSet applies to every child animator.
         animatorSet.duration = 1000
-        animatorSet.play(animator).with(animator1) //两个动画同时开始
+        animatorSet.play(scaleXAnimator).with(scaleYAnimator) //两个动画同时开始
         animatorSet.start() //执行
     }
 

@@ -14,7 +14,7 @@ object OpenPkUtil : KoinComponent {
     fun openPk(topicId: String, context :Context) {
         var url ="https://pk-report.example/report/#"
         // A missing token becomes an empty string, so the link still carries "token=".
-        var token =if(tokenLocalDataSource.authToken == null) "" else tokenLocalDataSource.authToken.toString()
+        val token =if(tokenLocalDataSource.authToken == null) "" else tokenLocalDataSource.authToken.toString()
         // Everything after "#" is the URL fragment, e.g. "#/topicPK?token=…&topicId=42", so the
         // page reads these values itself.
         url+="/topicPK"

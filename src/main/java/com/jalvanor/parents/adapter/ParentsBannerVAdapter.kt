@@ -6,6 +6,7 @@ import com.jalvanor.api.home.model.ResourceData
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.parents.R
+import com.jalvanor.parents.constants.ParentsAdapterConstant
 import com.to.aboomy.pager2banner.Banner
 import com.to.aboomy.pager2banner.IndicatorView
 
@@ -14,7 +15,7 @@ class ParentsBannerVAdapter(context: Context)  : VBaseAdapter<List<ResourceData>
      * Each section returns its own constant view type: banner 0, PK 1, hot topic 2.
      */
     override fun getItemViewType(position: Int): Int {
-        return 0
+        return ParentsAdapterConstant.BANNERTYPE
     }
 
     override fun onDirection(): Int {

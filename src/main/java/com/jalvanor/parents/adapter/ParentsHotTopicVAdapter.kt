@@ -3,10 +3,11 @@ package com.jalvanor.parents.adapter
 import android.content.Context
 import com.jalvanor.core.ui.BaseViewHolder
 import com.jalvanor.parents.R
+import com.jalvanor.parents.constants.ParentsAdapterConstant
 
 class ParentsHotTopicVAdapter(context: Context)  : VBaseAdapter<Int>(context) {
     override fun getItemViewType(position: Int): Int {
-        return 2
+        return ParentsAdapterConstant.HOTTOPIC
     }
 
     override fun onDirection(): Int {

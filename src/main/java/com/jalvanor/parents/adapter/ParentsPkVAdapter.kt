@@ -9,6 +9,7 @@ import com.jalvanor.option.adapter.OptionAdapter
 import com.jalvanor.option.utils.OpenPkUtil
 import com.jalvanor.option.utils.StartSnapHelper
 import com.jalvanor.parents.R
+import com.jalvanor.parents.constants.ParentsAdapterConstant
 import com.lanmevel.uamodule.util.UACountUtil
 
 class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(context) {
@@ -21,7 +22,7 @@ class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(cont
     var onClickPk: ((position: Int, id: String, topicId: String) -> Unit)? = null
 
     override fun getItemViewType(position: Int): Int {
-        return 1
+        return ParentsAdapterConstant.PKLIST
     }
 
     override fun onDirection(): Int {
@@ -35,8 +36,7 @@ class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(cont
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         val recyclerView = holder.get<RecyclerView>(R.id.rc_pk_vlayout)
 
-        val linearLayoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         optionAdapter = OptionAdapter(mContext)
         recyclerView.adapter = optionAdapter
         // mList[0] holds the whole PK list, shown as one horizontal row, so mList must be
@@ -71,8 +71,7 @@ class ParentsPkVAdapter(context: Context)  : VBaseAdapter<List<OptionData>>(cont
         recyclerView.onFlingListener = null
         // Attached after the fling listener is cleared, so a RecyclerView that was bound before
         // can take a new helper.
-        val startSnapHelper = StartSnapHelper()
-        startSnapHelper.attachToRecyclerView(recyclerView)
+        StartSnapHelper().attachToRecyclerView(recyclerView)
     }
 
     /**

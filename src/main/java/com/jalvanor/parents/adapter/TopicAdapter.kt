@@ -22,10 +22,10 @@ class TopicAdapter(context: Context) : CommonRecyclerAdapter<TopicData>(context)
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val topicImg: ImageView? = holder?.get(R.id.img_topic) as ImageView?
-        val tipImg: ImageView? = holder?.get(R.id.img_tips) as ImageView?
-        val txtTopicTitle: TextView? = holder?.get(R.id.tv_content) as TextView?
-        val txtTopicDiscussCount: TextView? = holder?.get(R.id.tv_discuss_count) as TextView?
+        val topicImg = holder?.get<ImageView>(R.id.img_topic)
+        val tipImg = holder?.get<ImageView>(R.id.img_tips)
+        val txtTopicTitle = holder?.get<TextView>(R.id.tv_content)
+        val txtTopicDiscussCount = holder?.get<TextView>(R.id.tv_discuss_count)
         val item = mList[position]
         // With a null or empty backgroundImage no request is made and topicImg is cleared, as is
         // tipImg without an icon, so a recycled row shows no earlier item's pictures.

@@ -3,7 +3,6 @@ package com.jalvanor.parents.adapter
 import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -35,16 +34,16 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        val topicImg: ImageView = holder.get(R.id.img_topic) as ImageView
-        val tipImg: ImageView = holder.get(R.id.img_tips) as ImageView
-        val txtTopicTitle: TextView = holder.get(R.id.tv_content) as TextView
-        val txtTopicDiscussCount: TextView = holder.get(R.id.tv_discuss_count) as TextView
+        val topicImg = holder.get<ImageView>(R.id.img_topic)
+        val tipImg = holder.get<ImageView>(R.id.img_tips)
+        val txtTopicTitle = holder.get<TextView>(R.id.tv_content)
+        val txtTopicDiscussCount = holder.get<TextView>(R.id.tv_discuss_count)
         val item = mList[position]
         // The view is tagged with its item's image, so a late answer for an item it showed before
         // is dropped.
         topicImg.tag = item.backgroundImage
         if (!item.backgroundImage.isNullOrEmpty()) {
-            topicImg?.visibility = View.VISIBLE
+            topicImg.visibility = View.VISIBLE
             // preload() fetches the bitmap without putting it in a view. The listener sizes
             // topicImg and then shows the image.
             Glide.with(mContext).asBitmap().load(item.backgroundImage)
@@ -80,13 +79,12 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
                         // height.
                         val singleHeight: Int = itemImageWidth * bitmapHeight / bitmapWidth
                         // Only the height is changed; the width stays as the layout sets it.
-                        val lp: ViewGroup.LayoutParams = topicImg!!.layoutParams
-                        lp.height = singleHeight
+                        topicImg.layoutParams.height = singleHeight
 
                         GlideUtils.loadImageByRounded(
                             mContext,
                             resource,
-                            topicImg!!,
+                            topicImg,
                             16,
                             0,
                             RoundedCornersTransformation.CornerType.TOP
@@ -97,13 +95,13 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
                     }
 
                 }).preload()
-        } else topicImg?.visibility = View.GONE
+        } else topicImg.visibility = View.GONE
         // An icon that is null or empty hides tipImg with GONE rather than leaving it as it was.
         if (!item.icon.isNullOrEmpty()) {
-            tipImg?.visibility = View.VISIBLE
-            GlideUtils.loadImageView(mContext, item.icon, tipImg!!)
+            tipImg.visibility = View.VISIBLE
+            GlideUtils.loadImageView(mContext, item.icon, tipImg)
         } else {
-            tipImg?.visibility = View.GONE
+            tipImg.visibility = View.GONE
         }
         txtTopicTitle.text = item.topicName
         txtTopicDiscussCount.text = mContext.getString(R.string.parents_discuss_count, item.discussCount)
@@ -114,7 +112,7 @@ class TopicVAdapter(context: Context) : VBaseAdapter<TopicData>(context) {
                 "HX_20",
                 "2",
                 "",
-                item?.id.toString(),
+                item.id.toString(),
                 "1"
             )
 

@@ -252,12 +252,12 @@ public abstract class VBaseAdapter<T> extends DelegateAdapter.Adapter<RecyclerVi
     /**
      * 直接替换上一个列表中的Item
      *
-     * @param newList
+     * @param newItem
      */
-    public void replaceItem(T newList, int position) {
+    public void replaceItem(T newItem, int position) {
         // Unlike replaceBean, an out-of-range position or a null item is silently ignored.
-        if (position >= 0 && position <= mList.size()-1 && newList != null) {
-            mList.set(position,newList);
+        if (position >= 0 && position <= mList.size()-1 && newItem != null) {
+            mList.set(position,newItem);
             notifyItemChanged(position);
         }
     }

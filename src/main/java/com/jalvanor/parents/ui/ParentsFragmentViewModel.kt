@@ -19,6 +19,7 @@ import com.jalvanor.parents.adapter.ParentsBannerVAdapter
 import com.jalvanor.parents.adapter.ParentsHotTopicVAdapter
 import com.jalvanor.parents.adapter.ParentsPkVAdapter
 import com.jalvanor.parents.adapter.TopicVAdapter
+import com.jalvanor.parents.constants.ParentsAdapterConstant
 import com.jalvanor.parents.domain.ParentsCase
 
 import kotlinx.coroutines.launch
@@ -57,7 +58,7 @@ class ParentsFragmentViewModel(
         val bannerAdapter = ParentsBannerVAdapter(context)
         // View type 0 selects this adapter's pool in setViewPool, so it must stay distinct from
         // the other adapters' types.
-        bannerAdapter.setViewType(0)
+        bannerAdapter.setViewType(ParentsAdapterConstant.BANNERTYPE)
         bannerAdapter.setmLayoutHelper(layoutHelper)
         return bannerAdapter
     }
@@ -65,7 +66,7 @@ class ParentsFragmentViewModel(
     fun initPkListAdapter(context: Context): ParentsPkVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val pkVAdapter = ParentsPkVAdapter(context)
-        pkVAdapter.setViewType(1)
+        pkVAdapter.setViewType(ParentsAdapterConstant.PKLIST)
         pkVAdapter.setmLayoutHelper(layoutHelper)
         return pkVAdapter
     }
@@ -73,11 +74,11 @@ class ParentsFragmentViewModel(
     fun initTopicAdapter(context: Context): TopicVAdapter {
         val layoutHelper = StaggeredGridLayoutHelper()
         // Two staggered columns with a horizontal gap of 15 between them.
-        layoutHelper.setLane(2)
-        layoutHelper.setHGap(15)
+        layoutHelper.lane = 2
+        layoutHelper.hGap = 15
         val topicVAdapter = TopicVAdapter(context)
         // Type 3 is shared with setViewPool, which keeps up to 10 recycled topic views.
-        topicVAdapter.setViewType(3)
+        topicVAdapter.setViewType(ParentsAdapterConstant.TOPIC)
         topicVAdapter.setmLayoutHelper(layoutHelper)
         return topicVAdapter
     }
@@ -85,7 +86,7 @@ class ParentsFragmentViewModel(
     fun initHotTopicAdapter(context: Context): ParentsHotTopicVAdapter {
         val layoutHelper = SingleLayoutHelper()
         val hotTopicVAdapter = ParentsHotTopicVAdapter(context)
-        hotTopicVAdapter.setViewType(2)
+        hotTopicVAdapter.setViewType(ParentsAdapterConstant.HOTTOPIC)
         hotTopicVAdapter.setmLayoutHelper(layoutHelper)
         return hotTopicVAdapter
     }
@@ -96,10 +97,10 @@ class ParentsFragmentViewModel(
      */
     fun setViewPool(): RecyclerView.RecycledViewPool {
         val viewPool = RecyclerView.RecycledViewPool()
-        viewPool.setMaxRecycledViews(0, 10)
-        viewPool.setMaxRecycledViews(1, 10)
-        viewPool.setMaxRecycledViews(2, 1)
-        viewPool.setMaxRecycledViews(3, 10)
+        viewPool.setMaxRecycledViews(ParentsAdapterConstant.BANNERTYPE, 10)
+        viewPool.setMaxRecycledViews(ParentsAdapterConstant.PKLIST, 10)
+        viewPool.setMaxRecycledViews(ParentsAdapterConstant.HOTTOPIC, 1)
+        viewPool.setMaxRecycledViews(ParentsAdapterConstant.TOPIC, 10)
         return viewPool
     }
 
