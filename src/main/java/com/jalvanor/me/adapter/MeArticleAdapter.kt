@@ -32,8 +32,8 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
 
     private val TYPE_ARTICLE1 = 1
     private val TYPE_ARTICLE2 = 2
-    private var TYPE_VIDEO = 3
-    private var TYPE_COURSE = 4
+    private val TYPE_VIDEO = 3
+    private val TYPE_COURSE = 4
 
 
     private var edit = false
@@ -184,21 +184,21 @@ class MeArticleAdapter(context: Context) : CommonRecyclerAdapter<CollectArticle>
             tv_course_name?.text = course.courseName
             // The score is text parsed for the stars; an empty score (a course nobody has rated yet)
             // shows none.
-            rb_course_score?.setRating(course.courseScore.score.toFloatOrNull() ?: 0f)
+            rb_course_score?.rating = course.courseScore.score.toFloatOrNull() ?: 0f
             tv_course_score?.text = course.courseScore.score
 
             val tipList: MutableList<String> = mutableListOf()
             // E.g. min 3 and max 6 give "3-6".
-            val grade = course.minFitGrade.toString() + "-" + course.maxFitGrade.toString() + ""
+            val grade = course.minFitGrade.toString() + "-" + course.maxFitGrade.toString()
             tipList.add(course.courseType)
             tipList.add(course.classType)
             tipList.add(grade)
             val layoutManager = LinearLayoutManager(mContext)
             layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-            val pkTipsAdapter = MeCourseTipsAdapter(mContext)
+            val courseTipsAdapter = MeCourseTipsAdapter(mContext)
             rc_course_tips?.layoutManager = layoutManager
-            rc_course_tips?.adapter = pkTipsAdapter
-            pkTipsAdapter.addListAtEnd(tipList)
+            rc_course_tips?.adapter = courseTipsAdapter
+            courseTipsAdapter.addListAtEnd(tipList)
 
             if (edit) {
                 img_chose?.visibility = View.VISIBLE

@@ -29,7 +29,7 @@ class MeCenterArticleAdapter(context: Context) :
     private val TYPE_ARTICLE1 = 1 //一张图或者没图
     private val TYPE_ARTICLE2 = 2 //多张图
 
-    private var TYPE_VIDEO = 3 //视频类型
+    private val TYPE_VIDEO = 3 //视频类型
 
     override fun onDirection(): Int = 0
     override fun onCreateViewLayoutID(viewType: Int): Int {
@@ -46,28 +46,26 @@ class MeCenterArticleAdapter(context: Context) :
         val type = getItemViewType(position)
         val data = mList[position]
         if(type == TYPE_ARTICLE1 || type == TYPE_VIDEO){    //一张图或者没图
-            val tvTitle = holder?.get(R.id.tv_article_title) as TextView?
-            val tvTime = holder?.get(R.id.tv_time) as TextView?
-            val tvCount = holder?.get(R.id.tv_count) as TextView?
-            val imageView = holder?.get(R.id.img_article) as ImageView?
+            val tvTitle = holder?.get<TextView>(R.id.tv_article_title)
+            val tvTime = holder?.get<TextView>(R.id.tv_time)
+            val tvCount = holder?.get<TextView>(R.id.tv_count)
+            val imageView = holder?.get<ImageView>(R.id.img_article)
 
-            val llVideo = holder?.get(com.jalvanor.article.R.id.ll_video) as LinearLayout?
-            val tvVideoTime = holder?.get(com.jalvanor.article.R.id.tv_video_time) as TextView?
+            val llVideo = holder?.get<LinearLayout>(com.jalvanor.article.R.id.ll_video)
+            val tvVideoTime = holder?.get<TextView>(com.jalvanor.article.R.id.tv_video_time)
 
             tvTitle?.text = data.content
             when(data.contentType){
                 "video" -> {
                     // Both branches set llVideo visibility because video and article rows reuse
                     // the same recycled layout.
-                    llVideo?.visibility = View.VISIBLE;
+                    llVideo?.visibility = View.VISIBLE
                     tvCount?.text = mContext.getString(R.string.me_video_has_watch,data.viewCountStr)
                     tvVideoTime?.text = data.articleVideo.videoDurationStr
 
-                    var url= data.articleVideo.videoImgPath
-
                     GlideUtils.loadImageByRounded(
                         mContext,
-                        url,
+                        data.articleVideo.videoImgPath,
                         imageView!!,
                         8,
                         0
@@ -75,17 +73,15 @@ class MeCenterArticleAdapter(context: Context) :
 
                 }
                 "article" -> {
-                    llVideo?.visibility = View.GONE;
+                    llVideo?.visibility = View.GONE
                     tvCount?.text = mContext.getString(R.string.me_read_count_str,data.viewCountStr)
                     // With a null or empty image list, imageView is cleared of a recycled row's image.
                     if(!data.imageUrlList.isNullOrEmpty()){
                         // Only a list with exactly one image reaches here, since lists with more
                         // than one go to TYPE_ARTICLE2.
-                        var url=data.imageUrlList[0]
-
                         GlideUtils.loadImageByRounded(
                             mContext,
-                            url,
+                            data.imageUrlList[0],
                             imageView!!,
                             16,
                             0
@@ -101,10 +97,10 @@ class MeCenterArticleAdapter(context: Context) :
             tvTime?.text = data.publishTime
 
         }else if(type == TYPE_ARTICLE2){  //多张图
-            val tvTitle = holder?.get(R.id.tv_article_title) as TextView?
-            val tvTime = holder?.get(R.id.tv_time) as TextView?
-            val tvCount = holder?.get(R.id.tv_count) as TextView?
-            val recycleView = holder?.get(R.id.rc_article_img) as RecyclerView?
+            val tvTitle = holder?.get<TextView>(R.id.tv_article_title)
+            val tvTime = holder?.get<TextView>(R.id.tv_time)
+            val tvCount = holder?.get<TextView>(R.id.tv_count)
+            val recycleView = holder?.get<RecyclerView>(R.id.rc_article_img)
 
             tvTitle?.text = data.content
             tvTime?.text = data.publishTime
@@ -162,7 +158,7 @@ class MeCenterArticleAdapter(context: Context) :
         }
 
         // Unknown content types get -1, which binds only the row click listener.
-        return -1
+        return RecyclerView.INVALID_TYPE
     }
 
 }

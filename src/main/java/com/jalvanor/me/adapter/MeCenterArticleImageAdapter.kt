@@ -19,7 +19,7 @@ class MeCenterArticleImageAdapter(context: Context) : CommonRecyclerAdapter<Stri
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val ivImage = holder?.get(R.id.img_article) as ImageView?
+        val ivImage = holder?.get<ImageView>(R.id.img_article)
         val url = mList[position]
 
         // Uses a smaller rounding value (8) than the single article image.

@@ -17,7 +17,7 @@ class MeCourseTipsAdapter (context: Context) : CommonRecyclerAdapter<String>(con
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val tvTips = holder?.get(R.id.tv_course_tips) as TextView?
+        val tvTips = holder?.get<TextView>(R.id.tv_course_tips)
         tvTips?.text = mList[position]
     }
 }

@@ -34,13 +34,13 @@ class MeFansAdapter(context: Context) : CommonRecyclerAdapter<FansPage>(context)
      */
     var onClick: ((position: Int, fansPage: FansPage) -> Unit)?=null
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
-        val ivAvatar = holder?.get(R.id.img_avater)as CircleImageView?
-        val userName = holder?.get(R.id.tv_user_name)as TextView?
-        val tvAttention = holder?.get(R.id.tv_attention)as TextView?
+        val ivAvatar = holder?.get<CircleImageView>(R.id.img_avater)
+        val userName = holder?.get<TextView>(R.id.tv_user_name)
+        val tvAttention = holder?.get<TextView>(R.id.tv_attention)
         val fansPage = mList[position]
 
         // Skips the load when the fan has no portrait URL.
-        if(!fansPage.fansPortrait.isNullOrEmpty()) GlideUtils.loadImageView(mContext, fansPage.fansPortrait, ivAvatar!!);
+        if(!fansPage.fansPortrait.isNullOrEmpty()) GlideUtils.loadImageView(mContext, fansPage.fansPortrait, ivAvatar!!)
         userName?.text = fansPage.fansName
         // The user's own entry hides the button. Otherwise text, color and border switch together
         // between followed and not followed.
@@ -59,7 +59,7 @@ class MeFansAdapter(context: Context) : CommonRecyclerAdapter<FansPage>(context)
 
         tvAttention?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                var isLogin:Boolean = SPUtils.decodeBoolean("IS_LOGIN")!!
+                val isLogin:Boolean = SPUtils.decodeBoolean("IS_LOGIN")!!
                 // When not logged in, the tap opens login and is dropped; the follow callback is
                 // not fired afterwards.
                 if(!isLogin){

@@ -38,7 +38,7 @@ class MeFollowAdapter constructor(context: Context) :
     override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
         val imgAvater = holder?.get<CircleImageView>(R.id.img_avater)
         val tvUserName = holder?.get<TextView>(R.id.tv_user_name)
-        val tvNotAttention = holder?.get<TextView>(R.id.tv_attention)
+        val tvAttention = holder?.get<TextView>(R.id.tv_attention)
         val data = mList[position]
         // Only a non-null, non-empty portrait URL is passed to Glide.
         data.followPortrait?.let {
@@ -49,20 +49,20 @@ class MeFollowAdapter constructor(context: Context) :
         tvUserName?.text = data.followName
         // The user's own entry gets no follow button. Otherwise followed shows the grey "has
         // attention" style and not followed shows the red "attention" style.
-        tvNotAttention?.visibility = View.VISIBLE
+        tvAttention?.visibility = View.VISIBLE
         if (data.isOneself){
-            tvNotAttention?.visibility = View.GONE
+            tvAttention?.visibility = View.GONE
         }else if(data.followed){
-            tvNotAttention?.text = ResourcesUtils.getString(mContext,R.string.me_has_attention)
-            tvNotAttention?.setTextColor(ResourcesUtils.getColor(mContext,R.color.detail_999999))
-            tvNotAttention?.background = ResourcesUtils.getDrawable(mContext,R.drawable.me_cor4_stroke_99999)
+            tvAttention?.text = ResourcesUtils.getString(mContext,R.string.me_has_attention)
+            tvAttention?.setTextColor(ResourcesUtils.getColor(mContext,R.color.detail_999999))
+            tvAttention?.background = ResourcesUtils.getDrawable(mContext,R.drawable.me_cor4_stroke_99999)
         }else{
-            tvNotAttention?.text = ResourcesUtils.getString(mContext,R.string.me_attention)
-            tvNotAttention?.setTextColor(ResourcesUtils.getColor(mContext,R.color.me_ee4055))
-            tvNotAttention?.background = ResourcesUtils.getDrawable(mContext,R.drawable.me_cor4_stroke_ee4055)
+            tvAttention?.text = ResourcesUtils.getString(mContext,R.string.me_attention)
+            tvAttention?.setTextColor(ResourcesUtils.getColor(mContext,R.color.me_ee4055))
+            tvAttention?.background = ResourcesUtils.getDrawable(mContext,R.drawable.me_cor4_stroke_ee4055)
         }
 
-        tvNotAttention?.setOnClickListener(object : View.OnClickListener{
+        tvAttention?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // A logged-out tap opens the login flow and returns, so onClick is never called
                 // without a login.

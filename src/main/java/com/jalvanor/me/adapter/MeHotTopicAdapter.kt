@@ -32,9 +32,8 @@ class MeHotTopicAdapter constructor(context: Context) :
         val tvTime = holder?.get<TextView>(R.id.tv_hot_topic_time)
         val hotTopic = mList[position]
         tvHotTopic?.text = hotTopic.content
-        val imgUrl = hotTopic.imageUrlList
         // Both a null and an empty image list hide the grid.
-        if (imgUrl.isNullOrEmpty()){
+        if (hotTopic.imageUrlList.isNullOrEmpty()){
             rcHotTopic?.visibility = View.GONE
         }else{
             rcHotTopic?.visibility = View.VISIBLE

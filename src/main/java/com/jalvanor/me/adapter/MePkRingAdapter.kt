@@ -35,9 +35,8 @@ class MePkRingAdapter constructor(context: Context) :
         tvPkRing?.text = pkRing.content
         tvPkName?.text = pkRing.topicTitle
         tvTime?.text = pkRing.publishTime
-        val imgUrl = pkRing.imageUrlList
         // Both a null and an empty image list hide the grid.
-        if (imgUrl.isNullOrEmpty()){
+        if (pkRing.imageUrlList.isNullOrEmpty()){
             rcPkRing?.visibility = View.GONE
         }else{
             rcPkRing?.visibility = View.VISIBLE

@@ -44,26 +44,25 @@ class MeQuestionAdapter(context: Context) : CommonRecyclerAdapter<PostQA>(contex
         // hidden item.
         tv_title_1?.setTextColor(ResourcesUtils.getColor(mContext, R.color.core_333333))
         tv_title_2?.setTextColor(ResourcesUtils.getColor(mContext, R.color.core_333333))
-        tv_title_1?.setText(postQA.content)
+        tv_title_1?.text = postQA.content
 
         // The wrap point of the first line is only known after layout, so the split between the
         // two TextViews waits for the pre-draw pass.
-        val vto = tv_title_1?.viewTreeObserver
-        vto?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
+        tv_title_1?.viewTreeObserver?.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
                 // Removed on the first pass so the split runs once per bind instead of every
                 // frame.
                 tv_title_1!!.viewTreeObserver.removeOnPreDrawListener(this)
-                val layout = tv_title_1.getLayout()
-                val line0 = layout.getLineStart(0)
-                val line0ecc = layout.getLineEnd(0)
+                val layout = tv_title_1.layout
+                val lineStart = layout.getLineStart(0)
+                val lineEnd = layout.getLineEnd(0)
                 // Text past the end of line 0 moves to tv_title_2. For example, with 30 characters
                 // and line 0 ending at offset 18, characters 18 to 29 go to the second line.
-                if (line0ecc < postQA.content.length) {
+                if (lineEnd < postQA.content.length) {
                     //第一行没放完
-                    val two_text = postQA.content.substring(line0ecc, postQA.content.length)
+                    val two_text = postQA.content.substring(lineEnd, postQA.content.length)
                     tv_title_2?.visibility = View.VISIBLE
-                    tv_title_2?.setText(two_text)
+                    tv_title_2?.text = two_text
                 } else {
                     //第一行放完了
                     tv_title_2?.visibility = View.GONE
@@ -73,20 +72,20 @@ class MeQuestionAdapter(context: Context) : CommonRecyclerAdapter<PostQA>(contex
                 return false
             }
         })
-        tv_time?.setText(postQA.publishTime)
+        tv_time?.text = postQA.publishTime
 
         // A hidden item always shows the shield badge, even when sort is positive.
         if (postQA.status.equals("HIDE")) {
             tv_title_1?.setTextColor(ResourcesUtils.getColor(mContext, R.color.detail_999999))
             tv_title_2?.setTextColor(ResourcesUtils.getColor(mContext, R.color.detail_999999))
             tv_type?.visibility = View.VISIBLE
-            tv_type?.setText(ResourcesUtils.getString(mContext, R.string.me_qa_shield))
+            tv_type?.text = ResourcesUtils.getString(mContext, R.string.me_qa_shield)
             tv_type?.setTextColor(ResourcesUtils.getColor(mContext, R.color.detail_999999))
             tv_type?.setBackgroundResource(R.drawable.article_cor2_eeeeee)
         } else {
             if (postQA.sort > 0) {
                 tv_type?.visibility = View.VISIBLE
-                tv_type?.setText(ResourcesUtils.getString(mContext, R.string.me_qa_recommend))
+                tv_type?.text = ResourcesUtils.getString(mContext, R.string.me_qa_recommend)
                 tv_type?.setTextColor(ResourcesUtils.getColor(mContext, R.color.article_ee4055))
                 tv_type?.setBackgroundResource(R.drawable.me_cor2_1aee4055)
             } else {

@@ -30,7 +30,7 @@ class MeServiceAdapter(context: Context) : CommonRecyclerAdapter<ResourceData>(c
         val resourceData = mList[position]
         // img_service is forced non-null; an item without an image URL shows no picture.
         GlideUtils.loadImageView(mContext, resourceData.imgUrl, img_service!!)
-        tv_service?.setText(resourceData.title)
+        tv_service?.text = resourceData.title
         holder?.convertView?.setOnClickListener {
             // The click is counted before the resource opens, with the item id sent as a string.
             UACountUtil.NewCountBtn("HX_3001", "HX_30", "2", "", resourceData.id.toString(), "1")

@@ -34,9 +34,8 @@ class AboutUsActivity : BaseActivity() {
 
     private fun setUpData() {
         tvTitle.text = ResourcesUtils.getString(this, R.string.me_about_us)
-        val textViewVersion: TextView = findViewById(R.id.tv_version)
         // Adds a "V" before the version name, so "1.2.0" shows as "V1.2.0".
-        textViewVersion.text = "V" + this.versionName()
+        findViewById<TextView>(R.id.tv_version).text = "V" + this.versionName()
 
     }
 

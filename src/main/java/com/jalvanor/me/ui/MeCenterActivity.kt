@@ -87,13 +87,13 @@ class MeCenterActivity : BaseActivity() {
                     this@MeCenterActivity,
                     t.portrait,
                     findViewById(R.id.img_avater),
-                    com.jalvanor.me.R.mipmap.me_avater_default
+                    R.mipmap.me_avater_default
                 )
                 // Only this exact value picks the male icon; any other value shows the female one.
                 if (t.sex == "男") {
-                    findViewById<ImageView>(R.id.img_sex).setImageResource(com.jalvanor.me.R.mipmap.me_male)
+                    findViewById<ImageView>(R.id.img_sex).setImageResource(R.mipmap.me_male)
                 } else {
-                    findViewById<ImageView>(R.id.img_sex).setImageResource(com.jalvanor.me.R.mipmap.me_female)
+                    findViewById<ImageView>(R.id.img_sex).setImageResource(R.mipmap.me_female)
                 }
                 tvTitle.text = t.nickName
                 findViewById<TextView>(R.id.tv_user_name).text = t.nickName
@@ -344,10 +344,10 @@ class MeCenterActivity : BaseActivity() {
                     // user, toString yields "null".
                     ARouter.getInstance().build("/me/editinfo")
                         .withString("userId", meViewModel.loginLocalDataSource.getUser()?.userId.toString()).navigation(this@MeCenterActivity,
-                            this@MeCenterActivity?.let { LoginNavigationCallbackImpl(it) }
+                            LoginNavigationCallbackImpl(this@MeCenterActivity)
                         )
                 } else {
-                    var is_login = SPUtils.decodeBoolean("IS_LOGIN")
+                    val is_login = SPUtils.decodeBoolean("IS_LOGIN")
                   if (is_login!!){
                       //判断是否已经关注
                       if (infoData.interactData.isFollowed) {
@@ -443,7 +443,7 @@ class MeCenterActivity : BaseActivity() {
                 // Restores the single-line ellipsized state that the expand check in setIntro
                 // tests.
                 findViewById<TextView>(R.id.tv_intro2)?.setLines(1)
-                findViewById<TextView>(R.id.tv_intro2)?.setEllipsize(TextUtils.TruncateAt.END)
+                findViewById<TextView>(R.id.tv_intro2)?.ellipsize = TextUtils.TruncateAt.END
             }
         })
         //刷新
@@ -489,7 +489,7 @@ class MeCenterActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(true) //是否在加载更多完成后滚动内容
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(true) //是否在刷新的时候禁止列表的操作
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(true) //是否启用嵌套滚动
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFocusableInTouchMode(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isFocusableInTouchMode = true
 
     }
 }

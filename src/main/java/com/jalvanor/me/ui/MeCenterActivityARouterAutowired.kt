@@ -6,10 +6,10 @@ import com.alibaba.android.arouter.launcher.ARouter
 
 open class `MeCenterActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
-    override fun inject(`object`: Any) {
+    override fun inject(target: Any) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
-        val activity = `object` as MeCenterActivity
+        val activity = target as MeCenterActivity
         // A missing extra keeps the current value, empty by default.
-        activity.userId = activity.getIntent().getStringExtra("userId") ?: activity.userId
+        activity.userId = activity.intent.getStringExtra("userId") ?: activity.userId
     }
 }

@@ -66,7 +66,7 @@ class MeCenterFragment : BaseFragment() {
     private fun setListener() {
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnLoadMoreListener(object :
             OnLoadMoreListener {
-            override fun onLoadMore(it: RefreshLayout) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Incremented before the request, so the first load-more asks for page 2.
                 pageIndex++
                 meViewModel.getPostContent(type,userId,pageIndex)
@@ -129,13 +129,13 @@ class MeCenterFragment : BaseFragment() {
     }
 
     private fun setContent(postContentArray:List<PostContentData>){
-        (if(postContentArray.isEmpty() && pageIndex == 1) {
+        if(postContentArray.isEmpty() && pageIndex == 1) {
             requireView().findViewById<NestedScrollView>(R.id.sc_center_empty).visibility = View.VISIBLE
             requireView().findViewById<RecyclerView>(R.id.rc_center).visibility = View.GONE
         }else{
             requireView().findViewById<NestedScrollView>(R.id.sc_center_empty).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.rc_center).visibility = View.VISIBLE
-        })
+        }
 
         when(type){
             "1"->{

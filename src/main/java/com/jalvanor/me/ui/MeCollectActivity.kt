@@ -76,8 +76,7 @@ class MeCollectActivity : BaseActivity() {
         }.attach()
         // Runs after attach(), which creates the tabs; before that getTabAt returns null and no
         // tab is styled.
-        val tabLayout = findViewById<TabLayout>(R.id.tab_collect)
-        initTabLayout(tabList, tabLayout)
+        initTabLayout(tabList, findViewById(R.id.tab_collect))
     }
 
     private fun initTabLayout(tabList: ArrayList<String>, tabLayout: TabLayout) {

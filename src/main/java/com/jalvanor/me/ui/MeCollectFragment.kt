@@ -57,7 +57,7 @@ class MeCollectFragment : BaseFragment() {
     }
 
     private fun initView(){
-        var linearLayoutManager = LinearLayoutManager(context).also {
+        val linearLayoutManager = LinearLayoutManager(context).also {
             meArticleAdapter = MeArticleAdapter(context!!)
             it.orientation = LinearLayoutManager.VERTICAL
         }
@@ -69,11 +69,11 @@ class MeCollectFragment : BaseFragment() {
         }
         if (moduleType.equals("2")){
             requireView().findViewById<TextView>(R.id.tv_collect_empty).also {
-                it.setText(ResourcesUtils.getString(context,R.string.me_collect_empty))
+                it.text = ResourcesUtils.getString(context,R.string.me_collect_empty)
             }
         }else if (moduleType.equals("3")){
             requireView().findViewById<TextView>(R.id.tv_collect_empty).also {
-                it.setText(ResourcesUtils.getString(context,R.string.me_course_empty))
+                it.text = ResourcesUtils.getString(context,R.string.me_course_empty)
             }
         }
 
@@ -90,7 +90,7 @@ class MeCollectFragment : BaseFragment() {
             it.setEnableScrollContentWhenLoaded(true)
             it.setDisableContentWhenRefresh(true)
             it.setEnableNestedScroll(true)
-            it.setFocusableInTouchMode(true)
+            it.isFocusableInTouchMode = true
         }
     }
 
@@ -133,15 +133,15 @@ class MeCollectFragment : BaseFragment() {
             }
             // No more pages once a page comes back empty or pageIndex has passed totalPage. For
             // example, with totalPage 3 the request for page 4 sets NoMoreData.
-            if (it == null || it.resultObj?.isEmpty()!! || it.totalPage < pageIndex) {
+            if (it.resultObj.isEmpty() || it.totalPage < pageIndex) {
                 requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).also { layout ->
                     layout.setNoMoreData(true)
                 }
             }else {
                 // A page that added items resets the select-all flag and icon.
                 hasSelectAll = false
-                requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                    layout.setImageResource(R.mipmap.me_chose_nor)
+                requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                    imageView.setImageResource(R.mipmap.me_chose_nor)
                 }
             }
             // Both finish calls run because this result may answer either a refresh or a
@@ -162,12 +162,12 @@ class MeCollectFragment : BaseFragment() {
             }
             meArticleAdapter.notifyDataSetChanged()
             if (it){
-                requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                    layout.setImageResource(R.mipmap.me_chose_sel)
+                requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                    imageView.setImageResource(R.mipmap.me_chose_sel)
                 }
             }else{
-                requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                    layout.setImageResource(R.mipmap.me_chose_nor)
+                requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                    imageView.setImageResource(R.mipmap.me_chose_nor)
                 }
             }
 
@@ -240,32 +240,31 @@ class MeCollectFragment : BaseFragment() {
                     }
                     // The request sends 2 when select-all is on and 1 otherwise. The ids are
                     // joined with commas, so [12, 34] is sent as "12,34".
-                    var allChoseStr = 1
+                    var deleteType = 1
                     if (hasSelectAll){
-                        allChoseStr = 2
+                        deleteType = 2
                     }
-                    val post = CancelCollectPostBean(allChoseStr,moduleType,Joiner.on(",").join(cancelIds).toString())
-                    meViewModel.getCancelCollect(post)
+                    meViewModel.getCancelCollect(CancelCollectPostBean(deleteType,moduleType,Joiner.on(",").join(cancelIds)))
                 }
             })
         }
 
         requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).also {
             it.setOnRefreshListener(object : OnRefreshListener{
-                override fun onRefresh(it: RefreshLayout) {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     // Resetting to page 1 makes the observer replace the list instead of appending
                     // to it.
                     pageIndex = 1
                     meViewModel.getCollectQuery(moduleType,pageIndex)
                     hasSelectAll = false
-                    requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                        layout.setImageResource(R.mipmap.me_chose_nor)
+                    requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                        imageView.setImageResource(R.mipmap.me_chose_nor)
                     }
                 }
 
             })
             it.setOnLoadMoreListener(object : OnLoadMoreListener{
-                override fun onLoadMore(it: RefreshLayout) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                     // The page is bumped before the request so the observer sees pageIndex above 1
                     // and appends.
                     pageIndex += 1
@@ -295,12 +294,12 @@ class MeCollectFragment : BaseFragment() {
         meArticleAdapter.onClickPk = {
             hasSelectAll = it
             if (it){
-                requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                    layout.setImageResource(R.mipmap.me_chose_sel)
+                requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                    imageView.setImageResource(R.mipmap.me_chose_sel)
                 }
             }else{
-                requireView().findViewById<ImageView>(R.id.img_select_all).also { layout ->
-                    layout.setImageResource(R.mipmap.me_chose_nor)
+                requireView().findViewById<ImageView>(R.id.img_select_all).also { imageView ->
+                    imageView.setImageResource(R.mipmap.me_chose_nor)
                 }
             }
         }
@@ -310,7 +309,7 @@ class MeCollectFragment : BaseFragment() {
      * This uses requireView and the adapter created in initView, so it must only be called after
      * onViewCreated.
      */
-    public fun setEditAble(hasEdit : Boolean){
+    fun setEditAble(hasEdit : Boolean){
         this.hasEdit = hasEdit
         meArticleAdapter.showEdit(hasEdit)
         if (hasEdit){

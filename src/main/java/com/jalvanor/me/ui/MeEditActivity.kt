@@ -63,8 +63,7 @@ class MeEditActivity : BaseActivity() {
     private fun setUp() {
         selectManager = SelectPicManager(this)
 
-        val userData = meViewModel.getUserData()
-        meViewModel.getPersonalInfo(userData?.userId.toString())
+        meViewModel.getPersonalInfo(meViewModel.getUserData()?.userId.toString())
     }
 
     private fun setListener() {
@@ -90,9 +89,7 @@ class MeEditActivity : BaseActivity() {
             if(uri?.path.isNullOrEmpty()){
                 setInfo("")
             }else{
-                val compressImage = BitmapUtil.compressImage(uri?.path)
-                val file =
-                    File(compressImage)
+                val file = File(BitmapUtil.compressImage(uri?.path))
                 val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
                 // The image travels as the multipart part named "file", under the compressed
                 // file's name.
@@ -103,9 +100,9 @@ class MeEditActivity : BaseActivity() {
     }
 
 
-    private fun setSex(s: String) {
-        sexStr = s
-        findViewById<TextView>(R.id.tv_sex).text = s
+    private fun setSex(sex: String) {
+        sexStr = sex
+        findViewById<TextView>(R.id.tv_sex).text = sex
         meSexDialog.dismiss()
     }
 
@@ -171,9 +168,7 @@ class MeEditActivity : BaseActivity() {
         val sex = findViewById<TextView>(R.id.tv_sex).text.toString()
         val intro = findViewById<EditText>(R.id.et_intro).text.toString()
 
-        val info = InfoPostBean(address,nickName,avaterStr,sex,intro)
-
-        meViewModel.postUploadInfo(info)
+        meViewModel.postUploadInfo(InfoPostBean(address,nickName,avaterStr,sex,intro))
 
     }
 

@@ -137,21 +137,10 @@ class MeFollowActivity : BaseActivity() {
         llBack.setOnClickListener {
             finish()
         }
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
-            override fun onRefresh(refreshLayout: RefreshLayout) {
-                pageIndex = 1
-                meViewModel.getFollowPage(pageIndex, userId)
-            }
-
-            override fun onLoadMore(refreshLayout: RefreshLayout) {
-                pageIndex += 1
-                meViewModel.getFollowPage(pageIndex, userId)
-            }
-        })
-        followAdapter.onClick = { i, it ->
-            chosePosition = i
-            choseFollow = it
-            if (it.followed) {
+        followAdapter.onClick = { position, follow ->
+            chosePosition = position
+            choseFollow = follow
+            if (follow.followed) {
                 // Showing an already added dialog fragment again throws, so fast repeated taps are
                 // ignored.
                 if (!cancelFollowDialog.isAdded) {
@@ -159,7 +148,7 @@ class MeFollowActivity : BaseActivity() {
                 }
             } else {
                 UACountUtil.NewCountBtn("HX_400501", "HX_300902", "2", "", "", "1")
-                articleDetailViewModel.getFollow(it.followUserId.toString())
+                articleDetailViewModel.getFollow(follow.followUserId.toString())
             }
         }
         cancelFollowDialog.onSubmit = {
@@ -179,7 +168,7 @@ class MeFollowActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(true)//是否在全部加载结束之后Footer跟随内容
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(true)// 是否在刷新的时候禁止列表的操作
         findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(false)
-        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFocusableInTouchMode(true)
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isFocusableInTouchMode = true
     }
 
     override fun onResume() {

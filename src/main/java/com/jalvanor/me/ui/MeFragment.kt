@@ -91,9 +91,9 @@ class MeFragment : BaseFragment() {
         rc_service.layoutManager = manager
         meServiceAdapter = MeServiceAdapter(requireContext())
         rc_service.adapter = meServiceAdapter
-        val manager2 = LinearLayoutManager(requireContext())
-        manager2.orientation = RecyclerView.VERTICAL
-        rc_publish.layoutManager = manager2
+        val publishManager = LinearLayoutManager(requireContext())
+        publishManager.orientation = RecyclerView.VERTICAL
+        rc_publish.layoutManager = publishManager
         hotTopicAdapter = MeHotTopicAdapter(requireContext())
         pkRingAdapter = MePkRingAdapter(requireContext())
         meQuestionAdapter = MeQuestionAdapter(requireContext())
@@ -114,15 +114,15 @@ class MeFragment : BaseFragment() {
         val isLogin = SPUtils.decodeBoolean("IS_LOGIN")
         // The `!!` throws if SPUtils returns null for IS_LOGIN.
         if (isLogin!!) {
-            tv_edit.setVisibility(View.VISIBLE)
+            tv_edit.visibility = View.VISIBLE
             ll_interact.visibility = View.VISIBLE
             // A null user makes userId.toString() the string "null".
             meViewModel.getPersonalInfo(meViewModel.loginLocalDataSource.getUser()?.userId.toString())
         } else {
-            tv_nick_name.setText(getString(R.string.me_login))
+            tv_nick_name.text = getString(R.string.me_login)
             img_avater.setImageResource(R.mipmap.me_avater_default)
             ll_intro.visibility = View.GONE
-            tv_edit.setVisibility(View.GONE)
+            tv_edit.visibility = View.GONE
             ll_interact.visibility = View.GONE
 
         }
@@ -238,7 +238,7 @@ class MeFragment : BaseFragment() {
                 // reloads Q&A; the others reuse the current dictValue and pagerIndex.
                 Handler().postDelayed({
                     if (choseTab == 0) {
-                        meViewModel.getPostQA_2()
+                        meViewModel.getPostQA()
                     } else {
                         meViewModel.getPostContent(
                             dictValue,
@@ -268,7 +268,7 @@ class MeFragment : BaseFragment() {
                 tv_intro.text = it?.summary
             } else {
                 tv_intro.text =
-                    ResourcesUtils.getString(requireContext(), com.jalvanor.me.R.string.me_intro_empty)
+                    ResourcesUtils.getString(requireContext(), R.string.me_intro_empty)
             }
             // Past the safe calls above, the info must be non-null, and `it!!` throws otherwise.
             tv_fans_count.text = it!!.interactData.fansNum.toString()
@@ -293,12 +293,11 @@ class MeFragment : BaseFragment() {
                         R.color.core_ffffff
                     )
                 )
-                tabFileTitle?.setBackground(
+                tabFileTitle?.background =
                     ResourcesUtils.getDrawable(
                         context,
                         R.drawable.me_cor200_ee4055
                     )
-                );
 
             }
         }
@@ -311,48 +310,46 @@ class MeFragment : BaseFragment() {
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
-                var customView: View? = tab?.getCustomView()
+                var customView: View? = tab?.customView
                 // A tab whose custom view is missing gets the layout again, so the text view below
                 // can be found.
                 if (customView == null) {
                     tab?.setCustomView(R.layout.me_publish_tablayout_item)
-                    customView = tab?.getCustomView()
+                    customView = tab?.customView
                 }
                 val textView: TextView = customView!!.findViewById(R.id.tv_tab_article_category)
-                textView?.setTextColor(
+                textView.setTextColor(
                     ResourcesUtils.getColor(
                         context,
                         R.color.detail_666666
                     )
                 )
-                textView?.setBackground(
+                textView.background =
                     ResourcesUtils.getDrawable(
                         context,
                         R.drawable.me_cor200_999999_stroke
                     )
-                )
 
             }
 
             override fun onTabSelected(tab: TabLayout.Tab?) {
-                var customView: View? = tab?.getCustomView()
+                var customView: View? = tab?.customView
                 if (customView == null) {
                     tab?.setCustomView(R.layout.me_publish_tablayout_item)
-                    customView = tab?.getCustomView()
+                    customView = tab?.customView
                 }
                 val textView: TextView = customView!!.findViewById(R.id.tv_tab_article_category)
-                textView?.setTextColor(
+                textView.setTextColor(
                     ResourcesUtils.getColor(
                         context,
                         R.color.core_ffffff
                     )
                 )
-                textView?.setBackground(
+                textView.background =
                     ResourcesUtils.getDrawable(
                         context,
                         R.drawable.me_cor200_ee4055
                     )
-                )
                 // The page is reset so that the first response for the newly selected tab replaces
                 // the old list instead of appending to it, and it may load more again.
                 pagerIndex = 1
@@ -368,7 +365,7 @@ class MeFragment : BaseFragment() {
     private fun selectTab(position: Int) {
         choseTab = position
         if (position == 0){
-            meViewModel.getPostQA_2()
+            meViewModel.getPostQA()
         }else{
             // choseCategory and dictValue are kept, so load-more and the login reload fetch from
             // the same category.

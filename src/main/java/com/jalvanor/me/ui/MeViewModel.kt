@@ -313,7 +313,7 @@ class MeViewModel(
         }
     }
 
-    fun getPostQA_2(){
+    fun getPostQA(){
         viewModelScope.launch(dispatcherProvider.computation) {
             val result=meCase.getPostQA()
 
@@ -345,7 +345,7 @@ class MeViewModel(
      */
     fun loginOut(){
         meCase.loginOut()
-        UaManager.getInstance().setToken("")
+        UaManager.getInstance().token = ""
     }
 
     /**

@@ -8,7 +8,7 @@ suspend fun MeViewModel.loadPersonalInfoInternal(userId: String) {
     // setValue runs on the main dispatcher; failures leave the previous value untouched.
     withContext(dispatcherProvider.main) {
         if (result is Result.Success) {
-            _personalInfo.setValue(result.data)
+            _personalInfo.value = result.data
         }
     }
 }

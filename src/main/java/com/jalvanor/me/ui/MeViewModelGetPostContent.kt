@@ -8,7 +8,7 @@ suspend fun MeViewModel.loadPostContentInternal(topicType: String, userId: Strin
     withContext(dispatcherProvider.main) {
         // Any non-Success result is dropped, so observers keep the earlier content.
         if (result is Result.Success) {
-            _postContent.setValue(result.data)
+            _postContent.value = result.data
         }
     }
 }

@@ -8,7 +8,7 @@ suspend fun MeViewModel.loadPostQAInternal() {
     val result = meCase.getPostQA()
     withContext(dispatcherProvider.main) {
         if (result is Result.Success) {
-            _postQA.setValue(result.data)
+            _postQA.value = result.data
         }
     }
 }

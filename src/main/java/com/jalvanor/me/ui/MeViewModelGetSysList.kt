@@ -8,7 +8,7 @@ suspend fun MeViewModel.loadSysListInternal(code: String) {
     withContext(dispatcherProvider.main) {
         // Error results are ignored silently; the list keeps its last value.
         if (result is Result.Success) {
-            _syslist.setValue(result.data)
+            _syslist.value = result.data
         }
     }
 }

@@ -8,7 +8,7 @@ import okhttp3.MultipartBody
  * Unlike the loaders, this never switches to the main dispatcher; it runs in the caller's context.
  */
 suspend fun MeViewModel.markDataLoadingInternal() {
-    _dataLoading.setValue(true)
+    _dataLoading.value = true
 }
 
 internal suspend fun MeViewModel.runPostUploadImage(file: MultipartBody.Part) {

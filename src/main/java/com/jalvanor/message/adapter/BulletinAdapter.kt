@@ -36,13 +36,13 @@ class BulletinAdapter(context: Context) : CommonRecyclerAdapter<MessagePage>(con
         // The img_bulletin view must be non-null; the !! throws otherwise. A kind without an image
         // URL shows no picture.
         GlideUtils.loadImageView(mContext, dataBean.materialConfigResource.imgUrl, img!!)
-        title?.setText(dataBean.materialConfigResource.title)
-        time?.setText(dataBean.publishTime)
+        title?.text = dataBean.materialConfigResource.title
+        time?.text = dataBean.publishTime
         // A null or empty brief falls back to the resource subtitle.
         if (dataBean.brief.isNullOrEmpty()) {
-            content?.setText(dataBean.materialConfigResource.subTitle)
+            content?.text = dataBean.materialConfigResource.subTitle
         } else {
-            content?.setText(dataBean.brief)
+            content?.text = dataBean.brief
         }
         // Both branches set visibility, so a recycled row never keeps the previous item's read
         // dot.
@@ -54,8 +54,7 @@ class BulletinAdapter(context: Context) : CommonRecyclerAdapter<MessagePage>(con
         holder!!.convertView.setOnClickListener {
             // The row position is sent as a string in the tracking event.
             UACountUtil.NewCountBtn("HX_4004","HX_40","1",position.toString(),"","1")
-            var materialConfigResource = dataBean.materialConfigResource
-            OpAdUtil.openAd(materialConfigResource, null, mContext)
+            OpAdUtil.openAd(dataBean.materialConfigResource, null, mContext)
         }
     }
 }

@@ -49,7 +49,7 @@ class InformationAdapter(context: Context?) : CommonRecyclerAdapter<BulletinData
         if (dataBean.linkUrl.isNullOrEmpty()) {
             seeMore?.visibility = View.GONE
         } else {
-            seeMore?.visibility = View.VISIBLE;
+            seeMore?.visibility = View.VISIBLE
         }
         holder?.convertView?.setOnClickListener {
             // Tracked on every tap, including rows that have no link and do nothing else.

@@ -87,7 +87,7 @@ class MessageLikeAdapter(context: Context?) : CommonRecyclerAdapter<NoticeData>(
             // The sender id is passed as a string under the "userId" key.
             ARouter.getInstance()
                 .build("/me/center")
-                .withString("userId", noticeData?.sendUserId.toString())
+                .withString("userId", noticeData.sendUserId.toString())
                 .navigation()
         }
     }

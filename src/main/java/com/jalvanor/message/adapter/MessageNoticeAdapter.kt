@@ -16,7 +16,7 @@ import com.lanmevel.uamodule.util.UACountUtil
 /**
  * userId is only used for type 7 items, where it is appended to the link.
  */
-class MessageNoticeAdapter(context: Context,private var userId : String) : CommonRecyclerAdapter<MessagePage>(context) {
+class MessageNoticeAdapter(context: Context,private val userId : String) : CommonRecyclerAdapter<MessagePage>(context) {
     override fun onDirection(): Int {
         return 0
     }
@@ -50,7 +50,7 @@ class MessageNoticeAdapter(context: Context,private var userId : String) : Commo
             if (messagePage.type == 7) {
                 // this message type expects the user id appended to its link, on a copy so a
                 // second tap doesn't append it again
-                var materialConfigResource = messagePage.materialConfigResource.copy()
+                val materialConfigResource = messagePage.materialConfigResource.copy()
                 materialConfigResource.linkUrl = materialConfigResource.linkUrl + userId
                 OpAdUtil.openAd(materialConfigResource, null, mContext)
             } else {

@@ -14,6 +14,7 @@ import com.jalvanor.api.message.model.BulletinPageData
 import com.jalvanor.core.ui.BaseActivity
 import com.jalvanor.message.R
 import com.jalvanor.message.adapter.InformationAdapter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.lanmevel.uamodule.util.UACountUtil
@@ -33,14 +34,14 @@ class MessageBulletinActivity : BaseActivity() {
      * absent.
      */
     @JvmField
-    public var eventType: Int = 0
+    var eventType: Int = 0
 
     /**
      * Filled from the "title" intent extra. It becomes null when the extra is absent, replacing
      * the "" default.
      */
     @JvmField
-    public var title: String? = ""
+    var title: String? = ""
 
 
     private val messageViewModel: MessageViewModel by lazy {
@@ -100,8 +101,8 @@ class MessageBulletinActivity : BaseActivity() {
                 // the next load-more.
                 if (it == null) {
                     if (pageIndex > 1) pageIndex--
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh(false)
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore(false)
                     return@Observer
                 }
                 // A totalCount of 0 shows the empty view. The list is still replaced or appended
@@ -119,20 +120,20 @@ class MessageBulletinActivity : BaseActivity() {
                     informationAdapter.addListAtEnd(it.resultObj)
                 }
                 if (!it.hasNextPage) {
-                    findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(
+                    findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setNoMoreData(
                         true
                     )
                 }
                 // Both finish calls run on every result because one observer serves both refresh
                 // and load-more.
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
-                findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
+                findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
 
             })
     }
 
     private fun setListener() {
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setOnRefreshLoadMoreListener(
             object : OnRefreshLoadMoreListener {
                 // Increments before the request, so the first load-more after page 1 asks for page
                 // 2.
@@ -165,45 +166,43 @@ class MessageBulletinActivity : BaseActivity() {
      */
     private fun initRefreshLayout() {
         //内容不满一页时是否可以上拉加载更多
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMoreWhenContentNotFull(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableLoadMoreWhenContentNotFull(
             false
         )
         //是否在加载的时候禁止列表的操作
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenLoading(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenLoading(
             false
         )
         //是否在全部加载结束之后Footer跟随内容
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableFooterFollowWhenNoMoreData(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableFooterFollowWhenNoMoreData(
             true
         )
 
         //是否启用下拉刷新功能
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableRefresh(
             true
         )
         //是否在列表滚动到底部时自动加载更多
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableAutoLoadMore(
             true
         )
         //设置触发加载更多时Footer高度的比率
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setFooterTriggerRate(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setFooterTriggerRate(
             1.0f
         )
         //是否在加载完成时滚动列表显示新的内容
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableScrollContentWhenLoaded(
             true
         )
         //是否在刷新的时候禁止列表的操作
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setDisableContentWhenRefresh(
            true
         )
         //是否启用嵌套滚动
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).setEnableNestedScroll(
             true
         )
         //允许在触摸模式下获取焦点
-        findViewById<com.scwang.smart.refresh.layout.SmartRefreshLayout>(R.id.smartRefreshLayout).setFocusableInTouchMode(
-           true
-        )
+        findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).isFocusableInTouchMode = true
     }
 }

@@ -13,11 +13,11 @@ class `MessageBulletinActivity$$ARouter$$Autowired` : ISyringe {
             ARouter.getInstance().navigation(SerializationService::class.java)
         // target must be a MessageBulletinActivity; a null target throws at the !! below.
         val substitute = target as MessageBulletinActivity?
-        substitute!!.eventType = substitute.getIntent().getIntExtra(
+        substitute!!.eventType = substitute.intent.getIntExtra(
             "eventType",
             substitute.eventType
         )
         // Unlike eventType, title has no fallback and is set to null when the extra is missing.
-        substitute.title = substitute.getIntent().getStringExtra("title")
+        substitute.title = substitute.intent.getStringExtra("title")
     }
 }

@@ -38,15 +38,14 @@ class MessageFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        var view = inflater.inflate(R.layout.message_fragment, container, false)
-        return view
+        return inflater.inflate(R.layout.message_fragment, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // initView must run first, because setUpData and setListener use the adapters and views it
         // sets up.
-        initView();
+        initView()
         setUp()
         setUpData()
         setListener()
@@ -74,11 +73,11 @@ class MessageFragment : BaseFragment() {
     private fun setUpData() {
         //消息上下模块
         messageViewModel.message.observe(viewLifecycleOwner, object : Observer<MessageInfo> {
-            override fun onChanged(it: MessageInfo?) {
+            override fun onChanged(messageInfo: MessageInfo?) {
                 //消息列表
-                messageNoticeAdapter.replaceList(it!!.noticeMsgList)
+                messageNoticeAdapter.replaceList(messageInfo!!.noticeMsgList)
                 //公告列表
-                bulletinAdapter.replaceList(it!!.bulletinMsgList)
+                bulletinAdapter.replaceList(messageInfo.bulletinMsgList)
             }
         })
     }
@@ -88,14 +87,14 @@ class MessageFragment : BaseFragment() {
         // the button hides it again.
         if (!NotificationsUtils.isNotificationEnabled(context!!)) {
             //未打开消息订阅
-            requireView().findViewById<LinearLayout>(R.id.ll_ops).visibility = View.VISIBLE;
+            requireView().findViewById<LinearLayout>(R.id.ll_ops).visibility = View.VISIBLE
         }
         requireView().findViewById<TextView>(R.id.tv_open_ops)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // 进入设置界面
                     NotificationsUtils.requestNotify(context!!)
-                    requireView().findViewById<LinearLayout>(R.id.ll_ops).visibility = View.GONE;
+                    requireView().findViewById<LinearLayout>(R.id.ll_ops).visibility = View.GONE
                 }
             })
     }

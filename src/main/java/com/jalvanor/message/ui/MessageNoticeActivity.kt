@@ -12,6 +12,8 @@ import com.jalvanor.core.util.ResourcesUtils
 import com.jalvanor.message.R
 import com.jalvanor.message.adapter.MessageLikeAdapter
 import com.lanmevel.uamodule.util.UACountUtil
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import kotlinx.android.synthetic.main.message_notice_activity.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -60,16 +62,16 @@ class MessageNoticeActivity : BaseActivity() {
     }
 
     private fun setUpData() {
-        messageViewModel.noticePage.observe(this, Observer { noticePageModels ->
+        messageViewModel.noticePage.observe(this, Observer { noticePage ->
             // A failed request ends the refresh or load-more, and the page is asked for again on the
             // next load-more.
-            if (noticePageModels == null) {
+            if (noticePage == null) {
                 if (pageIndex > 1) pageIndex--
                 smartRefreshLayout.finishRefresh(false)
                 smartRefreshLayout.finishLoadMore(false)
                 return@Observer
             }
-            if (noticePageModels.totalCount == 0) {
+            if (noticePage.totalCount == 0) {
                 ll_empty.visibility = View.VISIBLE
             } else {
                 ll_empty.visibility = View.GONE
@@ -77,11 +79,11 @@ class MessageNoticeActivity : BaseActivity() {
             // Page 1 comes from the first load or a pull-to-refresh, so it replaces the list.
             // Later pages are appended.
             if (pageIndex == 1) {
-                messageLikeAdapter.replaceList(noticePageModels.resultObj)
+                messageLikeAdapter.replaceList(noticePage.resultObj)
             } else {
-                messageLikeAdapter.addListAtEnd(noticePageModels.resultObj)
+                messageLikeAdapter.addListAtEnd(noticePage.resultObj)
             }
-            if (noticePageModels.hasNextPage.not()) {
+            if (noticePage.hasNextPage.not()) {
                 smartRefreshLayout.setNoMoreData(true)
             }
             // The same observer handles both refresh and load-more results, so both indicators are
@@ -93,14 +95,14 @@ class MessageNoticeActivity : BaseActivity() {
 
     private fun setListener() {
         smartRefreshLayout.setOnRefreshLoadMoreListener(object :
-            com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
-            override fun onLoadMore(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+            OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Advanced before the request, so the first load-more asks for page 2.
                 pageIndex++
                 messageViewModel.getNoticePage(eventType, pageIndex)
             }
 
-            override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 pageIndex = 1
                 messageViewModel.getNoticePage(eventType, pageIndex)
             }
