@@ -385,7 +385,7 @@ public class UaManager {
     public Application.ActivityLifecycleCallbacks activityLifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
 
         @Override
-        public void onActivityStopped(Activity arg0) {
+        public void onActivityStopped(Activity activity) {
             activityCount--;
             if (activityCount == 0) {
                 Log.v(TAG, "");
@@ -393,7 +393,7 @@ public class UaManager {
         }
 
         @Override
-        public void onActivityStarted(Activity arg0) {
+        public void onActivityStarted(Activity activity) {
             if (activityCount == 0) {
                 Log.v(TAG, "");
             }
@@ -401,23 +401,23 @@ public class UaManager {
         }
 
         @Override
-        public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
         }
 
         @Override
-        public void onActivityResumed(Activity arg0) {
+        public void onActivityResumed(Activity activity) {
         }
 
         @Override
-        public void onActivityPaused(Activity arg0) {
+        public void onActivityPaused(Activity activity) {
         }
 
         @Override
-        public void onActivityDestroyed(Activity arg0) {
+        public void onActivityDestroyed(Activity activity) {
         }
 
         @Override
-        public void onActivityCreated(Activity arg0, Bundle arg1) {
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
     };
 

@@ -44,9 +44,8 @@ public class RequestUtils {
             } else {
                 req = OkHttpUtils.get(url);
             }
-            // baseUrl is used only for the log line below; the request still goes through req.
-            String baseUrl = req.createUrlFromParams(url, params);
-            Log.e("btn-请求的地址：", baseUrl);
+            // The URL with params is built only to be logged; the request still goes through req.
+            Log.e("btn-请求的地址：", req.createUrlFromParams(url, params));
             requestUrl(req, url, listener);
         } catch (Exception e) {
             e.printStackTrace();

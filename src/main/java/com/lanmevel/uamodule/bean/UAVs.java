@@ -214,26 +214,24 @@ public class UAVs {
      * into ["MemTotal:", "3891236", "kB"], and the result is "3891236kB".
      */
     public static String getTotalMemory(Context context) {
-        String str1 = "/proc/meminfo";// 系统内存信息文件
-        String str2;
-        String[] arrayOfString;
-        arrayOfString = new String[0];
+        String memInfoPath = "/proc/meminfo";// 系统内存信息文件
+        String[] fields = new String[0];
         try {
-            FileReader localFileReader = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(
-                    localFileReader, 8192);
-            str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
-            arrayOfString = str2.split("\\s+");
-            for (String num : arrayOfString) {
-                Log.i(str2, "====" + num + "\t");
+            FileReader fileReader = new FileReader(memInfoPath);
+            BufferedReader bufferedReader = new BufferedReader(
+                    fileReader, 8192);
+            String firstLine = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+            fields = firstLine.split("\\s+");
+            for (String num : fields) {
+                Log.i(firstLine, "====" + num + "\t");
             }
-            // arrayOfString[1]是MemTotal的值，将其从字符串转换成Integer。
-            Integer.valueOf(arrayOfString[1]).intValue();
-            localBufferedReader.close();
+            // fields[1]是MemTotal的值，将其从字符串转换成Integer。
+            Integer.valueOf(fields[1]).intValue();
+            bufferedReader.close();
         } catch (IOException e) {
         }
-        System.out.println("总运存----->" + arrayOfString[1] + "kB");
-        return arrayOfString[1] + "kB";
+        System.out.println("总运存----->" + fields[1] + "kB");
+        return fields[1] + "kB";
 
     }
 

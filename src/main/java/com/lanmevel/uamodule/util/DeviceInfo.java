@@ -16,9 +16,8 @@ public class DeviceInfo {
      * @return
      */
     public static String getDeviceId(Context context) {
-        String deviceId;
         TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(context.TELEPHONY_SERVICE);
-        deviceId = TelephonyMgr.getDeviceId();
+        String deviceId = TelephonyMgr.getDeviceId();
         // A null or empty telephony id falls back to ANDROID_ID, so null comes back only when both
         // are missing.
         if (TextUtils.isEmpty(deviceId)) {
@@ -45,8 +44,7 @@ public class DeviceInfo {
     public static String getPhoneSystem() {
         // This is the API level as a string, for example "28", not the release name that
         // getPhoneVersion returns.
-        String SDK_INT = Build.VERSION.SDK;
-        return SDK_INT;
+        return Build.VERSION.SDK;
     }
 
     /**
@@ -55,8 +53,7 @@ public class DeviceInfo {
      * @return
      */
     public static String getPhoneVersion() {
-        String SDK_INT = Build.VERSION.RELEASE;
-        return SDK_INT;
+        return Build.VERSION.RELEASE;
     }
 
     /**

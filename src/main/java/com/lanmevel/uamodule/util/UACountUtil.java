@@ -328,12 +328,12 @@ public class UACountUtil {
     /**
      * 新增AB-test信息
      */
-    public static void setTestAB(HashMap<String, Object> stringStringHashMap) {
+    public static void setTestAB(HashMap<String, Object> testAB) {
         // The map is wrapped in a one-element list, so the stored JSON is an array such as
         // [{"k":"v"}]. Each call replaces the earlier value rather than adding to it.
-        List<HashMap<String, Object>> testbaidu = new ArrayList<>();
-        testbaidu.add(stringStringHashMap);
-        String testABmsg = JSON.toJSONString(testbaidu);
+        List<HashMap<String, Object>> testABList = new ArrayList<>();
+        testABList.add(testAB);
+        String testABmsg = JSON.toJSONString(testABList);
         UaManager.getInstance().setTestABmsg(testABmsg);
         Log.v("abtest", testABmsg);
     }

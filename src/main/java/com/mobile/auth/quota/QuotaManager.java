@@ -45,8 +45,7 @@ public class QuotaManager implements QuotaPolicy {
         }
 
         String key = PeriodKeys.forPeriod(config.getPeriod());
-        int count = StorageHelper.getCount(context, key);
-        return count < config.getLimit();
+        return StorageHelper.getCount(context, key) < config.getLimit();
     }
 
     public synchronized void recordUsage() {

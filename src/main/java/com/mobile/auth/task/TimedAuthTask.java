@@ -52,23 +52,22 @@ public class TimedAuthTask {
                             cancelTimeout();
                             if (responseType == 1) {
                                 try {
-                                    JSONObject fr = new JSONObject(response);
-                                    String code = fr.optString("code");
-                                    String msg = fr.optString("msg");
-                                    String data = fr.optString("data");
+                                    JSONObject json = new JSONObject(response);
+                                    String code = json.optString("code");
+                                    String msg = json.optString("msg");
+                                    String data = json.optString("data");
                                     if (!"".equals(code)) {
                                         TrackReporter.report(context, "", "");
                                         callback.onFailure(msg, data);
                                     } else {
-                                        String fd = CryptoUtils.decrypt(data, key);
-                                        fd = URLDecoder.decode(fd, "UTF-8");
-                                        fr = new JSONObject(fd);
-                                        String accessCode = fr.optString("accessCode");
-                                        TrackReporter.report(context, "", accessCode);
-                                        callback.onSuccess(msg, fd);
+                                        String decrypted = CryptoUtils.decrypt(data, key);
+                                        decrypted = URLDecoder.decode(decrypted, "UTF-8");
+                                        json = new JSONObject(decrypted);
+                                        TrackReporter.report(context, "", json.optString("accessCode"));
+                                        callback.onSuccess(msg, decrypted);
                                     }
                                 } catch (Exception e) {
-                                    callback.onError("" + response + "");
+                                    callback.onError(String.valueOf(response));
                                 }
                             } else {
                                 callback.onError(TextUtils.isEmpty(response) ? "" : response);
