@@ -20,7 +20,8 @@ class UaAnalyticsTest : AppTest() {
         UACountUtil.NewCountBtn("HX_40", "HX_40", "0", "2", "", "2")
         assertTrue(AppHost.waitUntil { server.analyticsPosts().size == 2 })
 
-        val second = JSON.parseObject(server.analyticsPosts()[1])
+        // The two posts are sent on their own threads, so they may arrive in either order.
+        val second = server.analyticsPosts().map { JSON.parseObject(it) }.single { it.getJSONObject("event").getString("event_id") == "HX_40" }
         val event = second.getJSONObject("event")
         assertEquals("HX_40", event.getString("event_id"))
         assertEquals("HX_50", event.getString("previous_event_id"))
