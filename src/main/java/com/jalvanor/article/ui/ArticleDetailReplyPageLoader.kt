@@ -8,7 +8,7 @@ internal class ArticleDetailReplyPageLoader(
     private val order: Int,
     private val pageIndex: Int,
     private val replyType: Int,
-    private val idList: List<ArticleDetailCommentData>,
+    private val idList: List<Long>,
     private val endDate: String
 ) {
     /**
@@ -26,7 +26,7 @@ internal class ArticleDetailReplyPageLoader(
         )
         // Hand the loaded page back on the main dispatcher
         withContext(model.dispatcherProvider.main) {
-            model.replyPageResult(result)
+            model.runGetReplyPage(result)
         }
     }
 }
